@@ -1,0 +1,20 @@
+package com.garvifen.pianoschool.activity;
+
+/**
+ * Runs on the UI thread, so openCouponPage may touch views.
+ */
+class ApplyCouponUiTask implements Runnable {
+
+    final ApplyCouponThread parentTask;
+
+
+    ApplyCouponUiTask(ApplyCouponThread applycouponthread) {
+        this.parentTask = applycouponthread;
+    }
+
+
+    public void run() {
+        parentTask.bridge.activity.openCouponPage(parentTask.jsonStrData);
+
+    }
+}
