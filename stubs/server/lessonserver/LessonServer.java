@@ -214,6 +214,7 @@ public final class LessonServer {
                 case "res/sub_info_20200605.json": return text(s.songList(false));
                 case "res/sub_info_20200605e.json": return text(s.songList(true));
                 case "res/lecture_info_20211101.json": return text(s.lectureList());
+                case "res/guide_data.json": return text(s.guideData());
                 case "ss_atv/ac_get_lecture_useinfo.asp": return text(s.lectureUse(q));
                 case "ss_atv/ac_enterlog_v7.asp": return text(s.enterLog(q));
                 case "ss_atv/ac_login_user.asp": return text(s.login(q));

@@ -212,6 +212,15 @@ public class LessonState {
         return out.append("\n]").toString();
     }
 
+    /** 420 notices of the login popup: {"guide_data":[{fid, tid, gubun, title, contents, regdate}]} from config "notices" */
+    String guideData() throws JSONException {
+        JSONArray notices = config.optJSONArray("notices"), list = new JSONArray();
+        for (int i = 0; notices != null && i < notices.length(); i++) {
+            list.put(new JSONObject(notices.getJSONObject(i).toString()).put("fid", i + 1).put("tid", notices.length() - i).put("gubun", "notice"));
+        }
+        return new JSONObject().put("guide_data", list).toString();
+    }
+
     /** 437/457/459: 0|sid|sid... of the lecture scores the user has played 30 seconds or more. */
     String lectureUse(Map<String, String> q) throws JSONException {
         User user = users.get(q.get("usr_id"));
