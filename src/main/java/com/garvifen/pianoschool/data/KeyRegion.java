@@ -2,6 +2,8 @@ package com.garvifen.pianoschool.data;
 
 /**
  * Same fields as KeyRegionLayout, but the two types are not interchangeable.
+ * As a repeat (repeatmap) entry: start is its seq, end the measure and x the tick that trigger
+ * it, y the target measure and index the target tick.
  */
 public class KeyRegion {
 	public int x = 0;

@@ -123,13 +123,13 @@ public class ScorePlayer implements Runnable, ServerUrls {
             ChapterItem nd = new ChapterItem();
             nd.startTick = this.noteData.get(i).startTick;
             if (this.noteData.get(i).tieType == 0) {
-                nd.endTick = this.noteData.get(i).startTick + this.noteData.get(i).duration;
+                nd.endTick = this.noteData.get(i).startTick + this.noteData.get(i).durationTick;
             } else if (this.noteData.get(i).tieType == 1) {
                 // In this branch duration holds the pitch, tick the running tied length and idx
                 // the running end tick.
                 duration = this.noteData.get(i).pitch;
-                tick = this.noteData.get(i).duration;
-                idx = this.noteData.get(i).startTick + this.noteData.get(i).duration;
+                tick = this.noteData.get(i).durationTick;
+                idx = this.noteData.get(i).startTick + this.noteData.get(i).durationTick;
 
                 // follow the tie chain of the same pitch and add up its durations
                 for(int j = 1; i + j < this.noteData.size(); ++j) {
@@ -138,8 +138,8 @@ public class ScorePlayer implements Runnable, ServerUrls {
                     // the end of the chain.
                     if (idx == this.noteData.get(i + j).startTick && duration == this.noteData.get(i + j).pitch) {
                         if (this.noteData.get(i + j).tieType > 1) {
-                            tick += this.noteData.get(i + j).duration;
-                            idx = this.noteData.get(i + j).startTick + this.noteData.get(i + j).duration;
+                            tick += this.noteData.get(i + j).durationTick;
+                            idx = this.noteData.get(i + j).startTick + this.noteData.get(i + j).durationTick;
                             if (this.noteData.get(i + j).tieType == 2) {
                                 break;
                             }
@@ -156,7 +156,7 @@ public class ScorePlayer implements Runnable, ServerUrls {
             nd.staff = this.noteData.get(i).staff;
             // Velocity is derived from the note's duration: for example, a duration of 120 gives
             // 110.
-            nd.velocity = this.velocityToWidth(this.noteData.get(i).duration);
+            nd.velocity = this.velocityToWidth(this.noteData.get(i).durationTick);
             // Continuation items (tieType 2 and up) are folded into their chain's start, so only
             // the first item of a tie is queued; pitches of 128 and above are never queued.
             if (this.noteData.get(i).tieType < 2 && this.noteData.get(i).pitch < 128) {
@@ -272,19 +272,19 @@ public class ScorePlayer implements Runnable, ServerUrls {
                 // For example, segment 0 at 120 bpm ending at tick 480 runs 0 to 2000 ms; segment
                 // 1 at 60 bpm ending at tick 720 adds 240 ticks at 120 ticks/s, so it ends at 4000
                 // ms.
-                this.tempoList.get(i).endTime = (long) (this.tempoList.get(i - 1).endTime + (long)quarter_note_playing_time_ms2);
-                this.tempoList.get(i).startTime = this.tempoList.get(i - 1).endTime;
+                this.tempoList.get(i).end_time = (long) (this.tempoList.get(i - 1).end_time + (long)quarter_note_playing_time_ms2);
+                this.tempoList.get(i).str_time = this.tempoList.get(i - 1).end_time;
             } else {
                 minute_per_beat = (float)this.tempoList.get(i).bpm / 60.0F;
                 quarter_note_playing_time_t2 = minute_per_beat * 120.0F;
                 float quarter_note_playing_time_ms2 = (float)this.tempoList.get(i).endTick / quarter_note_playing_time_t2 * 1000.0F;
-                this.tempoList.get(i).endTime = (long)quarter_note_playing_time_ms2;
-                this.tempoList.get(i).startTime = 0L;
+                this.tempoList.get(i).end_time = (long)quarter_note_playing_time_ms2;
+                this.tempoList.get(i).str_time = 0L;
             }
         }
 
         for(i = 0; i < this.tempoCount; ++i) {
-            this.log(1, ">> SoundOut > i[" + i + "/" + this.tempoCount + "], srt_time[" + this.tempoList.get(i).startTime + "], end_time[" + this.tempoList.get(i).endTime + "], endtick[" + this.tempoList.get(i).endTick + "]");
+            this.log(1, ">> SoundOut > i[" + i + "/" + this.tempoCount + "], srt_time[" + this.tempoList.get(i).str_time + "], end_time[" + this.tempoList.get(i).end_time + "], endtick[" + this.tempoList.get(i).endTick + "]");
         }
 
     }
@@ -309,19 +309,19 @@ public class ScorePlayer implements Runnable, ServerUrls {
     }
 
     /**
-     * Inverse of tickToTime. Past the last segment's endTime the result is clamped to its endTick;
+     * Inverse of tickToTime. Past the last segment's end_time the result is clamped to its endTick;
      * a time inside no segment returns 0.
      */
     public int getNowTick() {
         int tmp = 0;
         int pastTimeToTick = 0;
         if (this.tempoCount > 1) {
-            if (this.lPastTime < this.tempoList.get((this.tempoCount - 1)).endTime) {
+            if (this.lPastTime < this.tempoList.get((this.tempoCount - 1)).end_time) {
                 for(int i = 0; i < this.tempoCount; ++i) {
-                    if (this.lPastTime >= this.tempoList.get(i).startTime && this.lPastTime < this.tempoList.get(i).endTime) {
+                    if (this.lPastTime >= this.tempoList.get(i).str_time && this.lPastTime < this.tempoList.get(i).end_time) {
                         int pitch = this.tempoList.get(i).bpm;
 
-                        tmp = (int)((float)pitch / 60.0F * 120.0F * ((float)(this.lPastTime - this.tempoList.get(i).startTime) / 1000.0F));
+                        tmp = (int)((float)pitch / 60.0F * 120.0F * ((float)(this.lPastTime - this.tempoList.get(i).str_time) / 1000.0F));
                         pastTimeToTick = this.tempoList.get(i).startTick + tmp;
                         this.log(1, ">> fGetNowTick > [" + i + "],bpm[" + pitch + "],lPastTime[" + this.lPastTime + "],tick[" + this.tempoList.get(i).startTick + "], tmp_1[" + tmp + "],return_v[" + pastTimeToTick + "]");
                         break;
@@ -438,8 +438,8 @@ public class ScorePlayer implements Runnable, ServerUrls {
                             // Walk sentNotes from the end so removing an entry does not shift the
                             // ones still to be checked.
                             int sentNoteSize = sentCount - 1 - i;
-                            if (iNowTick > this.sentNotes.get(sentNoteSize).endTick) {
-                                this.sendNoteOff(this.sentNotes.get(sentNoteSize).pitch);
+                            if (iNowTick > this.sentNotes.get(sentNoteSize).offset) {
+                                this.sendNoteOff(this.sentNotes.get(sentNoteSize).position);
                                 this.sentNotes.remove(sentNoteSize);
                             }
                         }
@@ -530,7 +530,7 @@ public class ScorePlayer implements Runnable, ServerUrls {
                                         for(n = 0; n < this.tempoCount; ++n) {
                                             if (this.tempoList.get(n).startTick <= iNowTick && this.tempoList.get(n).endTick >= iNowTick) {
                                                 if (this.bpm != this.tempoList.get(n).bpm) {
-                                                    this.beatFactor = this.tempoList.get(n).beatFactor;
+                                                    this.beatFactor = this.tempoList.get(n).beatTick;
                                                     this.setBpm(this.tempoList.get(n).bpm);
                                                     this.lPastTime = this.tickToTime(tickAtRepeat);
                                                     this.lStartTime = System.currentTimeMillis() - this.lPastTime;
@@ -571,9 +571,9 @@ public class ScorePlayer implements Runnable, ServerUrls {
                                     // absorbs, and nothing sounds.
                                     if ((this.selectedHand == 3 || this.playNotes.get(this.nowTickPos + NoteDuration).staff == staffByHand[this.selectedHand]) && this.playNotes.get(this.nowTickPos + NoteDuration).pitch < 128 && iNowTick - this.playNotes.get(this.nowTickPos + NoteDuration).startTick < 10) {
                                         IntPair pair = new IntPair();
-                                        pair.pitch = this.playNotes.get(this.nowTickPos + NoteDuration).pitch;
+                                        pair.position = this.playNotes.get(this.nowTickPos + NoteDuration).pitch;
                                         int startTick = this.playNotes.get(this.nowTickPos + NoteDuration).startTick;
-                                        pair.endTick = this.playNotes.get(this.nowTickPos + NoteDuration).endTick;
+                                        pair.offset = this.playNotes.get(this.nowTickPos + NoteDuration).endTick;
                                         // Remembered so the note-off goes out once iNowTick passes
                                         // endTick, or on flushAndPause.
                                         this.sentNotes.add(pair);
@@ -621,7 +621,7 @@ public class ScorePlayer implements Runnable, ServerUrls {
         for(int i = 0; i < n; ++i) {
             int pos = n - 1 - i;
             if (pos > -1 && pos < n) {
-                this.sendNoteOff(this.sentNotes.get(pos).pitch);
+                this.sendNoteOff(this.sentNotes.get(pos).position);
                 this.sentNotes.remove(pos);
             }
         }
@@ -640,7 +640,7 @@ public class ScorePlayer implements Runnable, ServerUrls {
                     float minute_per_beat = (float)60000 / (float)this.tempoList.get(i).bpm;
                     float quarter_note_playing_time_t2 = minute_per_beat / 120.0F;
                     float quarter_note_playing_time_ms2 = quarter_note_playing_time_t2 * (float)(iTick - this.tempoList.get(i).startTick);
-                    return this.tempoList.get(i).startTime + (long)quarter_note_playing_time_ms2;
+                    return this.tempoList.get(i).str_time + (long)quarter_note_playing_time_ms2;
                 }
             }
             return 0L;
@@ -658,7 +658,7 @@ public class ScorePlayer implements Runnable, ServerUrls {
             return_v = 0L;
             for(int i = 0; i < this.tempoCount; ++i) {
                 if (iTick >= this.tempoList.get(i).startTick && iTick < this.tempoList.get(i).endTick) {
-                    return_v = (long)(60000.0F / (float)this.tempoList.get(i).bpm / 120.0F * (float)(iTick - this.tempoList.get(i).startTick)) + this.tempoList.get(i).startTime;
+                    return_v = (long)(60000.0F / (float)this.tempoList.get(i).bpm / 120.0F * (float)(iTick - this.tempoList.get(i).startTick)) + this.tempoList.get(i).str_time;
                     break;
                 }
             }
@@ -720,7 +720,7 @@ public class ScorePlayer implements Runnable, ServerUrls {
 
     public void logTempo() {
         for(int i = 0; i < this.tempoList.size(); ++i) {
-            this.log(1, ">> m_arrTempoData [" + this.tempoList.get(i).startTick + "][" + this.tempoList.get(i).endTick + "][" + this.tempoList.get(i).bpm + "][" + this.tempoList.get(i).startTime + "][" + this.tempoList.get(i).endTime + "]");
+            this.log(1, ">> m_arrTempoData [" + this.tempoList.get(i).startTick + "][" + this.tempoList.get(i).endTick + "][" + this.tempoList.get(i).bpm + "][" + this.tempoList.get(i).str_time + "][" + this.tempoList.get(i).end_time + "]");
         }
 
         this.log(1, ">> mNowTickPos[" + this.nowTickPos + "],[" + this.playNotes.get(this.nowTickPos).startTick + "]");

@@ -76,7 +76,7 @@ public class SoundManager implements Runnable, ServerUrls {
     private boolean mMuted = false;
     private float mLeftVolume = 0.2F;
 
-    ArrayList<NoteDataItem> m_arrNoteData = new ArrayList<>();
+    public ArrayList<NoteDataItem> m_arrNoteData = new ArrayList<>();
 
     public  int mNoteDataSize;
     public  int m_iNowTickPos;
@@ -111,7 +111,7 @@ public class SoundManager implements Runnable, ServerUrls {
     private int m_iSelectHands;
 
     public ArrayList<Integer> m_arrChordPitch;
-    public ArrayList<ChordNote> m_arrChordNotes;
+    public ArrayList<TimingCounters> m_arrChordNotes;
 
     ArrayList<KeyRegion> m_arrRepeatData;
     int m_iRepeatCount;
@@ -186,8 +186,8 @@ public class SoundManager implements Runnable, ServerUrls {
      */
     public void updateHandSplit() {
         int iNowStatTick = getNowTick();
-        int iNowPosTick = m_arrNoteData.get(m_iNowTickPos).starttick;
-        int iNextPosTick = m_arrNoteData.get(m_iNextTickPos).starttick;
+        int iNowPosTick = m_arrNoteData.get(m_iNowTickPos).startTick;
+        int iNextPosTick = m_arrNoteData.get(m_iNextTickPos).startTick;
         int mChkStartTick, mChkPos;
 
         mChkPos = m_iNowTickPos;
@@ -217,7 +217,7 @@ public class SoundManager implements Runnable, ServerUrls {
             strTracer += ">3>";
         }
 
-        mChkStartTick =  m_arrNoteData.get(mChkPos).starttick;
+        mChkStartTick =  m_arrNoteData.get(mChkPos).startTick;
 
         log(1,">> fSetDatumKeyCode > iNowStatTick - " + iNowStatTick + ", iNowPosTick - " + iNowPosTick
                 + ", iNextPosTick - " + iNextPosTick + ", mChkStartTick - " + mChkStartTick + ", strTracer - " + strTracer);
@@ -234,9 +234,9 @@ public class SoundManager implements Runnable, ServerUrls {
             if(mChkPos+k >= mNoteDataSize ) break;
 
             if (m_arrNoteData.get(mChkPos+k).pitch != 128
-                    && mChkStartTick == m_arrNoteData.get(mChkPos+k).starttick) {
+                    && mChkStartTick == m_arrNoteData.get(mChkPos+k).startTick) {
 
-                if(m_iSelectHands == 3 || m_arrNoteData.get(mChkPos+k).hand_type ==  g_hand_staff[m_iSelectHands]  )
+                if(m_iSelectHands == 3 || m_arrNoteData.get(mChkPos+k).hand ==  g_hand_staff[m_iSelectHands]  )
                 {
                     if( m_arrNoteData.get(mChkPos+k).staff == 0 && iStaff1_max < m_arrNoteData.get(mChkPos+k).pitch)
                         iStaff1_max = m_arrNoteData.get(mChkPos+k).pitch;
@@ -361,7 +361,7 @@ public class SoundManager implements Runnable, ServerUrls {
         int i;
 
         for (i=0; i < mNoteDataSize; i++) {
-            log(1,">> setNoteData > i - " + i + ", hand - " + m_arrNoteData.get(i).hand_type);
+            log(1,">> setNoteData > i - " + i + ", hand - " + m_arrNoteData.get(i).hand);
         }
 
         m_iSelectHands = iHands;
@@ -383,14 +383,14 @@ public class SoundManager implements Runnable, ServerUrls {
         }
         else if(iHands == 1 || iHands == 2) {
             for (i=0; i < mNoteDataSize; i++) {
-                if(m_arrNoteData.get(i).pitch < 128 && m_arrNoteData.get(i).hand_type == g_hand_staff[m_iSelectHands]){
+                if(m_arrNoteData.get(i).pitch < 128 && m_arrNoteData.get(i).hand == g_hand_staff[m_iSelectHands]){
                     m_iFirstNotePos = i;
                     break;
                 }
             }
 
             for (i=1; i < mNoteDataSize+1; i++) {
-                if(m_arrNoteData.get(mNoteDataSize-i).pitch < 128 && m_arrNoteData.get(mNoteDataSize-i).hand_type == g_hand_staff[m_iSelectHands]
+                if(m_arrNoteData.get(mNoteDataSize-i).pitch < 128 && m_arrNoteData.get(mNoteDataSize-i).hand == g_hand_staff[m_iSelectHands]
                                                 && m_arrNoteData.get(mNoteDataSize-i).tieType < 2) {
                     m_iLastNotePos  = mNoteDataSize - i;
                     break;
@@ -403,7 +403,7 @@ public class SoundManager implements Runnable, ServerUrls {
             if(m_iSelectHands == 3){
                 if (m_arrNoteData.get(m_arrNoteData.size()-1-i).pitch < 128
                         && m_arrNoteData.get(m_arrNoteData.size()-1-i).tieType < 2) {
-                    nTickData = m_arrNoteData.get(m_arrNoteData.size()-1-i).starttick;
+                    nTickData = m_arrNoteData.get(m_arrNoteData.size()-1-i).startTick;
                     mLastTick = nTickData;
                     log(1,">> fSetSelectHands > update mLastTick - " + mLastTick);
                     break;
@@ -412,8 +412,8 @@ public class SoundManager implements Runnable, ServerUrls {
             else{
                 if (m_arrNoteData.get(m_arrNoteData.size()-1-i).pitch < 128
                         && m_arrNoteData.get(m_arrNoteData.size()-1-i).tieType < 2
-                        && m_arrNoteData.get(m_arrNoteData.size()-1-i).hand_type == g_hand_staff[m_iSelectHands] ) {
-                    nTickData = m_arrNoteData.get(m_arrNoteData.size()-1-i).starttick;
+                        && m_arrNoteData.get(m_arrNoteData.size()-1-i).hand == g_hand_staff[m_iSelectHands] ) {
+                    nTickData = m_arrNoteData.get(m_arrNoteData.size()-1-i).startTick;
                     mLastTick = nTickData;
                     log(1,">> fSetSelectHands > update mLastTick - " + mLastTick);
                     break;
@@ -429,7 +429,7 @@ public class SoundManager implements Runnable, ServerUrls {
     }
 
     public void logNowTickPos() {
-        log(1, ">> mNowTickPos[" + m_iNowTickPos + "],[" + m_arrNoteData.get(m_iNowTickPos).starttick + "]");
+        log(1, ">> mNowTickPos[" + m_iNowTickPos + "],[" + m_arrNoteData.get(m_iNowTickPos).startTick + "]");
     }
 
     /**
@@ -443,14 +443,14 @@ public class SoundManager implements Runnable, ServerUrls {
         long lPlusTime;
         if (m_iStartCount == 0) {
             m_iStartCount++;
-            lPlusTime = tickToTime(m_arrNoteData.get(m_iNowTickPos).starttick);
+            lPlusTime = tickToTime(m_arrNoteData.get(m_iNowTickPos).startTick);
             m_lStartTime = lStartTime - lPlusTime;
             m_lPastTime = lPlusTime;
             mPaused = false;
         } else {
             lPlusTime = 0L;
         }
-        log(1, ">> fStartTime > mNowTickPos[" + m_iNowTickPos + "],starttick[" + m_arrNoteData.get(m_iNowTickPos).starttick
+        log(1, ">> fStartTime > mNowTickPos[" + m_iNowTickPos + "],starttick[" + m_arrNoteData.get(m_iNowTickPos).startTick
                 + "],lPlusTime[" + lPlusTime + "],starttime[" + lStartTime + "],lStartTime[" + m_lStartTime
                 + "],lPastTime[" + m_lPastTime + "]");
     }
@@ -468,10 +468,10 @@ public class SoundManager implements Runnable, ServerUrls {
         if (m_iSelectHands != 3 && m_arrNoteData.size() > 0) {
             log(1, ">> g_hand_staff.length - " + g_hand_staff.length + ", m_iSelectHands - " + m_iSelectHands
                     + ", m_arrNoteData.size() - " + m_arrNoteData.size());
-            if (m_iSelectHands == 1 && m_arrNoteData.get(m_iNowTickPos).hand_type != g_hand_staff[m_iSelectHands]) {
+            if (m_iSelectHands == 1 && m_arrNoteData.get(m_iNowTickPos).hand != g_hand_staff[m_iSelectHands]) {
                 for (int i = 0; i < m_iNowTickPos + 1; i++) {
                     if (m_arrNoteData.get(m_iNowTickPos - i).pitch < 128
-                            && m_arrNoteData.get(m_iNowTickPos - i).hand_type == g_hand_staff[m_iSelectHands]
+                            && m_arrNoteData.get(m_iNowTickPos - i).hand == g_hand_staff[m_iSelectHands]
                             && m_arrNoteData.get(m_iNowTickPos - i).tieType != 2
                             && m_arrNoteData.get(m_iNowTickPos - i).tieType != 3) {
                         m_iNowTickPos -= i;
@@ -482,10 +482,10 @@ public class SoundManager implements Runnable, ServerUrls {
                 }
                 return;
             }
-            if (m_iSelectHands == 2 && m_arrNoteData.get(m_iNowTickPos).hand_type != g_hand_staff[m_iSelectHands]) {
+            if (m_iSelectHands == 2 && m_arrNoteData.get(m_iNowTickPos).hand != g_hand_staff[m_iSelectHands]) {
                 for (int i = 0; i < m_iNowTickPos + 1; i++) {
                     if (m_arrNoteData.get(m_iNowTickPos - i).pitch < 128
-                            && m_arrNoteData.get(m_iNowTickPos - i).hand_type == g_hand_staff[m_iSelectHands]
+                            && m_arrNoteData.get(m_iNowTickPos - i).hand == g_hand_staff[m_iSelectHands]
                             && m_arrNoteData.get(m_iNowTickPos - i).tieType != 2
                             && m_arrNoteData.get(m_iNowTickPos - i).tieType != 3) {
                         m_iNowTickPos -= i;
@@ -506,8 +506,8 @@ public class SoundManager implements Runnable, ServerUrls {
     public long tickToTime(int iTick) {
         if (m_iTempoCount > 1) {
             for (int i = 0; i < m_iTempoCount; i++) {
-                if (iTick >= m_arrTempoData.get(i).start_tick && iTick < m_arrTempoData.get(i).end_tick) {
-                    float fTime = 60000f / m_arrTempoData.get(i).bpm / 120f * (iTick - m_arrTempoData.get(i).start_tick);
+                if (iTick >= m_arrTempoData.get(i).startTick && iTick < m_arrTempoData.get(i).endTick) {
+                    float fTime = 60000f / m_arrTempoData.get(i).bpm / 120f * (iTick - m_arrTempoData.get(i).startTick);
                     return m_arrTempoData.get(i).str_time + (long) fTime;
                 }
             }
@@ -526,8 +526,8 @@ public class SoundManager implements Runnable, ServerUrls {
             iResult = 0L;
             for (int i = 0; i < m_iTempoCount; i++) {
                 log(1, ">> fTickToTime[" + i + "][" + iTick + "][" + m_arrTempoData.get(i).str_time + "][" + m_arrTempoData.get(i).end_time + "]");
-                if (iTick >= m_arrTempoData.get(i).start_tick && iTick < m_arrTempoData.get(i).end_tick) {
-                    iResult = (long) (60000f / mBPM / 120f * (iTick - m_arrTempoData.get(i).start_tick)) + m_arrTempoData.get(i).str_time;
+                if (iTick >= m_arrTempoData.get(i).startTick && iTick < m_arrTempoData.get(i).endTick) {
+                    iResult = (long) (60000f / mBPM / 120f * (iTick - m_arrTempoData.get(i).startTick)) + m_arrTempoData.get(i).str_time;
                     break;
                 }
             }
@@ -722,10 +722,10 @@ public class SoundManager implements Runnable, ServerUrls {
         log(1, ">> setDefaultTempoData");
         NoteEvent tempo = new NoteEvent();
         tempo.bpm = mBPM;
-        tempo.mini_measure_start = 1;
-        tempo.start_tick = 0;
-        tempo.mini_measure_end = m_arrNoteData.get(mNoteDataSize - 1).measure;
-        tempo.end_tick = m_arrNoteData.get(mNoteDataSize - 1).starttick;
+        tempo.startMeasure = 1;
+        tempo.startTick = 0;
+        tempo.endMeasure = m_arrNoteData.get(mNoteDataSize - 1).measure;
+        tempo.endTick = m_arrNoteData.get(mNoteDataSize - 1).startTick;
         m_arrTempoData.add(tempo);
         m_iTempoCount = 1;
     }
@@ -760,13 +760,13 @@ public class SoundManager implements Runnable, ServerUrls {
         int i;
         for (i=0; i<mNoteDataSize; i++) {
             if(m_arrNoteData.get(mNoteDataSize-1-i).pitch < 128 && m_arrNoteData.get(mNoteDataSize-1-i).tieType < 2) {
-                mLastTick = m_arrNoteData.get(mNoteDataSize-1-i).starttick;
+                mLastTick = m_arrNoteData.get(mNoteDataSize-1-i).startTick;
             }
         }
 
-        int nWholeNoteTick = arrNoteDataItem.get(mNoteDataSize-1).starttick;
+        int nWholeNoteTick = arrNoteDataItem.get(mNoteDataSize-1).startTick;
         mTotalTick = nWholeNoteTick
-                + noteTypeToTicks(arrNoteDataItem.get(mNoteDataSize-1).note_type);
+                + noteTypeToTicks(arrNoteDataItem.get(mNoteDataSize-1).duration);
         log(1, "mTotalTick["+mTotalTick+"]");
 
         // One of four fixed x positions is picked by the last measure number mod 4. This happens
@@ -829,7 +829,7 @@ public class SoundManager implements Runnable, ServerUrls {
      */
     public void setNowTickPos(int iPos) {
         m_iNowTickPos = iPos;
-        if (m_arrNoteData.get(iPos).starttick % 120 == 0) {
+        if (m_arrNoteData.get(iPos).startTick % 120 == 0) {
             mBeatCount = -1;
         } else {
             mBeatCount = 0;
@@ -847,8 +847,8 @@ public class SoundManager implements Runnable, ServerUrls {
             }
             if (m_arrNoteData.get(m_iNextTickPos + i).pitch != 128
                     && m_arrNoteData.get(m_iNextTickPos + i).tieType < 2
-                    && m_arrNoteData.get(m_iNowTickPos).starttick < m_arrNoteData.get(m_iNextTickPos + i).starttick
-                    && (m_iSelectHands == 3 || m_arrNoteData.get(m_iNextTickPos + i).hand_type == g_hand_staff[m_iSelectHands])) {
+                    && m_arrNoteData.get(m_iNowTickPos).startTick < m_arrNoteData.get(m_iNextTickPos + i).startTick
+                    && (m_iSelectHands == 3 || m_arrNoteData.get(m_iNextTickPos + i).hand == g_hand_staff[m_iSelectHands])) {
                 m_iNextTickPos += i;
                 log(0, ">>> setNowTickPos i - " + i);
                 break;
@@ -863,7 +863,7 @@ public class SoundManager implements Runnable, ServerUrls {
         // 현재 위치 앞쪽 11개부터 같은 tick 의 음을 모은다
         int iStartPos = m_iNowTickPos - 11;
         if (iStartPos < 0) iStartPos = 0;
-        int iNowStartTick = m_arrNoteData.get(m_iNowTickPos).starttick;
+        int iNowStartTick = m_arrNoteData.get(m_iNowTickPos).startTick;
         staff1_mark = 0;
         staff2_mark = 0;
         staff1_clef = 0;
@@ -878,33 +878,33 @@ public class SoundManager implements Runnable, ServerUrls {
             if (idx >= mNoteDataSize) break;
 
             NoteDataItem note = m_arrNoteData.get(idx);
-            if (note.pitch != 128 && iNowStartTick == note.starttick) {
+            if (note.pitch != 128 && iNowStartTick == note.startTick) {
                 // Mark and clef take the first non-zero value per hand_type, for every hand,
                 // before the hand filter.
-                if (note.mark != 0) {
-                    if (note.hand_type == 0 && staff1_mark == 0) {
-                        staff1_mark = note.mark;
-                    } else if (note.hand_type == 1 && staff2_mark == 0) {
-                        staff2_mark = note.mark;
+                if (note.octaveShift != 0) {
+                    if (note.hand == 0 && staff1_mark == 0) {
+                        staff1_mark = note.octaveShift;
+                    } else if (note.hand == 1 && staff2_mark == 0) {
+                        staff2_mark = note.octaveShift;
                     }
                 }
                 if (note.clef != 0) {
                     log(1, ">> aaaaa Clef>> ");
-                    if (note.hand_type == 0 && staff1_clef == 0) {
+                    if (note.hand == 0 && staff1_clef == 0) {
                         staff1_clef = note.clef;
-                    } else if (note.hand_type == 1 && staff2_clef == 0) {
+                    } else if (note.hand == 1 && staff2_clef == 0) {
                         staff2_clef = note.clef;
                     }
                 }
-                if (m_iSelectHands == 3 || note.hand_type == g_hand_staff[m_iSelectHands]) {
+                if (m_iSelectHands == 3 || note.hand == g_hand_staff[m_iSelectHands]) {
                     // Tie continuations are counted for the split but left out of the chord lists.
                     if (note.tieType < 2) {
                         m_arrChordPitch.add(note.pitch);
                         log(1, "setNowTickPos - Add " + k);
-                        ChordNote chordNote = new ChordNote();
-                        chordNote.pitch = note.pitch;
-                        chordNote.hand = note.hand_type;
-                        chordNote.finger = note.hand_shape;
+                        TimingCounters chordNote = new TimingCounters();
+                        chordNote.tempo = note.pitch;
+                        chordNote.beats = note.hand;
+                        chordNote.bars = note.finger;
                         m_arrChordNotes.add(chordNote);
                     }
                     if (note.staff == 0 && iStaff1Max < note.pitch) {
@@ -975,7 +975,7 @@ public class SoundManager implements Runnable, ServerUrls {
         if (m_iTempoCount > 1) {
             iTickCount = 0;
             for (int i = 0; i < m_iTempoCount; i++) {
-                if (isTick >= m_arrTempoData.get(i).start_tick && isTick < m_arrTempoData.get(i).end_tick) {
+                if (isTick >= m_arrTempoData.get(i).startTick && isTick < m_arrTempoData.get(i).endTick) {
                     iTickCount = (int) ((float) m_arrTempoData.get(i).bpm / 60f * 120f * ((float) lDuration / 1000f));
                     log(1, ">> fDurationtoTick[" + lDuration + "][" + iTickCount + "]");
                     return iTickCount;
@@ -1003,7 +1003,7 @@ public class SoundManager implements Runnable, ServerUrls {
             if (i > 0) {
                 // Ticks per second at this segment's BPM.
                 float f1sec = m_arrTempoData.get(i).bpm / 60f * 120f;
-                int iTemp = m_arrTempoData.get(i).end_tick - m_arrTempoData.get(i - 1).end_tick;
+                int iTemp = m_arrTempoData.get(i).endTick - m_arrTempoData.get(i - 1).endTick;
 
                 float ilTick = iTemp / f1sec * 1000f;
                 m_arrTempoData.get(i).end_time = m_arrTempoData.get(i - 1).end_time + (long) ilTick;
@@ -1011,14 +1011,14 @@ public class SoundManager implements Runnable, ServerUrls {
             } else {
                 float f1sec = m_arrTempoData.get(i).bpm / 60f * 120f;
 
-                float ilTick = m_arrTempoData.get(i).end_tick / f1sec * 1000f;
+                float ilTick = m_arrTempoData.get(i).endTick / f1sec * 1000f;
                 m_arrTempoData.get(i).end_time = (long) ilTick;
                 m_arrTempoData.get(i).str_time = 0L;
             }
         }
 
         for (int i = 0; i < m_iTempoCount ; i++) {
-            log(1, ">> SoundMgr > i["+i+"/"+m_iTempoCount+"], srt_time["+m_arrTempoData.get(i).str_time+"], end_time["+m_arrTempoData.get(i).end_time+"], endtick["+m_arrTempoData.get(i).end_tick+"]");
+            log(1, ">> SoundMgr > i["+i+"/"+m_iTempoCount+"], srt_time["+m_arrTempoData.get(i).str_time+"], end_time["+m_arrTempoData.get(i).end_time+"], endtick["+m_arrTempoData.get(i).endTick+"]");
         }
     }
 
@@ -1043,7 +1043,7 @@ public class SoundManager implements Runnable, ServerUrls {
     }
 
     public int getDuration(int iPos) {
-        return m_arrNoteData.get(iPos).duration;
+        return m_arrNoteData.get(iPos).durationTick;
     }
 
     public boolean isMetronomeOn() {
@@ -1065,13 +1065,13 @@ public class SoundManager implements Runnable, ServerUrls {
                     if (m_lPastTime >= m_arrTempoData.get(i).str_time && m_lPastTime < m_arrTempoData.get(i).end_time) {
                         iResult = (int) ((float) mBPM / 60f * 120f * ((m_lPastTime - m_arrTempoData.get(i).str_time) / 1000f));
 
-                        iResult += m_arrTempoData.get(i).start_tick;
+                        iResult += m_arrTempoData.get(i).startTick;
                         m_lTempoStartTime = m_arrTempoData.get(i).str_time;
                         break;
                     }
                 }
             } else
-                iResult = m_arrTempoData.get(m_iTempoCount - 1).end_tick;
+                iResult = m_arrTempoData.get(m_iTempoCount - 1).endTick;
         }
         else {
             long iTemp = (long) mBPM;
@@ -1182,7 +1182,7 @@ public class SoundManager implements Runnable, ServerUrls {
                                 log(1, "--iNowTick[" + iNowTick + "]");
                                 if (m_iRepeatCount > m_iNowRepeat && m_arrNoteData.get(m_iNowTickPos).measure == m_arrRepeatData.get(m_iNowRepeat).end) {
                                     sendDirectionEvent(m_arrRepeatData.get(m_iNowRepeat).start, m_arrRepeatData.get(m_iNowRepeat).end,
-                                            m_arrRepeatData.get(m_iNowRepeat).move_measure, m_arrNoteData.get(m_iNowTickPos).starttick);
+                                            m_arrRepeatData.get(m_iNowRepeat).y, m_arrNoteData.get(m_iNowTickPos).startTick);
                                     m_iNowRepeat++;
                                 }
                             }
@@ -1201,7 +1201,7 @@ public class SoundManager implements Runnable, ServerUrls {
                                 // a strictly later start tick. Unlike setNowTickPos(), this does
                                 // not filter by hand or tie.
                                 if (m_arrNoteData.get(m_iNextTickPos + i).pitch != 128
-                                        && m_arrNoteData.get(m_iNowTickPos).starttick < m_arrNoteData.get(m_iNextTickPos + i).starttick) {
+                                        && m_arrNoteData.get(m_iNowTickPos).startTick < m_arrNoteData.get(m_iNextTickPos + i).startTick) {
                                     m_iNextTickPos += i;
                                     break;
                                 }
@@ -1212,13 +1212,13 @@ public class SoundManager implements Runnable, ServerUrls {
                             if (m_iRepeatCount > 0 && !m_bSetCurrentRepeat) {
                                 log(1, "--iNowTick[e][" + iNowTick + "]");
 
-                                // A repeat fires once the tick passes its move_starttick.
+                                // A repeat fires once the tick passes its trigger tick x.
                                 // m_iNowRepeat advances so each repeat fires once per pass.
-                                if (m_iRepeatCount > m_iNowRepeat && iNowTick > m_arrRepeatData.get(m_iNowRepeat).move_starttick) {
+                                if (m_iRepeatCount > m_iNowRepeat && iNowTick > m_arrRepeatData.get(m_iNowRepeat).x) {
                                     log(1, "--Direction iNowTick[" + iNowTick + "], m_iNowRepeat[" + m_iNowRepeat
-                                            + "], move_starttick[" + m_arrRepeatData.get(m_iNowRepeat).move_starttick + "]");
+                                            + "], move_starttick[" + m_arrRepeatData.get(m_iNowRepeat).x + "]");
                                     sendDirectionEvent(m_arrRepeatData.get(m_iNowRepeat).start, m_arrRepeatData.get(m_iNowRepeat).end,
-                                            m_arrRepeatData.get(m_iNowRepeat).move_measure, iNowTick);
+                                            m_arrRepeatData.get(m_iNowRepeat).y, iNowTick);
                                     m_iNowRepeat++;
                                     bMoveRepeat = true;
                                 }
@@ -1226,25 +1226,25 @@ public class SoundManager implements Runnable, ServerUrls {
 
                             // The position advances only after the next note's start tick has been
                             // passed.
-                            if (m_arrNoteData.get(m_iNextTickPos).starttick < iNowTick) {
+                            if (m_arrNoteData.get(m_iNextTickPos).startTick < iNowTick) {
                                 m_iNowTickPos = m_iNextTickPos;
 
                                 //중간에 tempo 가 바뀌는 곳이면 다시 적용한다
                                 if (m_iTempoCount > 1 && !bMoveRepeat) {
                                     int iNowMiniMeasure = m_arrNoteData.get(m_iNowTickPos).measure;
-                                    int iNowPosTick = m_arrNoteData.get(m_iNowTickPos).starttick;
+                                    int iNowPosTick = m_arrNoteData.get(m_iNowTickPos).startTick;
                                     for (int j = 0; j < m_iTempoCount; j++) {
-                                        if (m_arrTempoData.get(j).mini_measure_start <= iNowMiniMeasure
-                                                && m_arrTempoData.get(j).mini_measure_end >= iNowMiniMeasure) {
-                                            if (mBeatTicks != m_arrTempoData.get(j).beat_tick) {
-                                                mBeatTicks = m_arrTempoData.get(j).beat_tick;
+                                        if (m_arrTempoData.get(j).startMeasure <= iNowMiniMeasure
+                                                && m_arrTempoData.get(j).endMeasure >= iNowMiniMeasure) {
+                                            if (mBeatTicks != m_arrTempoData.get(j).beatTick) {
+                                                mBeatTicks = m_arrTempoData.get(j).beatTick;
                                                 mBeatTime = calcBeatTime();
                                             }
 
                                             if (mBPM != m_arrTempoData.get(j).bpm) {
                                                 // mBeatTicks must be set before setBpm(), because
                                                 // setBpm() recomputes mBeatTime from it.
-                                                mBeatTicks = m_arrTempoData.get(j).beat_tick;
+                                                mBeatTicks = m_arrTempoData.get(j).beatTick;
                                                 setBpm(m_arrTempoData.get(j).bpm);
                                                 // The clock is rebased so the current note's tick
                                                 // keeps the same time under the new tempo. Otherwise
@@ -1265,7 +1265,7 @@ public class SoundManager implements Runnable, ServerUrls {
                                     }
 
                                     if (m_arrNoteData.get(m_iNextTickPos + i).pitch != 128
-                                            && m_arrNoteData.get(m_iNowTickPos).starttick < m_arrNoteData.get(m_iNextTickPos + i).starttick) {
+                                            && m_arrNoteData.get(m_iNowTickPos).startTick < m_arrNoteData.get(m_iNextTickPos + i).startTick) {
                                         m_iNextTickPos += i;
                                         break;
                                     }
@@ -1278,12 +1278,12 @@ public class SoundManager implements Runnable, ServerUrls {
                             // This runs once per position change, with m_iPrevPos as the guard. It
                             // looks at up to 20 entries sharing the current start tick.
                             for (int j = 0; j < 20 && m_iNowTickPos + j <= m_arrNoteData.size() - 1
-                                    && m_arrNoteData.get(m_iNowTickPos).starttick == m_arrNoteData.get(m_iNowTickPos + j).starttick; j++) {
+                                    && m_arrNoteData.get(m_iNowTickPos).startTick == m_arrNoteData.get(m_iNowTickPos + j).startTick; j++) {
 
-                                if ((m_iSelectHands == 3 || m_arrNoteData.get(m_iNowTickPos + j).hand_type == g_hand_staff[m_iSelectHands])
+                                if ((m_iSelectHands == 3 || m_arrNoteData.get(m_iNowTickPos + j).hand == g_hand_staff[m_iSelectHands])
                                         && m_arrNoteData.get(m_iNowTickPos + j).pitch < 128
                                         && m_arrNoteData.get(m_iNowTickPos + j).tieType < 2
-                                        && iNowTick - m_arrNoteData.get(m_iNowTickPos + j).starttick < 10) {
+                                        && iNowTick - m_arrNoteData.get(m_iNowTickPos + j).startTick < 10) {
 
                                     TimingState temp = new TimingState();
                                     temp.start = m_arrNoteData.get(m_iNowTickPos + j).pitch;
@@ -1293,33 +1293,33 @@ public class SoundManager implements Runnable, ServerUrls {
                                         // A note is released 4 ticks before its written end. A
                                         // following note on the same pitch at start + duration
                                         // therefore gets its note-off before its own note-on.
-                                        temp.end = m_arrNoteData.get(m_iNowTickPos + j).starttick + m_arrNoteData.get(m_iNowTickPos + j).duration - 4;
+                                        temp.end = m_arrNoteData.get(m_iNowTickPos + j).startTick + m_arrNoteData.get(m_iNowTickPos + j).durationTick - 4;
                                     }
                                     else if (tie == 1) {
                                         //이어진 음의 길이를 모두 더해서 끝나는 tick 을 구한다
                                         int dur_pitch = m_arrNoteData.get(m_iNowTickPos + j).pitch;
-                                        int duration = m_arrNoteData.get(m_iNowTickPos + j).duration;
-                                        int last_tick = m_arrNoteData.get(m_iNowTickPos + j).starttick + m_arrNoteData.get(m_iNowTickPos + j).duration;
+                                        int duration = m_arrNoteData.get(m_iNowTickPos + j).durationTick;
+                                        int last_tick = m_arrNoteData.get(m_iNowTickPos + j).startTick + m_arrNoteData.get(m_iNowTickPos + j).durationTick;
 
                                         for (int index = 1; m_iNowTickPos + j + index < m_arrNoteData.size(); index++) {
                                             NoteDataItem next = m_arrNoteData.get(m_iNowTickPos + j + index);
-                                            if (last_tick == next.starttick && dur_pitch == next.pitch && next.tieType > 1) {
-                                                duration += next.duration;
-                                                last_tick = next.starttick + next.duration;
+                                            if (last_tick == next.startTick && dur_pitch == next.pitch && next.tieType > 1) {
+                                                duration += next.durationTick;
+                                                last_tick = next.startTick + next.durationTick;
                                                 if (next.tieType == 2) break;
                                             }
                                         }
 
-                                        temp.end = m_arrNoteData.get(m_iNowTickPos + j).starttick + duration - 4;
+                                        temp.end = m_arrNoteData.get(m_iNowTickPos + j).startTick + duration - 4;
                                     }
 
-                                    temp.index = m_arrNoteData.get(m_iNowTickPos + j).hand_type;
-                                    temp.step = m_arrNoteData.get(m_iNowTickPos + j).hand_shape;
+                                    temp.index = m_arrNoteData.get(m_iNowTickPos + j).hand;
+                                    temp.step = m_arrNoteData.get(m_iNowTickPos + j).finger;
 
                                     pendingNoteOffs.add(temp);
 
-                                    sendSMPlayNoteOn(m_arrNoteData.get(m_iNowTickPos + j).pitch, m_arrNoteData.get(m_iNowTickPos + j).duration);
-                                    sendHandNoteOff(m_arrNoteData.get(m_iNowTickPos + j).pitch, m_arrNoteData.get(m_iNowTickPos + j).hand_type, m_arrNoteData.get(m_iNowTickPos + j).hand_shape);
+                                    sendSMPlayNoteOn(m_arrNoteData.get(m_iNowTickPos + j).pitch, m_arrNoteData.get(m_iNowTickPos + j).durationTick);
+                                    sendHandNoteOff(m_arrNoteData.get(m_iNowTickPos + j).pitch, m_arrNoteData.get(m_iNowTickPos + j).hand, m_arrNoteData.get(m_iNowTickPos + j).finger);
                                 }
                             }
 
@@ -1338,24 +1338,24 @@ public class SoundManager implements Runnable, ServerUrls {
 
                         //반복 시작 마디의 위치를 찾는다
                         for (int j = 0; j < m_arrNoteData.size(); j++) {
-                            // The jump target is the first entry with noteevent > 0 in
-                            // move_measure, filtered by hand unless both hands are selected. If
+                            // The jump target is the first entry with x > 0 in
+                            // the target measure y, filtered by hand unless both hands are selected. If
                             // nothing matches, m_iNowTickPos keeps its old value, and the page and
                             // tick stay 0.
                             if (m_iSelectHands == 3) {
-                                if (m_arrNoteData.get(j).noteevent > 0
-                                        && m_arrNoteData.get(j).measure == m_arrRepeatData.get(m_iNowRepeat).move_measure) {
+                                if (m_arrNoteData.get(j).x > 0
+                                        && m_arrNoteData.get(j).measure == m_arrRepeatData.get(m_iNowRepeat).y) {
                                     m_iNowTickPos = j;
                                     imoveStartPage = m_arrNoteData.get(j).page;
-                                    imoveStartTick = m_arrNoteData.get(j).starttick;
+                                    imoveStartTick = m_arrNoteData.get(j).startTick;
                                     break;
                                 }
-                            } else if (m_arrNoteData.get(j).noteevent > 0
-                                    && m_arrNoteData.get(j).measure == m_arrRepeatData.get(m_iNowRepeat).move_measure
-                                    && m_arrNoteData.get(j).hand_type == g_hand_staff[m_iSelectHands]) {
+                            } else if (m_arrNoteData.get(j).x > 0
+                                    && m_arrNoteData.get(j).measure == m_arrRepeatData.get(m_iNowRepeat).y
+                                    && m_arrNoteData.get(j).hand == g_hand_staff[m_iSelectHands]) {
                                 m_iNowTickPos = j;
                                 imoveStartPage = m_arrNoteData.get(j).page;
-                                imoveStartTick = m_arrNoteData.get(j).starttick;
+                                imoveStartTick = m_arrNoteData.get(j).startTick;
                                 break;
                             }
                         }
@@ -1366,8 +1366,8 @@ public class SoundManager implements Runnable, ServerUrls {
                         // it is read as a tick position, not as a length.
                         int iGapTick = mTotalTick - imoveStartTick;
                         int iStarttickTime = (int) tickToTime(iGapTick);
-                        log(1, ">> gap_time[" + iGapTick + "][" + iStarttickTime + "][" + m_iNowTickPos + "][" + m_arrNoteData.get(m_iNowTickPos).starttick + "]");
-                        log(1, ">> gap_tick[" + iGapTick + "][" + iStarttickTime + "][" + m_iNowTickPos + "][" + m_arrNoteData.get(m_iNowTickPos).starttick + "]");
+                        log(1, ">> gap_time[" + iGapTick + "][" + iStarttickTime + "][" + m_iNowTickPos + "][" + m_arrNoteData.get(m_iNowTickPos).startTick + "]");
+                        log(1, ">> gap_tick[" + iGapTick + "][" + iStarttickTime + "][" + m_iNowTickPos + "][" + m_arrNoteData.get(m_iNowTickPos).startTick + "]");
 
                         setNowTickPos(m_iNowTickPos);
                         adjustStartTimeForMinus(iStarttickTime, true);
@@ -1471,8 +1471,8 @@ public class SoundManager implements Runnable, ServerUrls {
             }
 
             if (m_arrNoteData.get(m_iNextTickPos + i).pitch != 128) {
-                if (m_arrNoteData.get(m_iNowTickPos).starttick <
-                        m_arrNoteData.get(m_iNextTickPos + i).starttick) {
+                if (m_arrNoteData.get(m_iNowTickPos).startTick <
+                        m_arrNoteData.get(m_iNextTickPos + i).startTick) {
                     m_iNextTickPos += i;
                     break;
                 }
@@ -1509,8 +1509,8 @@ public class SoundManager implements Runnable, ServerUrls {
     public void setTempoForTick(int iTick) {
         if (m_iTempoCount > 1) {
             for (int i = 0; i < m_iTempoCount; i++) {
-                if (m_arrTempoData.get(i).start_tick <= iTick && m_arrTempoData.get(i).end_tick > iTick) {
-                    mBeatTicks = m_arrTempoData.get(i).beat_tick;
+                if (m_arrTempoData.get(i).startTick <= iTick && m_arrTempoData.get(i).endTick > iTick) {
+                    mBeatTicks = m_arrTempoData.get(i).beatTick;
                     setBpm(m_arrTempoData.get(i).bpm);
                     return;
                 }
@@ -1546,14 +1546,14 @@ public class SoundManager implements Runnable, ServerUrls {
     public void setBlock() {
         setNowTickPos(m_iBlockStartPos);
         for (int i = 0; i < mNoteDataSize; i++) {
-            if (m_arrNoteData.get(i).starttick > m_iBlockEndtick) {
-                m_iBlockLasttick = m_arrNoteData.get(i).starttick;
-                log(1, ">> -- fSetBlock if CASE > i - " + i + ", m_arrNoteData.get(i).starttick - " + m_arrNoteData.get(i).starttick
+            if (m_arrNoteData.get(i).startTick > m_iBlockEndtick) {
+                m_iBlockLasttick = m_arrNoteData.get(i).startTick;
+                log(1, ">> -- fSetBlock if CASE > i - " + i + ", m_arrNoteData.get(i).startTick - " + m_arrNoteData.get(i).startTick
                         + ", mBlockEndtick - " + m_iBlockEndtick);
                 break;
             }
             if (i + 1 == mNoteDataSize) {
-                m_iBlockLasttick = m_arrNoteData.get(i).starttick + m_arrNoteData.get(i).duration;
+                m_iBlockLasttick = m_arrNoteData.get(i).startTick + m_arrNoteData.get(i).durationTick;
             }
         }
         log(1, "SoundManager.fSetBlock mBlockEndtick - " + m_iBlockEndtick + ", EndNotetick - 0, mBlockLasttick - " + m_iBlockLasttick);
