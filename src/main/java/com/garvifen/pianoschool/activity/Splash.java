@@ -36,10 +36,10 @@ import app.download.ServerRequestThread;
 import app.download.SoundFileDownloader;
 
 import com.garvifen.pianoschool.R;
-import com.garvifen.pianoschool.data.DeveloperKey;
 import com.garvifen.pianoschool.data.LectureListItem;
+import com.garvifen.pianoschool.data.SharedText;
 import com.garvifen.pianoschool.data.SongListItem;
-import com.garvifen.synthesizer.android.activity.SynthActivityBase;
+import com.garvifen.synthesizer.android.base.SynthActivityBase;
 import com.garvifen.synthesizer.android.service.SynthesizerService;
 import com.garvifen.synthesizer.android.usb.UsbMidiUtil;
 
@@ -194,7 +194,7 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 		// type and calls initViews.
 		requestTask = new ServerRequestThread(messageHandler, serviceServerType);
 		requestTask.setResponseCode(442);
-		requestTask.requestServerInfo();
+		requestTask.requestIpInfo();
 		requestTask.start();
 	}
 
@@ -500,10 +500,10 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 
 	boolean isSynthDevice(UsbDevice usbDevice) {
 		// Without a bound synthesizer service every device is accepted.
-		SynthesizerService synthesizer = this.synthesizerService;
+		SynthesizerService synthesizer = this.synthService;
 
 		if (synthesizer != null) {
-			return synthesizer.isSupportedDevice(usbDevice);
+			return synthesizer.isUsbDeviceAllowed(usbDevice);
 		}
 
 		return true;
@@ -898,7 +898,7 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 			// count_gb is written as 1 for every row; song.countGb is not used here.
 			db.execSQL(sql, new Object[]{
 					song.sid,
-					song.titles,
+					song.title,
 					song.vStudy,
 					song.vPlay,
 					song.videoSid,
@@ -910,21 +910,21 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 					song.clefDiv,
 					song.totalPage,
 					song.scoreGb,
-					song.lv,
+					song.level,
 					song.scoreImgPath,
-					song.categ,
+					song.category,
 					song.genre,
 					song.child,
 					song.adult,
 					song.regDate,
 					song.popular,
-					song.incLecture,
+					song.X,
 					1,
 					song.keyword,
 					song.premium,
 					song.arrSeq,
-					song.bullet,
-					song.key,
+					song.purchased,
+					song.e0,
 					song.delYn});
 
 			// i × 100 / size: item 50 of 200 gives 25, and the last item gives 99, so this never
@@ -993,7 +993,7 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 								SongListItem ss = songList.get(j);
 
 								if (ss.sid.equals(theNewBullet[ii])) {
-									songList.get(j).bullet = 1;
+									songList.get(j).purchased = 1;
 									log(1, ">> bullet = 1 " + theNewBullet[ii]);
 									break;
 								}
@@ -1144,8 +1144,8 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 										songInfo.fid = "";
 										songInfo.sid = jj.getString("sid");
 										songInfo.week = "";
-										songInfo.titles = jj.getString("titles");
-										songInfo.level = "";
+										songInfo.title = jj.getString("titles");
+										songInfo.level = 0;
 										songInfo.status1 = "";
 										songInfo.status2 = "";
 										songInfo.status3 = "";
@@ -1168,7 +1168,7 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 										songInfo.handChg = "";
 										songInfo.cutline = 0;
 										songInfo.scoreGb = jj.getInt("score_gb");
-										songInfo.bullet = 0;
+										songInfo.purchased = 0;
 
 										// Optional keys fall back to the defaults below. A wrongly
 										// typed value throws out of this block, leaving the
@@ -1188,15 +1188,15 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 											}
 
 											if(jj.has("lv")) {
-												songInfo.lv = jj.getInt("lv");
+												songInfo.level = jj.getInt("lv");
 											}else{
-												songInfo.lv = 0;
+												songInfo.level = 0;
 											}
 
 											if(jj.has("prn_fn")) {
-												songInfo.prnFn = jj.getString("prn_fn");
+												songInfo.printFile = jj.getString("prn_fn");
 											}else{
-												songInfo.prnFn = "";
+												songInfo.printFile = "";
 											}
 
 											if(jj.has("score_imgpath")) {
@@ -1206,9 +1206,9 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 											}
 
 											if(jj.has("categ")) {
-												songInfo.categ = jj.getInt("categ");
+												songInfo.category = jj.getInt("categ");
 											}else{
-												songInfo.categ = 1;
+												songInfo.category = 1;
 											}
 
 											if(jj.has("genre")) {
@@ -1242,9 +1242,9 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 											}
 
 											if(jj.has("inc_lecture")) {
-												songInfo.incLecture = jj.getInt("inc_lecture");
+												songInfo.X = jj.getInt("inc_lecture");
 											}else{
-												songInfo.incLecture = 0;
+												songInfo.X = 0;
 											}
 
 											if(jj.has("premium")) {
@@ -1272,9 +1272,9 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 											}
 
 											if(jj.has("key")) {
-												songInfo.key = jj.getString("key");
+												songInfo.e0 = jj.getString("key");
 											}else{
-												songInfo.key = "";
+												songInfo.e0 = "";
 											}
 
 											if(jj.has("del_yn")) {
@@ -1562,7 +1562,7 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 						// The field 5 prefix is prepended to the key stored from the server info
 						// reply, so that reply must come first and this line must run only once
 						// per launch.
-						DeveloperKey.DEVELOPER_KEY = resultFirstProc[5] + DeveloperKey.DEVELOPER_KEY;
+						SharedText.text = resultFirstProc[5] + SharedText.text;
 						savePref("FreeUseCount", "0");
 					} catch (NumberFormatException NE) {
 						Toast.makeText(getApplicationContext(), "서버와 통신할 수 없습니다. 연결된 네트워크를 확인해주세요.", Toast.LENGTH_LONG).show();
@@ -1570,7 +1570,7 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 					}
 
 					log(1, ">> m_bDBUpdate - " + dbUpdateNeeded);
-					log(1, ">> DeveloperKey.DEVELOPER_KEY - " + DeveloperKey.DEVELOPER_KEY);
+					log(1, ">> DeveloperKey.DEVELOPER_KEY - " + SharedText.text);
 					// When tables must be rebuilt, the lecture and song lists are fetched first.
 					// Otherwise loading skips straight to the enter log request.
 					if (dbUpdateNeeded) {
@@ -1595,7 +1595,7 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 					if (sSetArr[0].equalsIgnoreCase("0")) {
 						sessionId = sSetArr[1];
 						ipCountry = sSetArr[2];
-						DeveloperKey.DEVELOPER_KEY = sSetArr[3];
+						SharedText.text = sSetArr[3];
 						// serviceServerType is set before initViews because every later request
 						// and URL index uses it. The first request in onCreate went out with 0.
 						serviceServerType =  Integer.valueOf(sSetArr[4]);
@@ -1656,7 +1656,7 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 	};
 
 	/**
-	 * These keys are read by Main_Intro, and BannerEventInfo is only put when non-empty. The
+	 * These keys are read by Main_Intro, BannerEventInfo and CableEventInfo even when empty. The
 	 * splash finishes after starting it.
 	 */
 	private void goToMainIntro() {
@@ -1678,9 +1678,7 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 		Main_Introbundle.putInt("ServiceServerGb", serviceServerType);
 		Main_Introbundle.putInt("DBForceUpdate", dbForceUpdate);
 
-		if(! bannerEventInfo.equalsIgnoreCase("")){
-			Main_Introbundle.putString("BannerEventInfo", bannerEventInfo);
-		}
+		Main_Introbundle.putString("BannerEventInfo", bannerEventInfo);
 		Main_Introbundle.putString("CableEventInfo", cableEventInfo);
 
 		Main_Intro.putExtras(Main_Introbundle);
