@@ -99,7 +99,8 @@ public class BleSetupPopup extends View implements ServerUrls {
 			Toast.makeText(this.context.getApplicationContext(), "디지털 피아노 무선 통신을 지원하지 않는 기기입니다.",
 					Toast.LENGTH_SHORT).show();
 			
-			sendState(360);
+			// Posted, so that it reaches the handler the host sets after construction.
+			new Handler().post(new Runnable() { public void run() { sendState(360); } });
 		}
 
 		final BluetoothManager bluetoothManager = (BluetoothManager) this.context
@@ -110,7 +111,7 @@ public class BleSetupPopup extends View implements ServerUrls {
 		if (bluetoothAdapter == null) {
 			Toast.makeText(this.context.getApplicationContext(), "디지털 피아노 무선 통신을 지원하지 않는 기기입니다.",
 					Toast.LENGTH_SHORT).show();
-			sendState(360);
+			new Handler().post(new Runnable() { public void run() { sendState(360); } });
 			// Returning here skips list setup, so scanAdapter and scanListView stay null.
 			return;
 		}

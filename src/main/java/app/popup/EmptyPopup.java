@@ -1,6 +1,7 @@
 package app.popup;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,10 @@ public class EmptyPopup extends View implements ServerUrls {
 	 * the handler.
 	 */
 	View popupView;
+
+	public EmptyPopup(Context context) {
+		super(context);
+	}
 
 	public ViewGroup.LayoutParams getParam() {
 		return new LinearLayout.LayoutParams(

@@ -13,11 +13,10 @@ import android.widget.LinearLayout;
 
 import com.garvifen.pianoschool.R;
 import com.garvifen.pianoschool.data.KeyBlackViewIds;
-import com.garvifen.pianoschool.data.KeyMap;
 
 import java.util.ArrayList;
 
-import app.piano.core.KeyLayoutIds;
+import app.config.KeyLayoutIds;
 import app.config.ServerUrls;
 
 /**
@@ -28,7 +27,7 @@ import app.config.ServerUrls;
 public class KeyboardView extends LinearLayout implements ServerUrls, KeyLayoutIds {	
 	Handler 		handler		= null;	
 	public int 		scrollOffset		= 0;
-	KeyMap 			keyMap 				= new KeyMap();
+	com.garvifen.pianoschool.data.KeyLayoutIds keyMap = new com.garvifen.pianoschool.data.KeyLayoutIds();
 	public ArrayList<PointerState> pointerStates;//포인터 상태를 기억하는 객체.
 	
 	public ArrayList<Rect> blackKeyBounds;

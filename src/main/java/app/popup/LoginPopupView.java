@@ -58,6 +58,7 @@ public class LoginPopupView extends View implements ServerUrls {
 	String selectedGubun;
 
 	JsonFetchThread response = null;
+	Handler noticeHandler = null;
 
 	public class NoticeListAdapter extends ArrayAdapter<NoticeInfoItem> {
 		private ArrayList<NoticeInfoItem> noticeItems;
@@ -164,9 +165,9 @@ public class LoginPopupView extends View implements ServerUrls {
 	boolean loggedIn = false;
 	boolean teacherLogin = false;
     boolean wirelessMenu = false;
-	public String extraLabelT;
-	public String extraLabelU;
-	public String extraLabelV;
+	public String extraLabelT = "";
+	public String extraLabelU = "";
+	public String extraLabelV = "";
 
 	float densityScale = 0.0f;
 	float fontScale = 0.0f;
@@ -184,13 +185,13 @@ public class LoginPopupView extends View implements ServerUrls {
 		super(context);
 
 		// Fills the notice list from the fetched "guide_data" JSON when state 517 arrives
-		new Handler() {
+		noticeHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				int state = msg.getData().getInt("state");
 				if(state == 517) {
 					try {
-						JSONArray guideData = new JSONObject(response.resultJson).getJSONArray("guide_data");
+						JSONArray guideData = new JSONObject(response.response).getJSONArray("guide_data");
 						noticeItems.clear();
 						for(int i = 0; i < guideData.length(); i++) {
 							JSONObject itemJson = guideData.getJSONObject(i);
@@ -434,6 +435,12 @@ public class LoginPopupView extends View implements ServerUrls {
 		this.densityScale = density;
 		this.fontScale = fontScale;
 		this.serverIndex = serverIndex;
+
+		// The notice list is fetched from the server this index picks, and shown on state 517.
+		response = new JsonFetchThread(noticeHandler, serverIndex);
+		response.setRequestCode(420);
+		response.appendRequestUrl("guide_data.json");
+		response.start();
 	}
 	public void resizeLoginIcons() {
 		ImageView ivLogo = (ImageView)loginPopupView.findViewById(R.id.iv_loginmenu_logo);
