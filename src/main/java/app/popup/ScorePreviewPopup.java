@@ -28,7 +28,7 @@ import com.garvifen.pianoschool.data.ScorePlayer;
 import app.config.ServerUrls;
 import app.download.BitmapLoader;
 import app.download.JsonFetchThread;
-import audio.AudioPlayer;
+import app.core.audio.AudioPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
