@@ -232,17 +232,17 @@ public class ScorePreviewPopup extends View implements ServerUrls {
 						// 4800 with duration code 7 ends at 4920.
 						nPlayerTicks = noteItems.get(noteItems.size() - 1).startTick + durationToTick(noteItems.get(noteItems.size() - 1).duration);
 						/// * Init
-						SO.setNoteList(m_NoteItems);
-						SO.setBeat(4);
+						SO.setNoteData(m_NoteItems);
+						SO.setNoteValue(4);
 						SO.setBpm(m_iBPM);
-						SO.setPlayMode(3);
-						SO.setEndTick(nPlayerTicks);
+						SO.selectHands(3);
+						SO.setTotalTick(nPlayerTicks);
 
-						SO.setStartTick(0);
+						SO.setNowTickPos(0);
 						// The same start time is stored and passed to the player as its reference
 						// clock.
 						m_nPlayer_StartTime = System.currentTimeMillis();
-						SO.play(m_nPlayer_StartTime);
+						SO.start2(m_nPlayer_StartTime);
 
 						m_SM_playing = true;
 						Button btnPre = (Button)mScorePreview.findViewById(R.id.btn_prelisten);
@@ -260,7 +260,7 @@ public class ScorePreviewPopup extends View implements ServerUrls {
 
 						m_SM_playing = false;
 
-						SO.stop();
+						SO.flushAndPause();
 
 						Button btnPre = (Button)mScorePreview.findViewById(R.id.btn_prelisten);
 						if (m_bOptionKR)
@@ -316,7 +316,7 @@ public class ScorePreviewPopup extends View implements ServerUrls {
 	public void release() {
 		
 		if(SO != null) {
-			SO.release();
+			SO.quit();
 			SO = null;
 		} 
 		
@@ -791,8 +791,8 @@ public class ScorePreviewPopup extends View implements ServerUrls {
 								NoteItem.startTick	= noteinfoObject.getInt("starttick");
 								NoteItem.duration	= noteinfoObject.getInt("duration");
 								NoteItem.pitch		= noteinfoObject.getInt("pitch");
-								NoteItem.posX		= noteinfoObject.getInt("x");
-								NoteItem.posY		= noteinfoObject.getInt("y");
+								NoteItem.x		= noteinfoObject.getInt("x");
+								NoteItem.y		= noteinfoObject.getInt("y");
 								NoteItem.measure    = noteinfoObject.getInt("measure");
 								NoteItem.staff      = noteinfoObject.getInt("staff");
 								NoteItem.page       = noteinfoObject.getInt("page");
@@ -814,7 +814,7 @@ public class ScorePreviewPopup extends View implements ServerUrls {
 								}
 								try {
 									if(noteinfoObject.has("fscore"))
-										NoteItem.fscore      = noteinfoObject.getInt("fscore");
+										NoteItem.fingerScore      = noteinfoObject.getInt("fscore");
 								}catch(JSONException e){
 									e.printStackTrace();
 								}
@@ -826,9 +826,9 @@ public class ScorePreviewPopup extends View implements ServerUrls {
 								}
 								try {
 									if(noteinfoObject.has("tie_yn"))
-										NoteItem.tieYn       = noteinfoObject.getInt("tie_yn");
+										NoteItem.tieType       = noteinfoObject.getInt("tie_yn");
 									else
-										NoteItem.tieYn		 = 0;
+										NoteItem.tieType		 = 0;
 								}catch(JSONException e){
 									e.printStackTrace();
 								}
