@@ -1373,7 +1373,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                 JSONObject entry = tempoArray.getJSONObject(i);
                                 NoteEvent tempo = new NoteEvent();
                                 entry.getInt("seq");
-                                tempo.bpm = entry.getInt("tempo");
+                                tempo.bpm = tempo.originalTempo = entry.getInt("tempo");
                                 tempo.startMeasure = entry.getInt("srt_measure");
                                 tempo.endMeasure = entry.getInt("end_measure");
                                 // The default beat length depends on the time-signature
@@ -1544,16 +1544,16 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                     break;
                                 }
                             }
-                            int ticksPerMeasure = soundManager.getMeasureTick();
+                            int ticksPerMeasure = soundManager.getBeatTicks() * numerator;
                             log(1, "i1MeasureTick[" + measureTick + "], aaa1[" + ticksPerMeasure + "]");
                             // This is the length of a pickup bar: the start tick of the first note
                             // of measure 2, modulo the measure length. Example: with a 480-tick
                             // measure and measure 2 starting at tick 120, the result is 120 and
                             // becomes a start offset. A full first measure starts measure 2 at
                             // 480, giving 0 and no offset. With no staff-0 note in measure 2 the
-                            // tick stays 0, so no offset is set either. getMeasureTick() must be
+                            // tick stays 0, so no offset is set either. the measure length must be
                             // non-zero here.
-                            int pickupTick = measureTick % soundManager.getMeasureTick();
+                            int pickupTick = measureTick % ticksPerMeasure;
                             if (pickupTick != 0) {
                                 long offset = soundManager.tickToTime(pickupTick);
                                 soundManager.setPlayTime(offset);
@@ -7748,10 +7748,6 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 			return gestureDetector.onTouchEvent(ev);
 		}
 	}
-	/**
-	 * Indexed by staff: staff 0 maps to hand 2, staff 1 to hand 1; staff must be 0 or 1.
-	 */
-	static final int[] HAND_MAP = new int[] {2,1};
 
 	public void redrawScoreNotes() {
 		// Clears the overlay hints first, then replays the current chord notes with code 3001.
@@ -7759,7 +7755,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		if(soundManager != null && soundManager.m_arrChordNotes != null) {
 			for(int ii=0; ii<soundManager.m_arrChordNotes.size(); ii++) {
 				if (guideHelper != null) {
-					onKeyHit(soundManager.m_arrChordNotes.get(ii).tempo, HAND_MAP[soundManager.m_arrChordNotes.get(ii).beats], soundManager.m_arrChordNotes.get(ii).bars, false, 3001, false);
+					onKeyHit(soundManager.m_arrChordNotes.get(ii).tempo, barFrameSteps[soundManager.m_arrChordNotes.get(ii).beats], soundManager.m_arrChordNotes.get(ii).bars, false, 3001, false);
 				}
 			}
 		}
