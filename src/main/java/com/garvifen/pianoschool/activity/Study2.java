@@ -881,7 +881,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
             public void onLongPress(MotionEvent event) {
                 log(1, "onLongPress - " + event.getX() + ", " + event.getY() + ", on " + event.getDownTime());
                 if (!viewerMode && !notePenMode) {
-                    // A long press sets the seek point only when isPlaybackBlocked() is true;
+                    // A long press selects a section only when isPlaybackBlocked() is true;
                     // otherwise a toast is shown.
                     if (!isPlaybackBlocked()) {
                         Toast.makeText(getApplicationContext(),
@@ -889,8 +889,8 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                 Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    // The touch is converted to a list row index (touchY / rowHeight) and a seek
-                    // is made there.
+                    // The touch is converted to a list row index (touchY / rowHeight) and the
+                    // measure there becomes the section.
                     ListView scoreList = (ListView) findViewById(R.id.list_study_score);
                     View firstChild = scoreList.getChildAt(0);
                     int scrollY = -firstChild.getTop() + scoreList.getFirstVisiblePosition() * firstChild.getHeight();
