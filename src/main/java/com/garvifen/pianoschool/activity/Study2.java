@@ -352,10 +352,10 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
     public int soundOutType;
     public boolean viewerMode;
     public boolean movingSyncBar;
-    public boolean autoAdvance;
-    public boolean isHintShown;
+	public boolean bMovingPageAfter;
+	public boolean bMovingPageAfterFollow;
+	public boolean bMovingPageAfterTop;
 	public boolean bIsActiveFollowed;
-    public boolean isFinished;
 	public int bMovingPageAfterTick;
     ArrayList<NoteEvent2> activeKeys;
     ArrayList<NoteEvent2> keyItemsCopy;
@@ -684,10 +684,10 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
         soundOutType = 0;
         viewerMode = false;
         movingSyncBar = true;
-        autoAdvance = false;
-        isHintShown = false;
+        bMovingPageAfter = false;
+        bMovingPageAfterFollow = false;
+        bMovingPageAfterTop = false;
         bIsActiveFollowed = false;
-        isFinished = false;
         bMovingPageAfterTick = 0;
         activeKeys = new ArrayList<>();
         keyItemsCopy = new ArrayList<>();
@@ -1956,7 +1956,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     case 6008: {
                         if (movingSyncBar) {
                             bMovingPageAfterTick = message.getData().getInt("page");
-                            autoAdvance = true;
+                            bMovingPageAfter = true;
                         }
                         break;
                     }
@@ -6341,8 +6341,8 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 	/**
 	 * Carries out what moveBeforeNote left pending. It makes repeat jumps when the current bar
-	 * equals the trigger bar, and page moves flagged in movingSyncBar, autoAdvance,
-	 * isHintShown and bIsActiveFollowed.
+	 * equals the trigger bar, and page moves flagged in bMovingPageAfter, bMovingPageAfterFollow,
+	 * bMovingPageAfterTop and bIsActiveFollowed.
 	 */
 	public void advanceAfterRepeat() {
 		log(1, ">> fMoveNextPos2After > Called. m_iNowRepeat - " + m_iNowRepeat);
@@ -6374,9 +6374,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 					}
 				}
 
-				if (movingSyncBar == true) {
+				if (bMovingPageAfter == true) {
 					bMovingPageAfterTick = 0;
-					movingSyncBar = false;
+					bMovingPageAfter = false;
 				}
 
 				cursorX = noteItems.get(nowPos).x;
@@ -6422,9 +6422,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 				scrollToFocusedScore();
 
-				if (movingSyncBar == true) {
+				if (bMovingPageAfter == true) {
 					bMovingPageAfterTick = 0;
-					movingSyncBar = false;
+					bMovingPageAfter = false;
 				}
 
 				cursorX = noteItems.get(nowPos).x;
@@ -6447,16 +6447,16 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 			refreshPressKeys();
 
-			if(movingSyncBar == true){
+			if(bMovingPageAfter == true){
 				selectedViewId = bMovingPageAfterTick + 20000;
 				log(1, ">> bMovingPageAfter > true > m_iMovingPageNumb - " + bMovingPageAfterTick);
 				scrollToFocusedScore();
 				bMovingPageAfterTick = 0;
-				movingSyncBar = false;
+				bMovingPageAfter = false;
 			}
 
-			log(1, ">> bMovingPageAfterFollow - " + autoAdvance);
-			if (autoAdvance == true) {
+			log(1, ">> bMovingPageAfterFollow - " + bMovingPageAfterFollow);
+			if (bMovingPageAfterFollow == true) {
 				if (blockActive == true) {
 					selectedViewId = blockStartVid - 20000;
 					scrollToFocusedScore();
@@ -6466,15 +6466,15 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 				playBackgroundSound();
 
-				autoAdvance = false;
+				bMovingPageAfterFollow = false;
 			}
 			// A pending move to the top takes precedence, and bIsActiveFollowed then stays set for
 			// a later call.
-			if(isHintShown == true){
+			if(bMovingPageAfterTop == true){
 				log(1, ">> bMovingPageAfterTop Occured.");
 				selectedViewId = 20001;
 
-				isHintShown = false;
+				bMovingPageAfterTop = false;
 				m_iNowRepeat = 0;
 				scrollToMovingPage();
 			}
@@ -6573,7 +6573,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 				keyboardController
 						.setNowTickPos(noteItems.get(nowPos).startTick);
 				// 처음 구간으로 이동하는 처리
-				isHintShown = true;
+				bMovingPageAfterTop = true;
 
 			}
 		} else {
@@ -6586,14 +6586,14 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 			if (blockActive == true && (next_starttick >= soundManager.m_iBlockLasttick)) { // Case 1.
 				nowPos = soundManager.m_iBlockStartPos;
-				autoAdvance = true;
+				bMovingPageAfterFollow = true;
 				log(1, ">> Block ReStart > next_starttick - " + next_starttick + ", mSoundMgr.mBlockLasttick - " + soundManager.m_iBlockLasttick);
 				refreshPressKeysEarly();
 				return;
 			} else if (blockActive == true && (old_starttick == soundManager.mLastTick)
 					&& (soundManager.mLastTick <= soundManager.m_iBlockLasttick)) {    //Case 2.
 				nowPos = soundManager.m_iBlockStartPos;
-				autoAdvance = true;
+				bMovingPageAfterFollow = true;
 				refreshPressKeysEarly();
 				return;
 			} else {        // Others
@@ -9313,6 +9313,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 			dataLoader.start();	
 		}
 	}
+	boolean restartVideo;
 	
 	@Override
 	@SuppressLint("NewApi")
@@ -9689,7 +9690,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 			uiHandler2.postDelayed(idleChecker, idleCheckInterval);
 		}
 
-		if (resumeAfterSeek) {
+		if (restartVideo) {
 			log(1, ">> onResume fullVideo restart : ");
 			showSelectVideo(videoUrl, videoPath);
 		}
@@ -9710,8 +9711,8 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 	protected void onUserLeaveHint() {
 		log(1, ">> onUserLeaveHint : ");
 		if (videoView != null) {
-			resumeAfterSeek = true;
-			// The video position is saved and resumeAfterSeek is set so that onResume calls
+			restartVideo = true;
+			// The video position is saved and restartVideo is set so that onResume calls
 			// showSelectVideo again after the user returns.
 			hideState = getStartIndex();
 			log(1, ">> onUserLeaveHint :hideStatewhere-- " + hideState);
@@ -11768,9 +11769,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
             m_FocusedY = e.getY();
 
             // Map the tap from view pixels into score-image pixels, which is the unit of each
-            // note's x. For example, with canvasWidth 1080 and firstKey 2160, a tap at 540 gives
+            // note's x. For example, with canvasWidth 1080 and layoutWidth 2160, a tap at 540 gives
             // 1080.
-            tmp_x = (int) (m_FocusedX * firstKey / canvasWidth);
+            tmp_x = (int) (m_FocusedX * layoutWidth / canvasWidth);
 
             log(1, ">> onSingleTapUp > Info : m_FocusedX - " + m_FocusedX + ", m_FocusedY - "
                     + m_FocusedY + ", tmp_x - " + tmp_x);
