@@ -193,7 +193,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
     ScorePlayer keyboardController;
     PreCountManager cursor;
     VideoControls mediaController;
-    ImageView videoPlayPauseButton;
+    ImageView leftArrowImage;
     ImageView playPauseButton;
     ImageView blockImage;
     ImageView nextButton;
@@ -4069,10 +4069,10 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                 if (videoView.isPlaying()) {
                     log(1, ">> clickVideoCtrlPlayPause > :PAUSE");
                     videoView.pause();
-                    videoPlayPauseButton.setImageResource(R.drawable.player_btn_play);
+                    playPauseButton.setImageResource(R.drawable.player_btn_play);
                 } else {
                     videoView.start();
-                    videoPlayPauseButton.setImageResource(R.drawable.player_btn_pause);
+                    playPauseButton.setImageResource(R.drawable.player_btn_pause);
                 }
             }
         };
@@ -4102,7 +4102,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                             if (videoView.isPlaying()) {
                                 resumeAfterSeek = true;
                                 videoView.pause();
-                                videoPlayPauseButton.setImageResource(R.drawable.player_btn_play);
+                                playPauseButton.setImageResource(R.drawable.player_btn_play);
                             } else {
                                 resumeAfterSeek = false;
                             }
@@ -4142,7 +4142,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                             if (videoView.isPlaying()) {
                                 resumeAfterSeek = true;
                                 videoView.pause();
-                                videoPlayPauseButton.setImageResource(R.drawable.player_btn_play);
+                                playPauseButton.setImageResource(R.drawable.player_btn_play);
                             } else {
                                 resumeAfterSeek = false;
                             }
@@ -10865,7 +10865,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
             remainingTimeView = videoControllerView.mTimeInfoBigText;
             bottomLayout = videoControllerView.mTimeInfoBigLayout;
             seekBar = videoControllerView.mTimeSeekBar;
-            videoPlayPauseButton = videoControllerView.mScaleButton;
+            leftArrowImage = videoControllerView.mScaleButton;
             playPauseButton = videoControllerView.mPlayPauseButton;
             blockImage = videoControllerView.mCloseButton;
             nextButton = videoControllerView.mForwardButton;
@@ -10875,7 +10875,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 
             blockImage.setOnClickListener(playClickListener);
-            videoPlayPauseButton.setOnClickListener(stopClick);
+            leftArrowImage.setOnClickListener(stopClick);
             playPauseButton.setOnClickListener(playClick);
             if (scoreCode.equals("1765")) {
                 nextButton.setImageResource(R.drawable.player_btn_next);
