@@ -40,6 +40,17 @@ public class SynthActivityBase extends Activity implements d_2.b_2 {
         super.onDestroy();
     }
 
+    // The library's start-up steps: the service is made in onCreate, a splash is UI that the
+    // stand-in does not show, and USB devices are checked when the activity asks (isUsbDeviceAllowed).
+    protected void initialize() {
+    }
+
+    protected void showSplash(int millis) {
+    }
+
+    protected void initDevices() {
+    }
+
     protected void configureSynth() {
     }
 
