@@ -67,7 +67,7 @@ public final class LessonServer {
         factory.init(keys, "changeit".toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(factory.getKeyManagers(), null, null);
-        ServerSocket socket = tls.getServerSocketFactory().createServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
+        ServerSocket socket = tls.getServerSocketFactory().createServerSocket(PORT, 50, InetAddress.getByName("service.example"));
         AtomicReference<Consumer<Socket>> current = new AtomicReference<>(handler);
         ExecutorService workers = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "lessonserver-request");
