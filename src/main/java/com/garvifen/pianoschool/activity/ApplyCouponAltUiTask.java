@@ -1,7 +1,7 @@
 package com.garvifen.pianoschool.activity;
 
 /**
- * Runs on the UI thread, so openCouponPage may touch views.
+ * Runs on the UI thread, so openPurchasePage may touch views.
  */
 class ApplyCouponAltUiTask implements Runnable {
 
@@ -15,6 +15,6 @@ class ApplyCouponAltUiTask implements Runnable {
 
 
     public void run() {
-        parentTask.bridge.activity.openCouponPage(parentTask.jsonStrData);
+        parentTask.bridge.activity.openPurchasePage(parentTask.jsonStrData);
     }
 }

@@ -1,7 +1,7 @@
 package com.garvifen.pianoschool.activity;
 
 /**
- * Runs on the UI thread, so openCouponPage may touch views.
+ * Runs on the UI thread, so openPurchasePage may touch views.
  */
 class ApplyCouponUiTask implements Runnable {
 
@@ -14,7 +14,7 @@ class ApplyCouponUiTask implements Runnable {
 
 
     public void run() {
-        parentTask.bridge.activity.openCouponPage(parentTask.jsonStrData);
+        parentTask.bridge.activity.openPurchasePage(parentTask.jsonStrData);
 
     }
 }

@@ -23,11 +23,11 @@ class SessionOutUiTask implements Runnable {
         if (!sVal.equals("")) {
 
             // Each call replaces the activity's request thread; results arrive through
-            // requestHandler.
-            parentTask.bridge.activity.requestThread = new ServerRequestThread(parentTask.bridge.activity.appContext, parentTask.bridge.activity.requestHandler);
-            parentTask.bridge.activity.requestThread.setResponseCode(429);
-            parentTask.bridge.activity.requestThread.requestUserTicketInfo("ANDROID", parentTask.bridge.activity.appVersion, parentTask.bridge.activity.deviceModel, "1", sVal);
-            parentTask.bridge.activity.requestThread.start();
+            // messageHandler.
+            parentTask.bridge.activity.requestTask = new ServerRequestThread(parentTask.bridge.activity.messageHandler, parentTask.bridge.activity.languageIndex);
+            parentTask.bridge.activity.requestTask.setResponseCode(429);
+            parentTask.bridge.activity.requestTask.requestUserTicketInfo("ANDROID", parentTask.bridge.activity.appVersion, parentTask.bridge.activity.sessionId, "1", sVal);
+            parentTask.bridge.activity.requestTask.start();
 
         } else {
 
@@ -35,11 +35,11 @@ class SessionOutUiTask implements Runnable {
             parentTask.bridge.activity.removePref("pw");
 
             parentTask.bridge.activity.loggedIn = false;
-            parentTask.bridge.activity.ticketLoaded = false;
-            parentTask.bridge.activity.sessionChecked = false;
+            parentTask.bridge.activity.adultFlag = false;
+            parentTask.bridge.activity.wirelessMenu = false;
 
-            // Flags are reset first so refreshLoginState sees the logged-out state.
-            parentTask.bridge.activity.refreshLoginState();
+            // Flags are reset first so showSessionOutView sees the logged-out state.
+            parentTask.bridge.activity.showSessionOutView();
 
         }
 
