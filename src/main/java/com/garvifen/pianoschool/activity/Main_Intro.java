@@ -569,11 +569,11 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
                 logEvent(1, ">> m_strCableEvtInfo ["+cableEventCode+"], ["+cableEventType+"]");
                 // "-" means no cable event. The check reads cableEventCode, while cableEventTask
                 // picks the popup from cableEventCode2. The update notice is shown only when there
-                // is no cable event and cableEventType is 1.
+                // is no cable event and dbForceUpdate is 1.
                 if ( !cableEventCode.equalsIgnoreCase("-") ) {
                     new Handler().postDelayed(cableEventTask, 500);
                 } else {
-                    if ( cableEventType == 1 ) {
+                    if ( dbForceUpdate == 1 ) {
                         // 업데이트 공지팝업
                         new Handler().postDelayed(showUpdatePopupTask, 500);
                     }
@@ -2616,8 +2616,6 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	private ArrayList<BluetoothDevice> bleDeviceList = new ArrayList<BluetoothDevice>();
 	boolean bleScanning = false;
 	int bleScanCount = 0;
-	private boolean usbPermissionRequested = false;
-	boolean keyboardConnected = false;
 	int downloadState = 0;
 	int updateProgress = 0;
 	String noticeTitle = "";
@@ -2834,31 +2832,31 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 						for (int i = 0; i < arySongList.length(); i++) {
 							JSONObject jsonTmp = arySongList.getJSONObject(i);
 							SongListItem sData = new SongListItem();
-							sData.fileId = "";
-							sData.songId = jsonTmp.getString("sid");
-							sData.fileName = "";
+							sData.fid = "";
+							sData.sid = jsonTmp.getString("sid");
+							sData.week = "";
 							sData.title = jsonTmp.getString("titles");
-							sData.artistName = "";
-							sData.composerName = "";
-							sData.lyricistName = "";
-							sData.arrangerName = "";
-							sData.singerName = "";
+							sData.level = 0;
+							sData.status1 = "";
+							sData.status2 = "";
+							sData.status3 = "";
+							sData.beat = "";
 							sData.bpm = jsonTmp.getString("bpm");
-							sData.albumName = "";
-							sData.publisherName = "";
-							sData.countryName = "";
-							sData.yearText = "";
-							sData.memo = "";
-							sData.lyrics1 = "";
-							sData.lyrics2 = "";
-							sData.lyrics3 = "";
+							sData.midiFile = "";
+							sData.videoFile = "";
+							sData.fn1 = "";
+							sData.fn2 = "";
+							sData.fn3 = "";
+							sData.imageFile = "";
+							sData.thumbFile = "";
+							sData.lyricFile = "";
 							sData.clef1Type = jsonTmp.getInt("clef1_type");
 							sData.clef2Type = jsonTmp.getInt("clef2_type");
 							sData.clefDiv = jsonTmp.getString("clef_div");
-							sData.bpmText = "";
+							sData.quaver = "";
 							sData.totalPage = jsonTmp.getString("totalpage");
-							sData.imagePath = "";
-							sData.managerName = "";
+							sData.payYn = "";
+							sData.handChg = "";
 							sData.cutline = 0;
 							sData.scoreGb = jsonTmp.getInt("score_gb");
 							sData.purchased = 0;
@@ -2920,9 +2918,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 									sData.popular = 0;
 
 								if (jsonTmp.has("inc_lecture"))
-									sData.incLecture = jsonTmp.getInt("inc_lecture");
+									sData.X = jsonTmp.getInt("inc_lecture");
 								else
-									sData.incLecture = 0;
+									sData.X = 0;
 
 								if (jsonTmp.has("premium"))
 									sData.premium = jsonTmp.getInt("premium");
@@ -2945,9 +2943,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 									sData.keyword = "";
 
 								if (jsonTmp.has("key"))
-									sData.key = jsonTmp.getString("key");
+									sData.e0 = jsonTmp.getString("key");
 								else
-									sData.key = "";
+									sData.e0 = "";
 
 								if (jsonTmp.has("del_yn"))
 									sData.delYn = jsonTmp.getInt("del_yn");
@@ -2999,13 +2997,13 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 						for (int i = 0; i < aryLectureList.length(); i++) {
 							JSONObject jsonTmp = aryLectureList.getJSONObject(i);
 							LectureListItem sData = new LectureListItem();
-							sData.lectureId = jsonTmp.getString("lid");
+							sData.lid = jsonTmp.getString("lid");
 							sData.seq = jsonTmp.getInt("seq");
-							sData.songNo = jsonTmp.getInt("sid");
+							sData.sid = jsonTmp.getInt("sid");
 							sData.courseName = jsonTmp.getString("course_name");
 							sData.gbType1 = jsonTmp.getString("gb_type1");
 							if (jsonTmp.has("title_pre"))
-								sData.titlePrefix = jsonTmp.getString("title_pre");
+								sData.titlePre = jsonTmp.getString("title_pre");
 
 							lectureList.add(sData);
 						}
@@ -3063,7 +3061,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 									String categoryName = "";
 									String genreName = "";
 									for (int j = 0; j < songList2.size(); j++) {
-										if (songInfo[0].equalsIgnoreCase(songList2.get(j).songId)) {
+										if (songInfo[0].equalsIgnoreCase(songList2.get(j).sid)) {
 											title = songList2.get(j).title;
 											level = songList2.get(j).level;
 											category = songList2.get(j).category;
@@ -3077,11 +3075,11 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 										}
 									}
 									ScoreItem item = new ScoreItem();
-									item.songNo = songInfo[0];
+									item.sid = songInfo[0];
 									item.title = title;
 									item.categoryName = categoryName;
 									item.genreName = genreName;
-									item.category = category;
+									item.levelType = category;
 									item.level = level;
 									item.date = songInfo[1];
 									item.useCount = Integer.parseInt(songInfo[2]);
@@ -3114,7 +3112,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 							int category = 0;
 							int level = 0;
 							for (int j = 0; j < songList2.size(); j++) {
-								if (songInfo[0].equalsIgnoreCase(songList2.get(j).songId)) {
+								if (songInfo[0].equalsIgnoreCase(songList2.get(j).sid)) {
 									title = songList2.get(j).title;
 									int songLevel = songList2.get(j).level;
 									int songCategory = songList2.get(j).category;
@@ -3131,11 +3129,11 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 								}
 							}
 							ScoreItem item = new ScoreItem();
-							item.songNo = songInfo[0];
+							item.sid = songInfo[0];
 							item.title = title;
 							item.categoryName = categoryName;
 							item.genreName = genreName;
-							item.category = category;
+							item.levelType = category;
 							item.level = level;
 							item.date = regDate;
 							item.useCount = Integer.parseInt(songInfo[2]);
@@ -3196,8 +3194,8 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 						String vBPM = "";
 						int clef1_type = 0, clef2_type = 0, score_gb = 0, score_imgpath = 0, cutLine = 0, song_level = 0, incLecture = 0;
 						for (int i = 0; i < songList2.size(); i++) {
-							if (songList2.get(i).songId.equalsIgnoreCase(songId)) {
-								vSID = songList2.get(i).fileId;
+							if (songList2.get(i).sid.equalsIgnoreCase(songId)) {
+								vSID = songList2.get(i).fid;
 								vTitle3 = songList2.get(i).title;
 								vBPM = songList2.get(i).bpm;
 								String vCV = songList2.get(i).printFile;
@@ -3208,7 +3206,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 								score_imgpath = songList2.get(i).scoreImgPath;
 								cutLine = songList2.get(i).cutline;
 								song_level = songList2.get(i).level;
-								incLecture = songList2.get(i).incLecture;
+								incLecture = songList2.get(i).X;
 								int premium = songList2.get(i).premium;
 								int iArrSeq = songList2.get(i).arrSeq;
 								logEvent(1, ">> m_strSID(" + songId + ") > iClef1Type - " + clef1_type + ", iClef2Type - " + clef2_type);
@@ -3250,7 +3248,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 						bundle.putInt("ServiceServerGb", languageIndex);
 						bundle.putString("InAppPayGb", currentVideoId);
 						logEvent(1, "Main ServiceKR[" + isKorean + "]");
-						bundle.putInt("CONNECTKBD_TYPE", (keyboardConnected && connectionType.equals("1")) ? 1 : 0);
+						bundle.putInt("CONNECTKBD_TYPE", (connected && connectionType.equals("1")) ? 1 : 0);
 						bundle.putString("CONNECTKBD_TYPE2", connectionType);
 						if (bleDevice != null) {
 							bundle.putString("ble_device", ObjectRegistry.store(bleDevice));
@@ -3355,7 +3353,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 									String categoryName = "";
 									String genreName = "";
 									for (int j = 0; j < songList2.size(); j++) {
-										if (songInfo[0].equalsIgnoreCase(songList2.get(j).songId)) {
+										if (songInfo[0].equalsIgnoreCase(songList2.get(j).sid)) {
 											title = songList2.get(j).title;
 											level = songList2.get(j).level;
 											category = songList2.get(j).category;
@@ -3371,11 +3369,11 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 										}
 									}
 									ScoreItem item = new ScoreItem();
-									item.songNo = songInfo[0];
+									item.sid = songInfo[0];
 									item.title = title;
 									item.categoryName = categoryName;
 									item.genreName = genreName;
-									item.category = category;
+									item.levelType = category;
 									item.level = level;
 									item.date = songInfo[1];
 									item.useCount = Integer.parseInt(songInfo[2]);
@@ -3415,7 +3413,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 							ViewGroup viewGroup = (ViewGroup) couponPopup.getView();
 							scaleTextSizes(viewGroup);
 							ImageView iconView = (ImageView) findViewById(R.id.iv_icon_alert);
-							scaleImageView(iconView, 144.0F, 133.0F);
+							resizeImageView(iconView, 144.0F, 133.0F);
 
 							int middleHeight = (int) ((int) (screenWidth / 16.0F * 9.0F) * 740.0F / 1440.0F);
 							int restHeight = screenHeight - middleHeight;
@@ -3530,7 +3528,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 									String categoryName = "";
 									String genreName = "";
 									for (int j = 0; j < songList2.size(); j++) {
-										if (songInfo[0].equalsIgnoreCase(songList2.get(j).songId)) {
+										if (songInfo[0].equalsIgnoreCase(songList2.get(j).sid)) {
 											title = songList2.get(j).title;
 											level = songList2.get(j).level;
 											category = songList2.get(j).category;
@@ -3548,11 +3546,11 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 									}
 									if (found == 1) {
 										ScoreItem item = new ScoreItem();
-										item.songNo = songInfo[0];
+										item.sid = songInfo[0];
 										item.title = title;
 										item.categoryName = categoryName;
 										item.genreName = genreName;
-										item.category = category;
+										item.levelType = category;
 										item.level = level;
 										item.date = songInfo[1];
 										item.useCount = Integer.parseInt(songInfo[2]);
@@ -3604,7 +3602,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 									String categoryName = "";
 									String genreName = "";
 									for (int j = 0; j < songList2.size(); j++) {
-										if (songInfo[0].equalsIgnoreCase(songList2.get(j).songId)) {
+										if (songInfo[0].equalsIgnoreCase(songList2.get(j).sid)) {
 											title = songList2.get(j).title;
 											level = songList2.get(j).level;
 											category = songList2.get(j).category;
@@ -3620,11 +3618,11 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 										}
 									}
 									ScoreItem item = new ScoreItem();
-									item.songNo = songInfo[0];
+									item.sid = songInfo[0];
 									item.title = title;
 									item.categoryName = categoryName;
 									item.genreName = genreName;
-									item.category = category;
+									item.levelType = category;
 									item.level = level;
 									item.date = songInfo[1];
 									item.useCount = Integer.parseInt(songInfo[2]);
@@ -3666,7 +3664,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 							}
 							for (int i = 0; i < lectureList.size(); i++) {
 								for (int j = 0; j < RS_COMPLETE_DATA_NEWLECTURE.length; j++) {
-									if (Integer.parseInt(RS_COMPLETE_DATA_NEWLECTURE[j]) == lectureList.get(i).songNo) {
+									if (Integer.parseInt(RS_COMPLETE_DATA_NEWLECTURE[j]) == lectureList.get(i).sid) {
 										lectureList.get(i).read = 1;
 										break;
 									}
@@ -3701,7 +3699,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 							}
 							for (int i = 0; i < lectureList.size(); i++) {
 								for (int j = 0; j < RS_COMPLETE_DATA_NEWLECTURE.length; j++) {
-									if (Integer.parseInt(RS_COMPLETE_DATA_NEWLECTURE[j]) == lectureList.get(i).songNo) {
+									if (Integer.parseInt(RS_COMPLETE_DATA_NEWLECTURE[j]) == lectureList.get(i).sid) {
 										lectureList.get(i).read = 1;
 										break;
 									}
@@ -3846,7 +3844,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					break;
 				}
 				case 4414:
-					showRegTicketPopup();
+					startSongListUpdate();
 					break;
 				case 345: {
 					String loginId = getPrefString("id");
@@ -4000,17 +3998,17 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 						if (manager.hasPermission(device)) {
 							if (isUsbDeviceAllowed(device)) {
 								midiConnected = true;
-								keyboardConnected = true;
+								connected = true;
 								connectionType = "2";
 								connectLog = connectLog + "|alreayB";
 							} else {
 								midiConnected = false;
-								keyboardConnected = false;
+								connected = false;
 								connectLog = connectLog + "|NotB";
 							}
 						} else if (device != null) {
 							usbPermissionReceiver = new UsbPermissionReceiver(manager, messageHandler);
-							usbPermissionRequested = true;
+							hasStarted = true;
 							String str = usbPermissionReceiver.getPermissionAction();
 							PendingIntent broadcast = Build.VERSION.SDK_INT >= 23
 									? PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(str), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
@@ -4076,13 +4074,13 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 							if (isUsbDeviceAllowed(device)) {
 								midiConnected = true;
 								connectionType = "2";
-								keyboardConnected = true;
+								connected = true;
 								String strGuide = isKorean ? "디지털 건반[" + connectedDeviceName + "]과 연결되었습니다." : "Connected to digital keyboard [" + connectedDeviceName + "]";
 								showMessageBox(strGuide, "[A02]");
 								connectLog = connectLog + "|LinkB";
 							} else {
 								midiConnected = false;
-								keyboardConnected = false;
+								connected = false;
 								String strGuide = isKorean ? "디지털 건반과 연결하려면, 액세스하도록 허용해주셔야 합니다. 팝업을 닫고 다시 시도해주세요.(2)" : "To connect with a digital keyboard, you must allow access. Please close the popup and try again.(2)";
 								showMessageBox(strGuide, "[A03]");
 								connectLog = connectLog + "|NotLinkB";
@@ -4153,7 +4151,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					break;
 				case 374:
 					hideMessagePopup();
-					showRegTicketPopup();
+					startSongListUpdate();
 					break;
 				case 375:
 					hideOverlayPopup();
@@ -4259,7 +4257,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 						for (int i = 0; i < m_arrScoreBuy.length; i++) {
 							for (int j = 0; j < songList2.size(); j++) {
-								if (songList2.get(j).songId.equals(m_arrScoreBuy[i])) {
+								if (songList2.get(j).sid.equals(m_arrScoreBuy[i])) {
 									songList2.get(j).purchased = 1;
 									logEvent(1, ">> bullet = 1 " + m_arrScoreBuy[i]);
 									break;
@@ -4317,7 +4315,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 						if (RS_COMPLETE_DATA_NEWLECTURE.length > 1) {
 							for (int i = 0; i < lectureList.size(); i++) {
 								for (int j = 0; j < RS_COMPLETE_DATA_NEWLECTURE.length; j++) {
-									if (Integer.parseInt(RS_COMPLETE_DATA_NEWLECTURE[j]) == lectureList.get(i).songNo) {
+									if (Integer.parseInt(RS_COMPLETE_DATA_NEWLECTURE[j]) == lectureList.get(i).sid) {
 										lectureList.get(i).read = 1;
 										break;
 									}
@@ -4489,7 +4487,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				// Only a sid that also appears in songList2 is taken, compared without case. With
 				// no match, songId keeps its previous value and the closing log shows that older
 				// id.
-				String nowSid = String.valueOf(itemList.get((int) view.getTag()).sid);
+				String nowSid = String.valueOf(itemList.get((int) view.getTag()).lectureNo);
 
 				logEvent(1, ">> LECTURE MENU > touchMusicListTitle : now_sid - " + nowSid );
 
@@ -5786,10 +5784,10 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 		// Items keep the order they have in lectureList; orderNo is read but not used for sorting.
 		for (int i = 0; i < lectureList.size(); ++i) {
-			if (lectureList.get(i).groupId.equalsIgnoreCase(stradr)) {
+			if (lectureList.get(i).lid.equalsIgnoreCase(stradr)) {
 				// The lecture's song id is turned into a string because songList2 holds its ids as
 				// strings, compared without regard to case.
-				String sSongId = String.valueOf(lectureList.get(i).songId);
+				String sSongId = String.valueOf(lectureList.get(i).sid);
 				String songtitle2 = "";
 				int d3 = 0;
 				int volslider = 0;
@@ -5797,30 +5795,30 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				// The loop does not break, so if several songs share an id the last one wins; with
 				// no match the title stays empty and level and volume stay 0.
 				for (int ii = 0 ; ii<songList2.size(); ii++) {
-					if (sSongId.equalsIgnoreCase(songList2.get(ii).songId)) {
+					if (sSongId.equalsIgnoreCase(songList2.get(ii).sid)) {
 						songtitle2 = songList2.get(ii).title;
 						d3 = songList2.get(ii).level;
-						volslider = songList2.get(ii).volume;
+						volslider = songList2.get(ii).category;
 					}
 				}
 
 				CategoryItem catItem = new CategoryItem();
-				String groupCode = lectureList.get(i).groupId;
-				int num = lectureList.get(i).orderNo;
-				catItem.songId = lectureList.get(i).songId;
-				catItem.lessonType = lectureList.get(i).lessonType;
-				catItem.lessonInfo = lectureList.get(i).lessonInfo;
+				String groupCode = lectureList.get(i).lid;
+				int num = lectureList.get(i).seq;
+				catItem.lectureNo = lectureList.get(i).sid;
+				catItem.course = lectureList.get(i).courseName;
+				catItem.gubun = lectureList.get(i).gbType1;
 				// titlePrefix must not be null; an empty prefix gives the bare song title,
 				// otherwise prefix, a space and the title, e.g. "1." and "Minuet" give "1.
 				// Minuet".
-				if (!lectureList.get(i).titlePrefix.equalsIgnoreCase("")) {
-					catItem.displayTitle = lectureList.get(i).titlePrefix + ' ' + songtitle2;
+				if (!lectureList.get(i).titlePre.equalsIgnoreCase("")) {
+					catItem.title = lectureList.get(i).titlePre + ' ' + songtitle2;
 				} else {
-					catItem.displayTitle = songtitle2;
+					catItem.title = songtitle2;
 				}
 				catItem.level = d3;
-				catItem.volume = volslider;
-				catItem.lessonOption = lectureList.get(i).lessonOption;
+				catItem.levelType = volslider;
+				catItem.read = lectureList.get(i).read;
 				itemList.add(catItem);
 			}
 		}
@@ -6105,7 +6103,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		setLayoutHeightRatio(ly_connect_title_top, 165);
 
 		ImageView iv_video_link = (ImageView)findViewById(R.id.iv_video_link);
-		scaleImageView(iv_video_link, 70, 70);
+		resizeImageView(iv_video_link, 70, 70);
 
 		LinearLayout ly_connect_link = (LinearLayout)findViewById(R.id.ly_connect_link);
 		ly_connect_link.setOnClickListener(connectLinkClickListener);
@@ -6421,7 +6419,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		
 		//guide menu 1
 		ImageView menuImage1 = homeLayout.findViewById(R.id.iv_guide_sub1);
-		scaleImageView(menuImage1, 60, 60);
+		resizeImageView(menuImage1, 60, 60);
 
 		LinearLayout menuImage2 = homeLayout.findViewById(R.id.ly_guide_sub1_1);
 		scaleLayout(menuImage2, 50, 50);
@@ -6431,7 +6429,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		
 		//guide menu 2
 		ImageView menuImage4 = homeLayout.findViewById(R.id.iv_guide_sub2);
-		scaleImageView(menuImage4, 60, 60);
+		resizeImageView(menuImage4, 60, 60);
 
 		LinearLayout menuImage5 = homeLayout.findViewById(R.id.ly_guide_sub2_1);
 		scaleLayout(menuImage5, 50, 50);
@@ -6441,7 +6439,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		
 		//guide menu 3
 		ImageView menuImage7 = homeLayout.findViewById(R.id.iv_guide_sub3);
-		scaleImageView(menuImage7, 60, 60);
+		resizeImageView(menuImage7, 60, 60);
 
 		LinearLayout menuImage8 = homeLayout.findViewById(R.id.ly_guide_sub3_1);
 		scaleLayout(menuImage8, 50, 50);
@@ -6451,7 +6449,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		
 		//guide menu 4
 		ImageView menuImage10 = homeLayout.findViewById(R.id.iv_guide_sub4);
-		scaleImageView(menuImage10, 60, 60);
+		resizeImageView(menuImage10, 60, 60);
 
 		LinearLayout menuImage11 = homeLayout.findViewById(R.id.ly_guide_sub4_1);
 		scaleLayout(menuImage11, 50, 50);
@@ -6461,7 +6459,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		
 		//guide menu 5
 		ImageView menuImage13 = homeLayout.findViewById(R.id.iv_guide_sub5);
-		scaleImageView(menuImage13, 60, 60);
+		resizeImageView(menuImage13, 60, 60);
 
 		LinearLayout menuImage14 = homeLayout.findViewById(R.id.ly_guide_sub5_1);
 		scaleLayout(menuImage14, 50, 50);
@@ -6570,14 +6568,14 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		
     	for (int i = 0; i < songList.size(); i++) {
 
-			String sNationName2 = songList.get(i).titles;
+			String sNationName2 = songList.get(i).title;
 			String keyword2 = songList.get(i).keyword;
 
 			// values are bound as arguments so quotes in them stay intact
 			String insertQuery = "INSERT INTO songinfo(sid, titles, v_study, v_play, videosid, statestudy, stateplay, bpm, clef1_type, clef2_type, clef_div, totalpage, score_gb, lv, score_imgpath, categ, genre, child, adult, regdt, popular, inc_lecture, count_gb, keyword, premium, arr_seq, bullet, key, del_yn) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,1,?,?,?,?,?,?);";
 			// The array order must follow the column list with count_gb left out, because count_gb
 			// is the literal 1 in the VALUES list. That gives 28 placeholders and 28 arguments.
-			Object[] insertArgs = new Object[] { songList.get(i).sid, sNationName2, songList.get(i).vStudy, songList.get(i).vPlay, songList.get(i).videoSid, songList.get(i).stateStudy, songList.get(i).statePlay, songList.get(i).bpm, songList.get(i).clef1Type, songList.get(i).clef2Type, songList.get(i).clefDiv, songList.get(i).totalPage, songList.get(i).scoreGb, songList.get(i).level, songList.get(i).scoreImgPath, songList.get(i).category, songList.get(i).genre, songList.get(i).child, songList.get(i).adult, songList.get(i).regDate, songList.get(i).popular, songList.get(i).incLecture, keyword2, songList.get(i).premium, songList.get(i).arrSeq, songList.get(i).bullet, songList.get(i).key, songList.get(i).delYn };
+			Object[] insertArgs = new Object[] { songList.get(i).sid, sNationName2, songList.get(i).vStudy, songList.get(i).vPlay, songList.get(i).videoSid, songList.get(i).stateStudy, songList.get(i).statePlay, songList.get(i).bpm, songList.get(i).clef1Type, songList.get(i).clef2Type, songList.get(i).clefDiv, songList.get(i).totalPage, songList.get(i).scoreGb, songList.get(i).level, songList.get(i).scoreImgPath, songList.get(i).category, songList.get(i).genre, songList.get(i).child, songList.get(i).adult, songList.get(i).regDate, songList.get(i).popular, songList.get(i).X, keyword2, songList.get(i).premium, songList.get(i).arrSeq, songList.get(i).purchased, songList.get(i).e0, songList.get(i).delYn };
 
 			database.execSQL(insertQuery, insertArgs);
 			
@@ -7056,21 +7054,21 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         mylibraryMenu3.setOnClickListener(cancelSubscription);
 
         ImageView iv_sub1 = (ImageView) pageLayout.findViewById(R.id.iv_mylibrary_sub1);
-        scaleImageView(iv_sub1, 60, 60);
+        resizeImageView(iv_sub1, 60, 60);
         LinearLayout ly_sub1 = (LinearLayout) pageLayout.findViewById(R.id.ly_mylibrary_sub1_1);
         scaleLayout(ly_sub1, 50, 50);
         ly_sub1 = (LinearLayout) pageLayout.findViewById(R.id.ly_mylibrary_sub1_2);
         scaleLayout(ly_sub1, 20, 20);
 
         ImageView iv_sub2 = (ImageView) pageLayout.findViewById(R.id.iv_mylibrary_sub2);
-        scaleImageView(iv_sub2, 60, 60);
+        resizeImageView(iv_sub2, 60, 60);
         ly_sub1 = (LinearLayout) pageLayout.findViewById(R.id.ly_mylibrary_sub2_1);
         scaleLayout(ly_sub1, 50, 50);
         ly_sub1 = (LinearLayout) pageLayout.findViewById(R.id.ly_mylibrary_sub2_2);
         scaleLayout(ly_sub1, 20, 20);
 
         ImageView iv_sub3 = (ImageView) pageLayout.findViewById(R.id.iv_mylibrary_sub3);
-        scaleImageView(iv_sub3, 60, 60);
+        resizeImageView(iv_sub3, 60, 60);
         ly_sub1 = (LinearLayout) pageLayout.findViewById(R.id.ly_mylibrary_sub3_1);
         scaleLayout(ly_sub1, 50, 50);
         ly_sub1 = (LinearLayout) pageLayout.findViewById(R.id.ly_mylibrary_sub3_2);
@@ -7122,7 +7120,6 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 	boolean isDialogShown = false;
 	boolean videoFlag = false;
-	private PlaybackStateListener playbackListener;
 	int z_keytype2 =0;
 	int optionType = 0;
 
@@ -7180,17 +7177,17 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				fid = item.fid;
 				title = item.title;
 				bpm = item.bpm;
-				String remark = item.remark;
+				String remark = item.printFile;
 				clef1Type = item.clef1Type;
 				clef2Type = item.clef2Type;
 				scoreGb = item.scoreGb;
-				int scoreOption = item.scoreOption;
+				int scoreOption = item.freeUse;
 				scoreImgPath = item.scoreImgPath;
 				cutline = item.cutline;
-				songLevel = item.songLevel;
-				incLectureYN = item.incLectureYN;
-				int lectureOption = item.lectureOption;
-				int lectureFlag = item.lectureFlag;
+				songLevel = item.level;
+				incLectureYN = item.X;
+				int lectureOption = item.premium;
+				int lectureFlag = item.arrSeq;
 				logEvent(1, ">> m_strSID("+songId+") > iClef1Type - "+clef1Type+", iClef2Type - "+clef2Type);
 				break;
 			}
@@ -7310,7 +7307,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		myPageRow3.setOnClickListener(menu3Listener);
 		
 		ImageView iv = (ImageView)mypageView.findViewById(R.id.iv_mypage_sub1);
-		scaleImageView(iv, 60, 60);
+		resizeImageView(iv, 60, 60);
 		
 		LinearLayout ll = (LinearLayout)mypageView.findViewById(R.id.ly_mypage_sub1_1);
 		scaleLayout(ll, 50, 50);
@@ -7319,7 +7316,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		scaleLayout(ll, 20, 20);
 		
 		iv = (ImageView)mypageView.findViewById(R.id.iv_mypage_sub2);
-		scaleImageView(iv, 60, 60);
+		resizeImageView(iv, 60, 60);
 		
 		ll = (LinearLayout)mypageView.findViewById(R.id.ly_mypage_sub2_1);
 		scaleLayout(ll, 50, 50);
@@ -7328,7 +7325,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		scaleLayout(ll, 20, 20);
 		
 		iv = (ImageView)mypageView.findViewById(R.id.iv_mypage_sub3);
-		scaleImageView(iv, 60, 60);
+		resizeImageView(iv, 60, 60);
 		
 		ll = (LinearLayout)mypageView.findViewById(R.id.ly_mypage_sub3_1);
 		scaleLayout(ll, 50, 50);
@@ -7459,7 +7456,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         currentVideoUrl = url;
 
         adapterListener = new VideoPlayerListener();
-    	playbackListener = new PlaybackStateListener();
+    	billingListener = new PlaybackStateListener();
 
         youTubePlayerView.a(SharedText.text, this);
         
@@ -8280,7 +8277,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                 while (iterator.hasNext()) {
 
                     UsbDevice device = iterator.next();
-                    UsbInterface iface = UsbMidiUtil.getMidiInterface(device);	// 디바이스가 키보드인지 아닌지 확인
+                    UsbInterface iface = UsbMidiUtil.findMidiInterface(device);	// 디바이스가 키보드인지 아닌지 확인
                     logEvent(1, ">> device > for loop.");
 
                     // The loop ends at the first device with a MIDI interface, whether or not that
@@ -8549,13 +8546,13 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
             if ((nIndex = c.getColumnIndex("titles")) > -1) {
 
-                item.titles = c.getString(nIndex);
+                item.title = c.getString(nIndex);
 
             }
 
             if ((nIndex = c.getColumnIndex("level")) > -1) {
 
-                item.level = Integer.toString(c.getInt(nIndex));
+                item.level = c.getInt(nIndex);
 
             }
 
@@ -8675,7 +8672,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
             if ((nIndex = c.getColumnIndex("lv")) > -1) {
 
-                item.lv = c.getInt(nIndex);
+                item.level = c.getInt(nIndex);
 
             }
 
@@ -8687,7 +8684,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
             if ((nIndex = c.getColumnIndex("categ")) > -1) {
 
-                item.categ = c.getInt(nIndex);
+                item.category = c.getInt(nIndex);
 
             }
 
@@ -8711,7 +8708,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
             if ((nIndex = c.getColumnIndex("regdt")) > -1) {
 
-                item.regdt = c.getString(nIndex);
+                item.regDate = c.getString(nIndex);
 
             }
 
@@ -8723,7 +8720,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
             if ((nIndex = c.getColumnIndex("inc_lecture")) > -1) {
 
-                item.incLecture = c.getInt(nIndex);
+                item.X = c.getInt(nIndex);
 
             }
 
@@ -8753,13 +8750,13 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
             if ((nIndex = c.getColumnIndex("bullet")) > -1) {
 
-                item.bullet = c.getInt(nIndex);
+                item.purchased = c.getInt(nIndex);
 
             }
 
             if ((nIndex = c.getColumnIndex("key")) > -1) {
 
-                item.key = c.getString(nIndex);
+                item.e0 = c.getString(nIndex);
 
             }
 
@@ -10293,15 +10290,15 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			// never matches and that image keeps its size.
 			if (child instanceof ImageView && child.getTag() != null) {
 				if (child.getTag().equals("ScoreMenuCheck")) {
-					scaleImageView((ImageView) child, 41.0f, 41.0f);
+					resizeImageView((ImageView) child, 41.0f, 41.0f);
 				} else if (child.getTag().equals("ScoreMenuFold")) {
-					scaleImageView((ImageView) child, 30.0f, 30.0f);
+					resizeImageView((ImageView) child, 30.0f, 30.0f);
 				} else if (child.getTag().equals("ScoreIconSort")) {
-					scaleImageView((ImageView) child, 20.0f, 20.0f);
+					resizeImageView((ImageView) child, 20.0f, 20.0f);
 				} else if (child.getTag().equals("BtnSearch")) {
-					scaleImageView((ImageView) child, 46.0f, 46.0f);
+					resizeImageView((ImageView) child, 46.0f, 46.0f);
 				} else if (child.getTag().equals("IconLectureMenu")) {
-					scaleImageView((ImageView) child, 50.0f, 50.0f);
+					resizeImageView((ImageView) child, 50.0f, 50.0f);
 				}
 				// Runs for every tagged ImageView, including tags that matched no size above, so
 				// unknown tags also appear in the log.
@@ -10447,7 +10444,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	    int[] genreCounts = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 	    int[] keyCounts = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 	    for (int i = 0; i < songList2.size(); i++) {
-	        int cateCode = songList2.get(i).S;
+	        int cateCode = songList2.get(i).category;
 	        if (songList2.get(i).X == 0) {
 	            cateCounts[cateCode]++;
 	        }
@@ -10457,7 +10454,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	    textScoreCatePlay.setText(String.valueOf(cateCounts[1]));
 	    textScoreCateSong.setText(String.valueOf(cateCounts[2]));
 	    for (int i = 0; i < songList2.size(); i++) {
-	        int genreCode = songList2.get(i).T;
+	        int genreCode = songList2.get(i).genre;
 	        if (songList2.get(i).X == 0) {
 	            genreCounts[genreCode]++;
 	        }
@@ -10482,7 +10479,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	    for (int i = 0; i < songList2.size(); i++) {
 	        // Levels above 5 are folded into the lv5 count, so Q = 8 shows under lv5. A negative Q
 	        // still throws.
-	        int levelCode = songList2.get(i).Q;
+	        int levelCode = songList2.get(i).level;
 	        if (levelCode > 5) {
 	            levelCode = 5;
 	        }
@@ -10590,7 +10587,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	    // A song with both U == 1 and V == 1 is counted in both the child and adult totals.
 	    int childCount = 0;
 	    for (int i = 0; i < songList2.size(); i++) {
-	        if (songList2.get(i).U == 1) {
+	        if (songList2.get(i).child == 1) {
 	            if (songList2.get(i).X == 0) {
 	                childCount++;
 	            }
@@ -10600,7 +10597,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	    textScoreSubAgeChild.setText(String.valueOf(childCount));
 	    int adultCount = 0;
 	    for (int i = 0; i < songList2.size(); i++) {
-	        if (songList2.get(i).V == 1) {
+	        if (songList2.get(i).adult == 1) {
 	            if (songList2.get(i).X == 0) {
 	                adultCount++;
 	            }
@@ -10697,40 +10694,40 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			boolean isShown = true;
 			
 			// 카테고리: 플레이곡, 연주곡
-			if (!excludePlay && songList2.get(i).S == 1
-					|| !excludeSong && songList2.get(i).S == 2) {
+			if (!excludePlay && songList2.get(i).category == 1
+					|| !excludeSong && songList2.get(i).category == 2) {
 				isShown = false;
 			}
 			
 			// 장르: 클래식, 뉴에이지, Kpop, pop, jazz, Game, 동요, CCM
-			if (!excludeClassic && songList2.get(i).T == 1
-					|| !excludeNewAge && songList2.get(i).T == 2 
-					|| !excludeKpop && songList2.get(i).T == 3
-					|| !excludePop && songList2.get(i).T == 4
-					|| !excludeJazz && songList2.get(i).T == 5 
-					|| !excludeGame && songList2.get(i).T == 6
-					|| !excludeChildrenGenre && songList2.get(i).T == 9
-					|| !excludeCcm && songList2.get(i).T == 7) {
+			if (!excludeClassic && songList2.get(i).genre == 1
+					|| !excludeNewAge && songList2.get(i).genre == 2 
+					|| !excludeKpop && songList2.get(i).genre == 3
+					|| !excludePop && songList2.get(i).genre == 4
+					|| !excludeJazz && songList2.get(i).genre == 5 
+					|| !excludeGame && songList2.get(i).genre == 6
+					|| !excludeChildrenGenre && songList2.get(i).genre == 9
+					|| !excludeCcm && songList2.get(i).genre == 7) {
 
 				isShown = false;
 			}
 			
 			// 레벨: Begin, lv1~lv5
-			if (!excludeLevelBegin && songList2.get(i).Q == 0 
-					|| !excludeLevel1 && songList2.get(i).Q == 1
-					|| !excludeLevel2 && songList2.get(i).Q == 2
-					|| !excludeLevel3 && songList2.get(i).Q == 3
-					|| !excludeLevel4 && songList2.get(i).Q == 4
-					|| !excludeLevel5 && songList2.get(i).Q == 5) {
+			if (!excludeLevelBegin && songList2.get(i).level == 0 
+					|| !excludeLevel1 && songList2.get(i).level == 1
+					|| !excludeLevel2 && songList2.get(i).level == 2
+					|| !excludeLevel3 && songList2.get(i).level == 3
+					|| !excludeLevel4 && songList2.get(i).level == 4
+					|| !excludeLevel5 && songList2.get(i).level == 5) {
 
 				isShown = false;
 			}
 			
 			// 연령대: 어린이 전용, 어른 전용 곡
-			if (!age1Checked && songList2.get(i).U == 1 && songList2.get(i).V == 0)
+			if (!age1Checked && songList2.get(i).child == 1 && songList2.get(i).adult == 0)
 				isShown = false;
 			
-			if (!age2Checked && songList2.get(i).V == 1 && songList2.get(i).U == 0)
+			if (!age2Checked && songList2.get(i).adult == 1 && songList2.get(i).child == 0)
 				isShown = false;
 			
 			// 조성: F#, B, E, A, D, G, C, F, Bb, Eb, Ab, Db, Gb
@@ -10763,12 +10760,12 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			}
 
 			// Filters alone are not enough: songs with X != 0 or f0 != 0 are always left out.
-			if (isShown && songList2.get(i).X == 0 && songList2.get(i).f0 == 0) {
+			if (isShown && songList2.get(i).X == 0 && songList2.get(i).delYn == 0) {
 				filteredSongs.add(songList2.get(i));
 				logEvent(1, " >> songlistItemShow.add : i - " + i
-						+ ", titles - " + songList2.get(i).k + ", lecture - "
+						+ ", titles - " + songList2.get(i).title + ", lecture - "
 						+ songList2.get(i).X + ", del_yn - "
-						+ songList2.get(i).f0);
+						+ songList2.get(i).delYn);
 			}
 
 			logEvent(1, " >> songlistItemShow.size - " + filteredSongs.size());
@@ -11104,7 +11101,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         logEvent(1, ">> setSongListAll");
 
         for (int i = 0; i < songList2.size(); i++) {
-            if (songList2.get(i).songType == 0 && songList2.get(i).hidden == 0)
+            if (songList2.get(i).X == 0 && songList2.get(i).delYn == 0)
                 filteredSongs.add(songList2.get(i));
         }
 
@@ -11117,7 +11114,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
             for (int i = 0; i < buffer.length; i++) {
                 for (int j = 0; j < filteredSongs.size(); j++) {
-                    if (filteredSongs.get(j).songId.equals(buffer[i])) {
+                    if (filteredSongs.get(j).sid.equals(buffer[i])) {
                         // filteredSongs holds the same item objects as songList2, so this mark
                         // also shows on the songList2 item. Nothing here resets it to 0, so it
                         // survives later rebuilds.
@@ -11951,9 +11948,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
         for (int k=0; k<songList2.size(); k++) {
             String title = songList2.get(k).title.replace(" ", "").toLowerCase();
-            String keyword = songList2.get(k).subtitle.replace(" ", "").toLowerCase();
-            int isHide = songList2.get(k).hideFlag;
-            int isDelete = songList2.get(k).deleteFlag;
+            String keyword = songList2.get(k).keyword.replace(" ", "").toLowerCase();
+            int isHide = songList2.get(k).X;
+            int isDelete = songList2.get(k).delYn;
             isContain = false;
 
             // A match in either subtitle or title is enough.
@@ -13050,12 +13047,12 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					// score id is marked, in both the item list and the lecture list.
 					if (uTime > 29) {
 						for (int i = 0; i < itemList.size(); i++) {
-							if(itemList.get(i).scoreId == iSongNo)
-								itemList.get(i).played = 1;
+							if(itemList.get(i).lectureNo == iSongNo)
+								itemList.get(i).read = 1;
 						}
 						for (int i = 0; i < lectureList.size(); i++) {
-							if(lectureList.get(i).scoreId == iSongNo)
-								lectureList.get(i).played = 1;
+							if(lectureList.get(i).sid == iSongNo)
+								lectureList.get(i).read = 1;
 						}
 					}
 					logEvent(1, ">> onActivityResult more > ");
@@ -13126,7 +13123,6 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	String verInfoName = "";
 	int verInfoAppVersion = 0;
 	int verInfoLang = 1;
-	String ipCountry2 = "";
 	int dbForceUpdate = 0;
 	boolean backBlocked = false;
 
@@ -13170,7 +13166,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		appVersionCode3 = getVersionCode(getApplicationContext());
 		authToken = getApplicationContext().getResources().getConfiguration().locale.getCountry();
 		accountName2 = extras.getString("IpCountry");
-		ipCountry2 = extras.getString("IpCountry2");
+		authToken2 = extras.getString("IpCountry2");
 		currentVideoId = extras.getString("InAppPayGb");
 		dbForceUpdate = extras.getInt("DBForceUpdate");
 		languageIndex = extras.getInt("ServiceServerGb");
@@ -13700,6 +13696,10 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         logEvent(1, "Main_Intro.onResume() Fired!!!!");
 
         super.onResume();
+        // The idle watchdog that onPause stops runs again while the screen is shown.
+        if (applicationType == 4) {
+            messageHandler.postDelayed(progressCheckTask, timeoutMillis);
+        }
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -14131,12 +14131,12 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
                         // ---------------------------------------------------------------------------------------------------------------- ID 매칭해서 LIKE 값 변경
                         for (int i = 0; i < contentItems.size(); i++) {
-                            logEvent(1, "for arrMyScoreListShow > sids[" + contentItems.get(i).songId + "], m_strSID[" + songId + "]");
+                            logEvent(1, "for arrMyScoreListShow > sids[" + contentItems.get(i).sid + "], m_strSID[" + songId + "]");
 
                             // The clicked position is not used. The row is matched by the songId
                             // field, so songId must already hold the clicked song before this
                             // runs.
-                            if (contentItems.get(i).songId.equals(songId) == true) {
+                            if (contentItems.get(i).sid.equals(songId) == true) {
                                 if (contentItems.get(i).likeState == 0) {
                                     iValue = 1;
                                     contentItems.get(i).likeState = 1;
@@ -14162,7 +14162,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                         // Runs even when the song was not found in contentItems. It flips whatever
                         // state the song list holds rather than copying iValue.
                         for (int i = 0; i < songList2.size(); i++) {
-                            if (songList2.get(i).songId.equals(songId) == true) {
+                            if (songList2.get(i).sid.equals(songId) == true) {
                                 if (songList2.get(i).likeState == 0) {
                                     songList2.get(i).likeState = 1;
                                 } else {
@@ -14181,7 +14181,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                         if (contentItems.size() > 0 && bChange == true) {
                             if (myLibrarySub != 3) {
                                 for (int i = 0; i < contentItems.size(); i++) {
-                                    if (contentItems.get(i).songId.equals(songId) == true) {
+                                    if (contentItems.get(i).sid.equals(songId) == true) {
                                         contentItems.get(i).likeState = iValue;
 
                                         break;
@@ -15537,14 +15537,14 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	static class IdAscComparator implements Comparator<SongListItem> {
         @Override
         public int compare(SongListItem s1, SongListItem s2) {
-        	return String.valueOf(s1.popularity).compareTo(String.valueOf(s2.popularity));
+        	return String.valueOf(s1.popular).compareTo(String.valueOf(s2.popular));
         }
     }
 
 	static class IdDescComparator implements Comparator<SongListItem> {
         @Override
         public int compare(SongListItem s1, SongListItem s2) {
-        	return String.valueOf(s2.popularity).compareTo(String.valueOf(s1.popularity));
+        	return String.valueOf(s2.popular).compareTo(String.valueOf(s1.popular));
         }
     }
 
@@ -16241,7 +16241,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	static class NumberAscComparator implements Comparator<SongListItem> {
 		@Override
 		public int compare(SongListItem object1, SongListItem object2) {
-			return String.valueOf(object1.number).compareTo(String.valueOf(object2.number));
+			return String.valueOf(object1.popular).compareTo(String.valueOf(object2.popular));
 		}
 	}
 
@@ -16249,8 +16249,8 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	static class NumberDescComparator implements Comparator<SongListItem> {
 		@Override
 		public int compare(SongListItem object1, SongListItem object2) {
-			String number1 = String.valueOf(object1.number);
-			return String.valueOf(object2.number).compareTo(number1);
+			String number1 = String.valueOf(object1.popular);
+			return String.valueOf(object2.popular).compareTo(number1);
 		}
 	}
 
@@ -16386,7 +16386,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 				ImageView iv_pop_heart = (ImageView)v.findViewById(R.id.iv_pop_heart1);
 				iv_pop_heart.setVisibility(View.VISIBLE);
-				scaleImageView(iv_pop_heart, 40.0F, 40.0F);
+				resizeImageView(iv_pop_heart, 40.0F, 40.0F);
 			}
 			else
 				holder = (MyScoreViewHolder)v.getTag(); 
@@ -16394,7 +16394,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			logEvent(1, ">> MyScoreListAdapter > item.get(position).sid - " + items.get(position).sid);
 
 			ImageView iconView = (ImageView)v.findViewById(R.id.iv_myscore_item_level);
-			scaleImageView(iconView, 95.0F, 95.0F);
+			resizeImageView(iconView, 95.0F, 95.0F);
 			// Only levelType 1 or 2 with level 0 to 5 sets an icon. Any other combination leaves
 			// whatever image the view already had.
 			if (items.get(position).levelType == 1) {
@@ -16426,7 +16426,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			if (items.get(position).levelType == 1) info_hex = "#00cdcd"; 
 			// levelText and detail are inserted into markup unescaped, so any tags or entities in
 			// them are interpreted by Html.fromHtml.
-			String strInfo = "<font color='" + info_hex + "'>" + items.get(position).levelText + "</font>  <font color='#8d8f9b'>" + items.get(position).detail + "</font>.";
+			String strInfo = "<font color='" + info_hex + "'>" + items.get(position).categoryName + "</font>  <font color='#8d8f9b'>" + items.get(position).genreName + "</font>.";
 			TextView textLevel = (TextView)v.findViewById(R.id.text_myscore_item_info);
 			textLevel.setText(Html.fromHtml(strInfo), TextView.BufferType.SPANNABLE);
 
@@ -16437,11 +16437,11 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			textTitle.setText(Html.fromHtml(strMyScoreTitle), TextView.BufferType.SPANNABLE);
 
 			TextView textRegdt = (TextView)v.findViewById(R.id.text_myscore_item_regdt);
-			textRegdt.setText(items.get(position).regDate);
+			textRegdt.setText(items.get(position).date);
 
 			TextView textUsingCnt = (TextView)v.findViewById(R.id.text_myscore_item_usingcnt);
 			if (textUsingCnt != null) {
-				textUsingCnt.setText("" + items.get(position).usingCount);
+				textUsingCnt.setText("" + items.get(position).useCount);
 			}
 
 			holder.titleLayout = (LinearLayout)v.findViewById(R.id.ly_myscore_item_title);
@@ -16475,9 +16475,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			v.findViewById(R.id.ly_musiclist_item_pop).setOnTouchListener(popTouchListener);
 
 			ImageView iv_pop_heart1 = (ImageView)v.findViewById(R.id.iv_pop_heart1);
-			scaleImageView(iv_pop_heart1, 40.0F, 40.0F);
+			resizeImageView(iv_pop_heart1, 40.0F, 40.0F);
 			// A favorite of 0 means off; any other value shows the filled heart.
-			if (items.get(position).favorite == 0)
+			if (items.get(position).likeState == 0)
 				iv_pop_heart1.setImageResource(R.drawable.music_icon_heart_off);
 			else
 				iv_pop_heart1.setImageResource(R.drawable.music_icon_heart_on);
@@ -16548,7 +16548,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				holder = (RecentViewHolder)v.getTag(); 
 
 			ImageView iconView = (ImageView)v.findViewById(R.id.iv_recentsong_item_level);
-			scaleImageView(iconView, 95.0F, 95.0F);
+			resizeImageView(iconView, 95.0F, 95.0F);
 			if (items.get(position).levelType == 1) {
 				if (items.get(position).level == 0) {
 					if (isKorean) iconView.setImageResource(R.drawable.level_b0);
@@ -16574,7 +16574,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 			String info_hex = "#fa9052";
 			if (items.get(position).levelType == 1) info_hex = "#00cdcd"; 
-			String strInfo = "<font color='" + info_hex + "'>" + items.get(position).levelText + "</font>  <font color='#8d8f9b'>" + items.get(position).detail + "</font>.";
+			String strInfo = "<font color='" + info_hex + "'>" + items.get(position).categoryName + "</font>  <font color='#8d8f9b'>" + items.get(position).genreName + "</font>.";
 			TextView textLevel = (TextView)v.findViewById(R.id.text_recentsong_item_info);
 			textLevel.setText(Html.fromHtml(strInfo), TextView.BufferType.SPANNABLE);
 
@@ -16585,7 +16585,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			textTitle.setText(Html.fromHtml(strRecentTitle), TextView.BufferType.SPANNABLE);
 
 			TextView textRegdt = (TextView)v.findViewById(R.id.text_recentsong_item_date);
-			textRegdt.setText(items.get(position).regDate);
+			textRegdt.setText(items.get(position).date);
 
 			holder.contentLayout = (LinearLayout)v.findViewById(R.id.layout_recentsong_item_content);
 			// The position is stored again on every bind so that the shared touch listener sees
@@ -16657,7 +16657,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			holder = (FreeSongViewHolder)v.getTag(); 
 
 		ImageView iconView = (ImageView)v.findViewById(R.id.iv_freesong_item_level);
-		scaleImageView(iconView, 95.0F, 95.0F);
+		resizeImageView(iconView, 95.0F, 95.0F);
 
 			// use the arrow_name imageview for the tutorial demo
 			ImageView ivArrName = (ImageView)v.findViewById(R.id.iv_arrname);
@@ -16667,7 +16667,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				// The button is 60% of the row height. For example, a 74 px row gives a 44.4 px
 				// button.
 				float buttonSize = layoutHeight*0.6f;
-				scaleImageView(ivArrName, buttonSize, buttonSize);
+				resizeImageView(ivArrName, buttonSize, buttonSize);
 				ivArrName.setImageResource(R.drawable.play_btn_tutorial);
 				ivArrName.setVisibility(View.VISIBLE);
 			}
@@ -16704,7 +16704,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 			String info_hex = "#fa9052";
 			if (items.get(position).levelType == 1) info_hex = "#00cdcd"; 
-			String strInfo = "<font color='" + info_hex + "'>" + items.get(position).levelText + "</font>  <font color='#8d8f9b'>" + items.get(position).detail + "</font>.";
+			String strInfo = "<font color='" + info_hex + "'>" + items.get(position).categoryName + "</font>  <font color='#8d8f9b'>" + items.get(position).genreName + "</font>.";
 		TextView textLevel = (TextView)v.findViewById(R.id.text_freesong_item_info);
 			textLevel.setText(Html.fromHtml(strInfo), TextView.BufferType.SPANNABLE);
 
@@ -16713,7 +16713,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		textTitle.setText(items.get(position).title);
 
 		TextView textRegdt = (TextView)v.findViewById(R.id.text_freesong_item_date);
-		textRegdt.setText(items.get(position).regDate);
+		textRegdt.setText(items.get(position).date);
 
 		holder.contentLayout = (LinearLayout)v.findViewById(R.id.layout_freesong_item_content);
 		holder.contentLayout.setTag(Integer.valueOf(position));
@@ -16790,7 +16790,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 			ImageView ivPremium = (ImageView)itemView.findViewById(R.id.iv_premium);
 			if (songs.get(position).premium == 1){
-				scaleImageView(ivPremium, 85, 85);
+				resizeImageView(ivPremium, 85, 85);
 				ivPremium.setImageResource(R.drawable.icon_premium2);
 				ivPremium.setVisibility(View.VISIBLE);
 			}
@@ -16805,13 +16805,13 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			ImageView ivArrName = (ImageView)itemView.findViewById(R.id.iv_arrname);
 			// arrangerCode is checked first, so a song that also has songId "1765" shows only the
 			// arranger icon.
-			if (songs.get(position).arrangerCode == 101){
-				scaleImageView(ivArrName, 85, 85);
+			if (songs.get(position).arrSeq == 101){
+				resizeImageView(ivArrName, 85, 85);
 				ivArrName.setImageResource(R.drawable.icon_logo_ahr);
 				ivArrName.setVisibility(View.VISIBLE);
 
-			}else if(songs.get(position).songId.equalsIgnoreCase("1765")){
-				scaleImageView(ivArrName, itemHeight*0.6f, itemHeight*0.6f);
+			}else if(songs.get(position).sid.equalsIgnoreCase("1765")){
+				resizeImageView(ivArrName, itemHeight*0.6f, itemHeight*0.6f);
 				ivArrName.setImageResource(R.drawable.play_btn_tutorial);
 				ivArrName.setVisibility(View.VISIBLE);
 			}else{
@@ -16820,11 +16820,11 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			}
 
 			ImageView ivsongitem_level = (ImageView)itemView.findViewById(R.id.iv_musiclist_item_level);
-			scaleImageView(ivsongitem_level, 95, 95);
+			resizeImageView(ivsongitem_level, 95, 95);
 
 			// Only level 0 has a separate image for each language. A levelType other than 1 or 2,
 			// or a level outside 0..5, leaves the image unchanged.
-			if (songs.get(position).levelType == 1){
+			if (songs.get(position).category == 1){
 				if (songs.get(position).level == 0) 	ivsongitem_level.setImageResource(isKorean?R.drawable.level_b0:R.drawable.level_b0_e);
 				else if (songs.get(position).level == 1) ivsongitem_level.setImageResource(R.drawable.level_b1);
 				else if (songs.get(position).level == 2) ivsongitem_level.setImageResource(R.drawable.level_b2);
@@ -16832,7 +16832,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				else if (songs.get(position).level == 4) ivsongitem_level.setImageResource(R.drawable.level_b4);
 				else if (songs.get(position).level == 5) ivsongitem_level.setImageResource(R.drawable.level_b5);
 
-			} else	if (songs.get(position).levelType == 2){
+			} else	if (songs.get(position).category == 2){
 				if (songs.get(position).level == 0) 	ivsongitem_level.setImageResource(isKorean? R.drawable.level_y0:R.drawable.level_y0_e);
 				else if (songs.get(position).level == 1) ivsongitem_level.setImageResource(R.drawable.level_y1);
 				else if (songs.get(position).level == 2) ivsongitem_level.setImageResource(R.drawable.level_y2);
@@ -16877,7 +16877,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 			// 좋아요
 			ivHeartOut.setVisibility(View.INVISIBLE);
-			if(songs.get(position).liked == 0)ivHeartOff.setImageResource(R.drawable.music_icon_heart_off);
+			if(songs.get(position).likeState == 0)ivHeartOff.setImageResource(R.drawable.music_icon_heart_off);
 			else ivHeartOff.setImageResource(R.drawable.music_icon_heart_on);
 			ivHeartOn1.setVisibility(View.INVISIBLE);
 
@@ -16915,11 +16915,11 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 
 			ImageView ivHeartOff1 = (ImageView)itemView.findViewById(R.id.iv_pop_heart1);
-			scaleImageView(ivHeartOff1, 40, 40);
+			resizeImageView(ivHeartOff1, 40, 40);
 			ImageView ivHeartOut1 = (ImageView)itemView.findViewById(R.id.iv_pop_heart2);
-			scaleImageView(ivHeartOut1, 40, 40);
+			resizeImageView(ivHeartOut1, 40, 40);
 			ImageView ivHeartOn2 = (ImageView)itemView.findViewById(R.id.iv_pop_heart3);
-			scaleImageView(ivHeartOn2, 40, 40);
+			resizeImageView(ivHeartOn2, 40, 40);
 
 			// Applied on every bind so that recycled rows follow the current screenWidth.
 			itemView.setLayoutParams(param);
@@ -16979,7 +16979,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			}
 
 			ImageView ivsongitem_level = (ImageView)itemView.findViewById(R.id.iv_lecturelist_item_level);
-			scaleImageView(ivsongitem_level, 95, 95);
+			resizeImageView(ivsongitem_level, 95, 95);
 
 			if (lectures.get(position).levelType == 1){
 				if (lectures.get(position).level == 0) 	ivsongitem_level.setImageResource(isKorean?R.drawable.level_b0:R.drawable.level_b0_e);
@@ -17003,12 +17003,12 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			ImageView ivlecotr_item = (ImageView)itemView.findViewById(R.id.iv_item_bullet);
 			if (ivlecotr_item != null) {
 				// unread lectures show their title in bold
-				if (lectures.get(position).readState == 0) {
+				if (lectures.get(position).read == 0) {
 					ivlecotr_item.setImageResource(R.drawable.icon_unread_lec);
 					// The title is inserted into the markup as is. It is rendered by Html.fromHtml
 					// below.
 					strHtml = "<Strong>" + lectures.get(position).title + "</Strong>";
-				} else if (lectures.get(position).readState == 1) {
+				} else if (lectures.get(position).read == 1) {
 					ivlecotr_item.setImageResource(R.drawable.icon_read_lec);
 					strHtml = lectures.get(position).title;
 				}
