@@ -4787,7 +4787,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	/**
 	 * One listener serves both the INAPP and SUBS queries, which may answer in either order. The
 	 * type of the first entry routes the whole list: SUBS goes into skuDetailsList, INAPP into
-	 * skuDetailsList2. An empty list updates neither field.
+	 * skuDetailsList. An empty list updates neither field.
 	 */
 	SkuDetailsResponseListener skuDetailsListener = new SkuDetailsResponseListener() {
 		@Override
@@ -5170,7 +5170,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
     }
 
     /**
-     * songinfo is always rebuilt empty and then filled by DbLoadTask. sid is UNIQUE and the
+     * songinfo is always rebuilt empty and then filled by SongUpdateTask. sid is UNIQUE and the
      * primary key, so two rows with the same sid cannot both be stored.
      */
     private void createSongInfoTable(SQLiteDatabase sQLiteDb) {
@@ -5308,7 +5308,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
     /**
      * The counter starts at 15 and each tick lowers it while it is 2 or more, so the popup shows
-     * 14 down to 1. On every later tick the counter stays below 2 and loadRewardAdPart2 is called
+     * 14 down to 1. On every later tick the counter stays below 2 and loadInterstitialAd is called
      * again. With 16000 ms and 1000 ms steps there can be up to 16 ticks, so that call can happen
      * more than once.
      */
@@ -6955,7 +6955,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
     }
 
     /**
-     * Each call adds another popup view over the content. msgPopup only references the newest one.
+     * Each call adds another popup view over the content. messagePopup only references the newest one.
      */
     public void showMsgReportPopup() {
         messagePopup = new MsgOkCancelPopup(this.getApplicationContext());
@@ -9474,7 +9474,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
     /**
      * Takes its order values from fields rather than parameters, so songId, goodCode, orderId,
-     * orderTime and orderData must be set first. Any that are unset are sent as empty strings.
+     * guideText2 and currentPage2 must be set first. Any that are unset are sent as empty strings.
      */
     public void saveSingleBuying() {
         String usr_id = getPrefString("id");
@@ -14299,7 +14299,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
     }
 
     /**
-     * Same contract as removeSalePopup, applied to eventHandler.
+     * Same contract as removeSalePopup, applied to couponPopup.
      */
     protected void removeScorePopup() {
         if (couponPopup != null) {
@@ -14309,7 +14309,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
     }
 
     /**
-     * Step 2 of the guide. Center closes the container and calls initPlayer; back returns to step
+     * Step 2 of the guide. Center closes the container and calls initPlayerView; back returns to step
      * 1 via showFirstOpenStep1Popup2.
      */
     public void showFirstOpenStep2Popup() {
@@ -15099,8 +15099,8 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	/**
 	 * Every TextView under the layout is rescaled recursively. The current size is multiplied, so
 	 * this must run once per freshly inflated layout, because a second call compounds the scaling.
-	 * The formula is evaluated left to right: size * scaleFactor * offsetX / 2 * offsetX. For
-	 * example, scaleFactor 1 and offsetX 2 double every size. Both fields must be set first,
+	 * The formula is evaluated left to right: size * widthScale * offsetX / 2 * offsetX. For
+	 * example, widthScale 1 and offsetX 2 double every size. Both fields must be set first,
 	 * because at their initial 0 every size becomes 0.
 	 */
 	public void scaleTextSizes(ViewGroup layout) {
