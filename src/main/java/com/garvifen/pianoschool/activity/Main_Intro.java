@@ -138,12 +138,9 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
-import com.google.android.gms.ads.initialization.InitializationStatus;
-import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17372,42 +17369,4 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         }
     };
 
-
-    /**
-     * Starts the ads library that this screen's banner and interstitial ads need, as Study2 does.
-     */
-    public void initialize() {
-        MobileAds.initialize(this, new OnInitializationCompleteListener() {
-            @Override
-            public void onInitializationComplete(InitializationStatus initializationStatus) {
-                logEvent(1, ">> onInitializationComplete > " + initializationStatus.toString());
-            }
-        });
-    }
-
-    /**
-     * Shows the loading panel for the given time while the home page is built.
-     */
-    public void showSplash(int millis) {
-        showLoading();
-        messageHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                hideLoadingPanel();
-            }
-        }, millis);
-    }
-
-    /**
-     * Hands each attached USB device that may already be used to the synth service, which opens
-     * the MIDI ones.
-     */
-    public void initDevices() {
-        UsbManager usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
-        for (UsbDevice device : usbManager.getDeviceList().values()) {
-            if (usbManager.hasPermission(device)) {
-                isUsbDeviceAllowed(device);
-            }
-        }
-    }
 }

@@ -3,6 +3,8 @@
 package com.garvifen.synthesizer.android.base;
 
 import android.app.Activity;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -40,8 +42,8 @@ public class SynthActivityBase extends Activity implements d_2.b_2 {
         super.onDestroy();
     }
 
-    // The library's start-up steps: the service is made in onCreate, a splash is UI that the
-    // stand-in does not show, and USB devices are checked when the activity asks (isUsbDeviceAllowed).
+    // The library's start-up steps: the service is made in onCreate and a splash is UI that the
+    // stand-in does not show; initDevices hands the service each USB device already permitted.
     protected void initialize() {
     }
 
@@ -49,6 +51,12 @@ public class SynthActivityBase extends Activity implements d_2.b_2 {
     }
 
     protected void initDevices() {
+        UsbManager usbManager = (UsbManager) getSystemService(USB_SERVICE);
+        for (UsbDevice device : usbManager.getDeviceList().values()) {
+            if (usbManager.hasPermission(device)) {
+                synthService.isUsbDeviceAllowed(device);
+            }
+        }
     }
 
     protected void configureSynth() {
