@@ -216,7 +216,7 @@ public final class LessonServer {
                 case "res/lecture_info_20211101.json": return text(s.lectureList());
                 case "res/guide_data.json": return text(s.guideData());
                 case "ss_atv/ac_get_lecture_useinfo.asp": return text(s.lectureUse(q));
-                case "ss_atv/ac_enterlog_v7.asp": return text(s.enterLog(q));
+                case "ss_atv/ac_enterlog_v7.asp": return text(s.enterLog(q, index));
                 case "ss_atv/ac_login_user.asp": return text(s.login(q));
                 case "ss_atv/ac_regist_member.asp": return text(s.register(q, index));
                 case "ss_atv/ac_findpw_user.asp": return text(s.findPassword(q));

@@ -233,7 +233,7 @@ public class LessonState {
     }
 
     /** 404 enter log: 27 fields, see server.md. */
-    String enterLog(Map<String, String> q) {
+    String enterLog(Map<String, String> q, int index) {
         User user = users.get(q.get("usr_id"));
         log.add("enter|" + q.get("usr_id") + "|" + q.get("kbd_conn"));
         Set<Integer> genres = new TreeSet<>(), levels = new TreeSet<>(), clefs = new TreeSet<>(), categories = new TreeSet<>();
@@ -254,7 +254,7 @@ public class LessonState {
                 config.optString("sortOptions"), join(genres), join(levels), join(clefs), join(categories),
                 "0", "0", "0", "0", "0", "0", "0", String.valueOf(config.optInt("appType")),
                 settings.getOrDefault("movingsyncbar", "1"), settings.getOrDefault("fingering", "1"), settings.getOrDefault("pianosound", "1"),
-                fresh.isEmpty() ? "0" : String.join(",", fresh), config.optString("covers"), config.optString("promo", "none"),
+                fresh.isEmpty() ? "0" : String.join(",", fresh), config.optString(index == 0 ? "covers" : "coversEn"), config.optString("promo", "none"),
                 config.optString("banners"), config.optString("cableEvent") + "," + config.optString("cablePeriod"), "0"};
         return String.join("|", f);
     }
