@@ -3627,6 +3627,8 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 									item.date = songInfo[1];
 									item.useCount = Integer.parseInt(songInfo[2]);
 									item.purchased = purchased;
+									// every row of this list is a liked score (the heart tap in it unlikes)
+									item.likeState = 1;
 									contentItems.add(item);
 								}
 							}
@@ -8458,7 +8460,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
             if ((nIndex = c.getColumnIndex("read")) > -1) {
 
-                item.read = 0;
+                item.read = c.getInt(nIndex);
 
             }
 
