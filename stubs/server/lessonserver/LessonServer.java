@@ -238,7 +238,7 @@ public final class LessonServer {
                 case "ss_atv/ac_get_save_subscriptioninfo.asp": return text(s.saveSubscription(form));
                 case "ss_atv/ac_check_havetermcpn.asp": return text(s.checkTermCoupon(q));
                 case "ss_atv/ac_get_check_subscription.asp": return text(s.checkSubscription(q));
-                case "ss_atv/ac_check_freecablecpn.asp": return text(s.checkCableCoupon(q));
+                case "ss_atv/ac_check_freecablecpn.asp": return text(s.checkCableCoupon(q, index));
                 case "ss_atv/ac_freecable_dayscore.asp": return text(s.dayScore());
                 case "ss_atv/ac_get_freecable_cableinfo.asp": return text(s.cableInfo(q));
                 case "ss_atv/ac_save_freecable_select.asp": return text(s.saveCable(form, false));

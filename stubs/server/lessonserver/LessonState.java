@@ -255,7 +255,7 @@ public class LessonState {
                 "0", "0", "0", "0", "0", "0", "0", String.valueOf(config.optInt("appType")),
                 settings.getOrDefault("movingsyncbar", "1"), settings.getOrDefault("fingering", "1"), settings.getOrDefault("pianosound", "1"),
                 fresh.isEmpty() ? "0" : String.join(",", fresh), config.optString(index == 0 ? "covers" : "coversEn"), config.optString("promo", "none"),
-                config.optString("banners"), config.optString("cableEvent") + "," + config.optString("cablePeriod"), "0"};
+                config.optString("banners"), cableCoupon(user, index) == null ? "-" : cableCoupon(user, index), "0"};
         return String.join("|", f);
     }
 
@@ -526,11 +526,16 @@ public class LessonState {
 
     // ---- free-cable event ----
 
-    /** 460: 1|coupon,event for a pass holder who has not sent an address yet, else 0 */
-    String checkCableCoupon(Map<String, String> q) {
-        User user = users.get(q.get("usrid"));
-        if (user == null || !user.hasPass() || user.cable.containsKey("addr1")) return "0";
-        return "1|CBL" + Math.floorMod(user.mail.hashCode(), 100000) + "," + config.optString("cableEvent");
+    /** coupon,event of the free-cable event for a pass holder who has not sent an address yet (enter log [25], 460), else null */
+    String cableCoupon(User user, int index) {
+        if (user == null || !user.hasPass() || user.cable.containsKey("addr1")) return null;
+        return "CBL" + Math.floorMod(user.mail.hashCode(), 100000) + "," + config.optString(index == 0 ? "cableEvent" : "cableEventEn");
+    }
+
+    /** 460: 1|coupon,event, or 0 */
+    String checkCableCoupon(Map<String, String> q, int index) {
+        String coupon = cableCoupon(users.get(q.get("usrid")), index);
+        return coupon == null ? "0" : "1|" + coupon;
     }
 
     String dayScore() {
@@ -540,7 +545,7 @@ public class LessonState {
         return "1|Today's score: " + song.optString("titles") + " (" + song.optString("sid") + ")";
     }
 
-    /** 465-467: 1|name|cell|address|tel|detail|zip|pay way|pay number|pay end|months|order|memo|goods, or 0 */
+    /** 465-467: 1|name|cell|address|tel|detail|zip|pay way|pay number|pay end|months|order|memo|status (0: not shipped; nothing ships here), or 0 */
     String cableInfo(Map<String, String> q) {
         User user = users.get(q.get("usrid"));
         if (user == null || user.cable.isEmpty()) return "0";
@@ -549,7 +554,7 @@ public class LessonState {
         int days = user.passFrom.isEmpty() ? 0 : (int) (LocalDate.parse(user.passTo).toEpochDay() - LocalDate.parse(user.passFrom).toEpochDay()) + 1;
         String[] f = {"1", c.get("name"), c.get("phone"), address, c.get("phone"), c.get("addr2"), c.get("post"),
                 user.sku.isEmpty() ? user.passType : user.sku, user.order, user.passTo, String.valueOf((days + 29) / 30), c.get("order"),
-                c.getOrDefault("model1", "") + " " + c.getOrDefault("model2", ""), c.get("sel_goods")};
+                c.getOrDefault("model1", "") + " " + c.getOrDefault("model2", ""), "0"};
         for (int i = 0; i < f.length; i++) if (f[i] == null || f[i].trim().isEmpty()) f[i] = "-";
         return String.join("|", f);
     }

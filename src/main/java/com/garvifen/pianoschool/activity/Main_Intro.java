@@ -3767,7 +3767,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 					String[] RS_FREECABLE_MOVE = requestTask.response.split("\\|");
 					if (RS_FREECABLE_MOVE[0].equalsIgnoreCase("1")) {
-						freeCableStep = 2;
+						viewMode = 2;
 						receiverName = RS_FREECABLE_MOVE[1];
 						receiverCell = RS_FREECABLE_MOVE[2];
 						receiverAddress = RS_FREECABLE_MOVE[3];
@@ -3790,7 +3790,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 					String[] RS_FREECABLE_MOVE = requestTask.response.split("\\|");
 					if (RS_FREECABLE_MOVE[0].equalsIgnoreCase("1")) {
-						freeCableStep = 3;
+						viewMode = 3;
 						receiverName = RS_FREECABLE_MOVE[1];
 						receiverCell = RS_FREECABLE_MOVE[2];
 						receiverAddress = RS_FREECABLE_MOVE[3];
@@ -3935,7 +3935,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				case 359:
 					if (checkBluetoothSupport()) {
 						removePlayerView();
-						setControllerVisible(false);
+						showMessageView(false);
 					}
 					break;
 				case 360:

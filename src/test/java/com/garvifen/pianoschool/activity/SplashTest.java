@@ -94,7 +94,7 @@ public class SplashTest {
         assertTrue(extras.getBoolean("ServiceKR"));
         assertEquals("0", extras.getString("haveticket"));
         assertEquals(server.config.getString("banners"), extras.getString("BannerEventInfo"));
-        assertEquals("EVT0001,2024-12-31", extras.getString("CableEventInfo"));
+        assertEquals("-", extras.getString("CableEventInfo"));
         assertTrue(server.log.contains("enter|notlogin|0"));
     }
 
