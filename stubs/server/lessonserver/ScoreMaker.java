@@ -24,6 +24,8 @@ import org.json.JSONObject;
  */
 final class ScoreMaker {
     static final int WIDTH = 2481, HEIGHT = 614, PER_PAGE = 4, LEFT = 200, MEASURE_W = 555;
+    /** The note data gives positions in the app's page layout units (930x230 for score_gb 1). */
+    static final int LAYOUT_W = 930, LAYOUT_H = 230;
     static final int[] STEP = {0, 0, 1, 1, 2, 3, 3, 4, 4, 5, 5, 6};
     /** Ticks of each duration code, as the app's durationToTick reads them. */
     static final int[] CODE_TICKS = {15, 10, 30, 40, 60, 80, 90, 120, 160, 180, 240, 360, 480, 720, 210, 24, 96, 10, 45, 23, 10};
@@ -131,18 +133,26 @@ final class ScoreMaker {
         int m = measureOf(n[0]);
         boolean black = STEP[n[2] % 12] == STEP[(n[2] + 11) % 12];
         return new JSONObject().put("starttick", n[0]).put("duration", durationCode(n[1])).put("durationtick", n[1])
-                .put("pitch", n[2]).put("x", x(n[0])).put("y", y(n[2], n[3], m)).put("measure", m).put("staff", n[3])
+                .put("pitch", n[2]).put("x", x(n[0]) * LAYOUT_W / WIDTH).put("y", y(n[2], n[3], m) * LAYOUT_H / HEIGHT).put("measure", m).put("staff", n[3])
                 .put("page", pageOf(m)).put("hand", n[3]).put("voice", n[3] == 0 ? 1 : 5).put("finger", finger(n))
                 .put("fscore", 0).put("add_ypos", 0).put("tie_yn", 0).put("alter", black ? 1 : 0).put("beamstem", 0)
                 .put("delaytick", 0);
+    }
+
+    /** A note as served: the score's "omit" list names keys left out (a test's seed). */
+    JSONObject served(int[] n) throws JSONException {
+        JSONObject note = note(n);
+        JSONArray omit = score.optJSONArray("omit");
+        for (int i = 0; omit != null && i < omit.length(); i++) note.remove(omit.getString(i));
+        return note;
     }
 
     /** The note data of ac_get_score_res2.asp and n_res2.asp. */
     String noteData(String title, String subTitle, String info) throws JSONException {
         JSONArray heads = new JSONArray(), melody = new JSONArray();
         for (int[] n : notes) {
-            heads.put(note(n));
-            if (n[3] == 0) melody.put(note(n));
+            heads.put(served(n));
+            if (n[3] == 0) melody.put(served(n));
         }
         JSONArray tempos = new JSONArray(), repeats = new JSONArray(), octaves = new JSONArray(), clefs = new JSONArray(), cues = new JSONArray();
         JSONArray tempo = score.optJSONArray("tempo");
@@ -178,7 +188,7 @@ final class ScoreMaker {
         int[] last = notes.get(notes.size() - 1);
         return new JSONObject().put("num", num).put("denom", denom).put("clef1", "g2").put("clef2", "f4")
                 .put("song-title", title).put("sub-title", subTitle).put("song-info", info).put("tempo-type", 1)
-                .put("tempo-show", 1).put("supporter-info", "").put("end-xpos", x(last[0]) + 60).put("evt", "")
+                .put("tempo-show", 1).put("supporter-info", "").put("end-xpos", (x(last[0]) + 60) * LAYOUT_W / WIDTH).put("evt", "")
                 .put("noteheadposmap", heads).put("melodyposmap", melody).put("tempomap", tempos).put("repeatmap", repeats)
                 .put("octavemap", octaves).put("clefmap", clefs).put("lecture-posmap", cues).toString();
     }

@@ -1544,16 +1544,16 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                     break;
                                 }
                             }
-                            int ticksPerMeasure = soundManager.getBeatTicks() * numerator;
+                            int ticksPerMeasure = soundManager.getMeasureTick();
                             log(1, "i1MeasureTick[" + measureTick + "], aaa1[" + ticksPerMeasure + "]");
                             // This is the length of a pickup bar: the start tick of the first note
                             // of measure 2, modulo the measure length. Example: with a 480-tick
                             // measure and measure 2 starting at tick 120, the result is 120 and
                             // becomes a start offset. A full first measure starts measure 2 at
                             // 480, giving 0 and no offset. With no staff-0 note in measure 2 the
-                            // tick stays 0, so no offset is set either. the measure length must be
+                            // tick stays 0, so no offset is set either. getMeasureTick() must be
                             // non-zero here.
-                            int pickupTick = measureTick % ticksPerMeasure;
+                            int pickupTick = measureTick % soundManager.getMeasureTick();
                             if (pickupTick != 0) {
                                 long offset = soundManager.tickToTime(pickupTick);
                                 soundManager.setPlayTime(offset);
@@ -2041,12 +2041,13 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                 + cursorX + ", mSoundMgr.mNowTickPos - " + soundManager.m_iNowTickPos
                                 + ", mSoundOut.mNowTickPos - " + keyboardController.nowTickPos);
                         pausePlayback();
-                        // Follow mode only resets the listen icon. Otherwise listen sound is
-                        // forced on, the handler thread sleeps 200 ms and playback resumes.
-                        // togglePlayPause runs in both cases.
+                        // Follow mode resets the listen icon and starts again through
+                        // togglePlayPause. Otherwise listen sound is forced on, the handler thread
+                        // sleeps 200 ms and playback resumes.
                         if (autoScroll) {
                             ((ImageView) findViewById(R.id.btn_bgsound))
                                     .setImageResource(R.drawable.play_btn_listen_off);
+                            togglePlayPause();
                         } else {
                             try {
                                 ImageView bgSoundButton = (ImageView) findViewById(R.id.btn_bgsound);
@@ -2060,7 +2061,6 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                 e.printStackTrace();
                             }
                         }
-                        togglePlayPause();
                         break;
                     }
                     case 6014: {
@@ -7364,7 +7364,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 		// The block is applied to soundManager before the player queues its next audio.
 		soundManager.setBlock();
-		keyboardController.updateNextTickPos();
+		keyboardController.applyPlayRange();
 		if(isKorean)
 			Toast.makeText(getApplicationContext(), "구간이 설정되었습니다. 시작마디 : " + sec_srt + ", 종료 마디 : " + sec_end + " ", Toast.LENGTH_SHORT).show();
 		else
@@ -11332,9 +11332,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 			b.putInt("state", 6003);
 			b.putInt("vid", msg);
 
-			Message sendMsg = keyboardHandler.obtainMessage();
+			Message sendMsg = eventHandler.obtainMessage();
 			sendMsg.setData(b);
-			keyboardHandler.sendMessage(sendMsg);
+			eventHandler.sendMessage(sendMsg);
 		}
 
 		public void sendStateMessage(int msg)
@@ -11342,9 +11342,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 			Bundle b = new Bundle();
 			b.putInt("state", msg);
 
-			Message sendMsg = keyboardHandler.obtainMessage();
+			Message sendMsg = eventHandler.obtainMessage();
 			sendMsg.setData(b);
-			keyboardHandler.sendMessage(sendMsg);
+			eventHandler.sendMessage(sendMsg);
 		}
 
 		public void sendPositionMessage(int vid, int msg) {
@@ -11353,9 +11353,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 			b.putInt("vid", vid);
 			b.putInt("posx", msg);
 
-			Message sendMsg = keyboardHandler.obtainMessage();
+			Message sendMsg = eventHandler.obtainMessage();
 			sendMsg.setData(b);
-			keyboardHandler.sendMessage(sendMsg);
+			eventHandler.sendMessage(sendMsg);
 		}
 
 		public void sendMoveFocusMessage(int msg) {
@@ -11363,9 +11363,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 			b.putInt("state", 6005);
 			b.putInt("vid", msg);
 
-			Message sendMsg = keyboardHandler.obtainMessage();
+			Message sendMsg = eventHandler.obtainMessage();
 			sendMsg.setData(b);
-			keyboardHandler.sendMessage(sendMsg);
+			eventHandler.sendMessage(sendMsg);
 		}
 
 		public void clearCanvas() {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
      * loadSound or playSound, because soundPool and soundIds are created there.
      */
     public class PreCountManager implements Runnable, ServerUrls {
-        private boolean stopped = false, idle = true, endSent = false;
+        private volatile boolean stopped = false, idle = true, endSent = false;
         private Context context;
         private float beatTime = 0, volume = 0.2f;
         private int bpm = 0, beatCount = 0, beatTick = 0, remainingBeats = 0;

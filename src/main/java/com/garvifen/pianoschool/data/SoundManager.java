@@ -1042,6 +1042,14 @@ public class SoundManager implements Runnable, ServerUrls {
         return mBeatTicks;
     }
 
+    /**
+     * Ticks in one measure of the first tempo segment: its beatTick times its beatCount. Example:
+     * 3/4 with 120-tick beats gives 360, 6/8 as two 180-tick beats gives 360.
+     */
+    public int getMeasureTick() {
+        return m_arrTempoData.get(0).beatTick * m_arrTempoData.get(0).beatCount;
+    }
+
     public int getDuration(int iPos) {
         return m_arrNoteData.get(iPos).durationTick;
     }

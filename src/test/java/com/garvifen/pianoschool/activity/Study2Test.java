@@ -2,25 +2,42 @@ package com.garvifen.pianoschool.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.garvifen.pianoschool.R;
+import com.garvifen.pianoschool.data.NoteDataItem;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import lessonserver.LessonServer;
+import lessonserver.LessonState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,74 +45,270 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Opening a lesson: Study2 started with the extras Main_Intro passes shows its score pages. */
+/**
+ * The lesson screen's jobs: Study2 started with the extras Main_Intro passes, against the lesson
+ * server; the synth stand-in (AudioPlayer) logs what sounds.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Study2Test {
 
+    private LessonState server;
+    private ActivityController<Study2> controller;
+
     @Before
     public void server() throws Exception {
-        LessonServer.start();
+        server = LessonServer.start();
     }
 
-    @Test
-    public void opensLessonAndShowsScorePages() throws Exception {
-        // The extras Main_Intro.11 puts in the bundle before startActivityForResult(intent, 1601).
+    @After
+    public void close() {
+        // onDestroy stops the players' threads
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    /** Opens the song as Main_Intro.11 does (startActivityForResult with its bundle) and waits for pages and notes. */
+    private Study2 open(String sid, String bpm, int pages) throws Exception {
         Bundle bundle = new Bundle();
-        bundle.putString("sid", "101");
-        bundle.putString("fid", "101");
+        bundle.putString("sid", sid);
+        bundle.putString("fid", sid);
         bundle.putString("lecid", "");
-        bundle.putString("vtitle", "Twinkle Twinkle Little Star");
         bundle.putString("vurl1", "");
         bundle.putString("vurl2", "");
         bundle.putString("vurl3", "");
         bundle.putString("userid", "student@lessons.example");
         bundle.putString("sessionid", "S1");
         bundle.putString("StudyTitle", "Twinkle Twinkle Little Star");
-        bundle.putString("StudyBpm", "100");
-        bundle.putString("StudyFn1", "");
+        bundle.putString("StudyBpm", bpm);
         bundle.putInt("clef1_type", 1);
         bundle.putInt("clef2_type", 1);
-        bundle.putInt("CaptureAuth", 0);
-        bundle.putString("StudyTotalPage", "2");
+        bundle.putString("StudyTotalPage", String.valueOf(pages));
         bundle.putInt("score_gb", 1);
         bundle.putInt("score_imgpath", 0);
-        bundle.putInt("cutline", 0);
-        bundle.putBoolean("connectedmidi", false);
         bundle.putInt("song_level", 1);
-        bundle.putInt("IncLectureYN", 0);
         bundle.putInt("ApplicationTypeInfo", 0);
         bundle.putBoolean("bannerforfree", true);
         bundle.putInt("MjsFileExist", 0);
-        bundle.putString("NTitleBody", "");
-        bundle.putString("NSongInfo", "");
-        bundle.putString("NSubTitle", "");
         bundle.putBoolean("ServiceKR", false);
         bundle.putInt("ServiceServerGb", 1);
         bundle.putString("InAppPayGb", "");
         bundle.putInt("CONNECTKBD_TYPE", 0);
         bundle.putString("CONNECTKBD_TYPE2", "0");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Study2.class).putExtras(bundle);
-
-        ActivityController<Study2> controller = Robolectric.buildActivity(Study2.class, intent).setup();
+        controller = Robolectric.buildActivity(Study2.class, intent).setup();
         Study2 study = controller.get();
-        assertSame(study, Study2.currentActivity);
+        ListView list = study.findViewById(R.id.list_study_score);
+        // pages and notes come on worker threads; the page rows are built once both are in
+        waitFor(() -> list.findViewWithTag("MyView") != null && study.soundManager != null, 10000);
+        idle(300);
+        return study;
+    }
 
-        // The page images and the note data come from the lesson server on worker threads; the page
-        // rows are built once both are in (the score-ready task polls every 300 ms).
-        ListView pages = study.findViewById(R.id.list_study_score);
-        assertNotNull(pages);
-        for (int i = 0; i < 100 && (study.noteItems == null || study.noteItems.isEmpty() || pages.getAdapter() == null
-                || study.rowHeight == 0); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    private static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    private static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
+        for (long t = 0; t < millis && !done.getAsBoolean(); t += 20) idle(20);
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Pitches the synth stand-in was sent with the given MIDI status (144 on, 128 off). */
+    private static List<Integer> sounded(int status) {
+        List<Integer> pitches = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AudioPlayer")) {
+            String[] part = item.msg.split(" ");
+            if (item.msg.startsWith("MIDI port 0: " + status + " ")) pitches.add(Integer.parseInt(part[4]));
+        }
+        return pitches;
+    }
+
+    private static void precount(boolean on) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
+                .putString("precount", on ? "1" : "0").commit();
+    }
+
+    @Test
+    public void opensLessonAndShowsScorePages() throws Exception {
+        Study2 study = open("101", "100", 2);
+        assertSame(study, Study2.currentActivity);
         assertFalse(study.isFinishing());
+        // two page rows; the note data of the server's score: Twinkle starts on C4 over C3-E3
         assertEquals(2, study.scoreAdapter.getCount());
-        assertTrue(study.noteItems.size() > 0);
+        assertEquals(60, study.noteItems.get(0).pitch);
+        assertEquals(120, study.noteItems.get(0).durationTick);
+        assertEquals(100, study.soundManager.getBpm());
         // The first page row: a score canvas with id 20001, as tall as the row height the page images set.
-        View row = pages.findViewWithTag("MyView");
-        assertNotNull(row);
+        View row = ((ListView) study.findViewById(R.id.list_study_score)).findViewWithTag("MyView");
         assertEquals(20001, row.getId());
         assertEquals(study.rowHeight, row.getHeight());
+    }
+
+    @Test
+    public void listenPlaysTheScoreWithSoundAndACursorAndPausesAndResumes() throws Exception {
+        precount(false);
+        Study2 study = open("101", "100", 2);
+        ImageView bar = study.findViewById(30001);
+        study.findViewById(R.id.btn_bgsound).performClick();
+        waitFor(() -> study.soundManager.m_iNowTickPos >= 5, 5000);
+        // the accompaniment reaches the synth: Twinkle's first beat, C4 over C3+E3, then C4 G4
+        assertEquals(List.of(60, 48, 52, 60, 67), sounded(144).subList(0, 5));
+        // the sync bar runs along page 1
+        float x = bar.getX();
+        idle(600);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(bar.getX() > x);
+
+        study.findViewById(R.id.btn_playpause).performClick();
+        idle(300);
+        assertTrue(study.isPlaybackBlocked());
+        int position = study.soundManager.m_iNowTickPos;
+        int played = sounded(144).size();
+        // every sounding note is released, and nothing more sounds
+        assertEquals(played, sounded(128).size());
+        idle(600);
+        assertEquals(played, sounded(144).size());
+
+        // pausing turned listening off; listen again resumes with sound
+        study.findViewById(R.id.btn_bgsound).performClick();
+        waitFor(() -> sounded(144).size() > played, 3000);
+        assertFalse(study.isPlaybackBlocked());
+        assertTrue(study.soundManager.m_iNowTickPos >= position);
+    }
+
+    @Test
+    public void countsInAndPlaysAtTheTempoSetWithTheMetronome() throws Exception {
+        Study2 study = open("101", "100", 2);
+        // BPM popup: +10 ten times, apply (328)
+        study.findViewById(R.id.btn_bpm).performClick();
+        View popup = study.bpmPopup.getView();
+        for (int i = 0; i < 10; i++) popup.findViewById(R.id.iv_popbpm_btn_p).performClick();
+        popup.findViewById(R.id.ly_popbpm_btn_apply).performClick();
+        idle(100);
+        assertNull(popup.getParent());
+        assertEquals(200, study.soundManager.getBpm());
+        assertEquals(200, study.keyboardController.bpm);
+        study.findViewById(R.id.btn_metro_onoff).performClick();
+        assertTrue(study.soundManager.isMetronomeOn());
+
+        // the count-in (precount is on by default): four beats counted down, then the music starts
+        study.findViewById(R.id.btn_bgsound).performClick();
+        waitFor(() -> study.blankLayout != null, 1000);
+        ImageView count = study.findViewById(R.id.image_study_count);
+        assertEquals(R.drawable.count_4, shadowOf(count.getDrawable()).getCreatedFromResId());
+        assertTrue(sounded(144).isEmpty());
+        waitFor(() -> !sounded(144).isEmpty(), 3000);
+        waitFor(() -> study.blankLayout == null, 1000);
+        // 200 BPM: a 300 ms beat, so six metronome clicks by 1.8 s of play (at 100 BPM three)
+        shadowOf(study.soundManager.mSPool).clearPlayed();
+        long start = study.soundManager.m_lPastTime;
+        waitFor(() -> study.soundManager.m_lPastTime - start >= 1800, 4000);
+        int clicks = shadowOf(study.soundManager.mSPool).getResourcePlaybacks(R.raw.beep_4).size();
+        assertTrue("clicks " + clicks, clicks >= 5 && clicks <= 8);
+    }
+
+    @Test
+    public void handsPopupLeavesTheChosenHandToThePlayer() throws Exception {
+        precount(false);
+        Study2 study = open("101", "100", 2);
+        study.findViewById(R.id.btn_hands).performClick();
+        study.handsPopup.getView().findViewById(R.id.ly_btn_left_hand).performClick();
+        idle(100);
+        assertEquals(1, study.handsMode);
+        assertEquals(R.drawable.play_btn_handl_on,
+                shadowOf(((ImageView) study.findViewById(R.id.btn_hands)).getDrawable()).getCreatedFromResId());
+        assertEquals("bar_h02", study.findViewById(30001).getTag());
+
+        study.findViewById(R.id.btn_bgsound).performClick();
+        waitFor(() -> sounded(144).size() >= 4, 5000);
+        // only the left hand's notes sound: C3+E3, F3+A3 ... of the bass staff
+        for (int pitch : sounded(144)) assertTrue("pitch " + pitch, pitch < 59);
+    }
+
+    @Test
+    public void longPressSetsASectionThatPlaybackLoops() throws Exception {
+        precount(false);
+        Study2 study = open("101", "100", 2);
+        // long press on page 1, just right of measure 2's first note
+        NoteDataItem first = null;
+        for (NoteDataItem note : study.noteItems) if (first == null && note.measure == 2) first = note;
+        float x = (first.x + 5) * study.canvasWidth / (float) study.layoutWidth + 1;
+        float y = study.rowHeight * 1.5f;
+        long down = SystemClock.uptimeMillis();
+        study.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(800);
+        study.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(study.blockActive);
+        assertEquals(480, study.blockStartTick);
+        assertEquals(View.VISIBLE, study.findViewById(40001).getVisibility());
+        assertEquals("The section has been set. First Measure : 2, Final Measure : 2 ",
+                ShadowToast.getTextOfLatestToast());
+
+        study.findViewById(R.id.btn_bgsound).performClick();
+        // measure 2 (A4 A4 G4 over F3+A3, C3+E3) plays, then again from its start; measure 3 never sounds
+        waitFor(() -> Collections.frequency(sounded(144), 67) >= 2, 8000);
+        List<Integer> played = sounded(144);
+        assertEquals(List.of(69, 53, 57), played.subList(0, 3));
+        assertFalse(played.contains(65));
+    }
+
+    @Test
+    public void currentPositionButtonScrollsBackToTheCursorsPage() throws Exception {
+        Study2 study = open("101", "100", 2);
+        ListView list = study.findViewById(R.id.list_study_score);
+        list.smoothScrollBy(study.rowHeight * 2, 100);
+        idle(300);
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        study.findViewById(R.id.btn_curpos).performClick();
+        idle(500);
+        // page 1's row is back at the top of the list, a fifth of a row down
+        int[] row = new int[2], top = new int[2];
+        list.findViewById(20001).getLocationInWindow(row);
+        list.getLocationInWindow(top);
+        assertEquals(study.rowHeight / 5, row[1] - top[1]);
+    }
+
+    @Test
+    public void viewerModeTurnsTwoPagesATouch() throws Exception {
+        // a four-page score: Twinkle twice over
+        JSONObject score = server.song("101").getJSONObject("score");
+        score.put("rh", score.getString("rh") + " " + score.getString("rh")).put("lh", score.getString("lh") + " " + score.getString("lh"));
+        Study2 study = open("101", "100", 4);
+        study.findViewById(R.id.btn_moreview_plus).performClick();
+        study.findViewById(R.id.btn_viewer_mode).performClick();
+        assertTrue(study.viewerMode);
+        assertEquals(View.INVISIBLE, study.findViewById(R.id.layout_studyscore_bottom).getVisibility());
+
+        // a touch on the right half of the page turns to page 3, the cursor to its first note
+        View page = study.findViewById(20001);
+        float x = study.screenWidth * 0.75f;
+        long down = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 10, 0));
+        idle(100);
+        assertEquals(View.VISIBLE, study.findViewById(R.id.iv_viewermode_right).getVisibility());
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, 10, 0));
+        idle(300);
+        assertEquals(View.INVISIBLE, study.findViewById(R.id.iv_viewermode_right).getVisibility());
+        assertEquals(20003, study.selectedViewId);
+        assertEquals(3, study.noteItems.get(study.soundManager.m_iNowTickPos).page);
+        assertEquals(9, study.noteItems.get(study.soundManager.m_iNowTickPos).measure);
+    }
+
+    @Test
+    public void scoreWithoutTickLengthsAndBeatsTakesThemFromCodesAndTimeSignature() throws Exception {
+        // the notes come without durationtick, the tempomap without beattick/beatcount; a 240-tick pick-up bar
+        JSONObject score = server.song("101").getJSONObject("score");
+        score.put("omit", new JSONArray().put("durationtick")).put("pickup", 240);
+        Study2 study = open("101", "100", 3);
+        // lengths from the duration codes: quarter 7 -> 120, half 10 -> 240, whole 12 -> 480
+        for (NoteDataItem note : study.noteItems) {
+            assertEquals(note.duration == 7 ? 120 : note.duration == 10 ? 240 : 480, note.durationTick);
+        }
+        // beats of 120 ticks (denom 4), four a measure (num 4): the pick-up is 240 ticks, 1200 ms at 100 BPM,
+        // and the metronome counts bars from there
+        assertEquals(480, study.soundManager.getMeasureTick());
+        assertEquals(1200, study.soundManager.m_lPlayTime);
     }
 }
