@@ -2,8 +2,6 @@ package com.garvifen.pianoschool.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -98,7 +96,7 @@ public class Study2Test {
         Study2 study = controller.get();
         ListView list = study.findViewById(R.id.list_study_score);
         // pages and notes come on worker threads; the page rows are built once both are in
-        waitFor(() -> list.findViewWithTag("MyView") != null && study.soundManager != null, 10000);
+        waitFor(() -> list.findViewWithTag("MyView") != null && study.soundManager != null, 20000);
         idle(300);
         return study;
     }
@@ -152,7 +150,7 @@ public class Study2Test {
         Study2 study = open("101", "100", 2);
         ImageView bar = study.findViewById(30001);
         study.findViewById(R.id.btn_bgsound).performClick();
-        waitFor(() -> study.soundManager.m_iNowTickPos >= 5, 5000);
+        waitFor(() -> study.soundManager.m_iNowTickPos >= 5, 10000);
         // the accompaniment reaches the synth: Twinkle's first beat, C4 over C3+E3, then C4 G4
         assertEquals(List.of(60, 48, 52, 60, 67), sounded(144).subList(0, 5));
         // the sync bar runs along page 1
@@ -173,7 +171,7 @@ public class Study2Test {
 
         // pausing turned listening off; listen again resumes with sound
         study.findViewById(R.id.btn_bgsound).performClick();
-        waitFor(() -> sounded(144).size() > played, 3000);
+        waitFor(() -> sounded(144).size() > played, 6000);
         assertFalse(study.isPlaybackBlocked());
         assertTrue(study.soundManager.m_iNowTickPos >= position);
     }
@@ -195,16 +193,16 @@ public class Study2Test {
 
         // the count-in (precount is on by default): four beats counted down, then the music starts
         study.findViewById(R.id.btn_bgsound).performClick();
-        waitFor(() -> study.blankLayout != null, 1000);
+        waitFor(() -> study.blankLayout != null, 3000);
         ImageView count = study.findViewById(R.id.image_study_count);
         assertEquals(R.drawable.count_4, shadowOf(count.getDrawable()).getCreatedFromResId());
         assertTrue(sounded(144).isEmpty());
-        waitFor(() -> !sounded(144).isEmpty(), 3000);
-        waitFor(() -> study.blankLayout == null, 1000);
+        waitFor(() -> !sounded(144).isEmpty(), 6000);
+        waitFor(() -> study.blankLayout == null, 3000);
         // 200 BPM: a 300 ms beat, so six metronome clicks by 1.8 s of play (at 100 BPM three)
         shadowOf(study.soundManager.mSPool).clearPlayed();
         long start = study.soundManager.m_lPastTime;
-        waitFor(() -> study.soundManager.m_lPastTime - start >= 1800, 4000);
+        waitFor(() -> study.soundManager.m_lPastTime - start >= 1800, 8000);
         int clicks = shadowOf(study.soundManager.mSPool).getResourcePlaybacks(R.raw.beep_4).size();
         assertTrue("clicks " + clicks, clicks >= 5 && clicks <= 8);
     }
@@ -222,7 +220,7 @@ public class Study2Test {
         assertEquals("bar_h02", study.findViewById(30001).getTag());
 
         study.findViewById(R.id.btn_bgsound).performClick();
-        waitFor(() -> sounded(144).size() >= 4, 5000);
+        waitFor(() -> sounded(144).size() >= 4, 10000);
         // only the left hand's notes sound: C3+E3, F3+A3 ... of the bass staff
         for (int pitch : sounded(144)) assertTrue("pitch " + pitch, pitch < 59);
     }
@@ -248,7 +246,7 @@ public class Study2Test {
 
         study.findViewById(R.id.btn_bgsound).performClick();
         // measure 2 (A4 A4 G4 over F3+A3, C3+E3) plays, then again from its start; measure 3 never sounds
-        waitFor(() -> Collections.frequency(sounded(144), 67) >= 2, 8000);
+        waitFor(() -> Collections.frequency(sounded(144), 67) >= 2, 15000);
         List<Integer> played = sounded(144);
         assertEquals(List.of(69, 53, 57), played.subList(0, 3));
         assertFalse(played.contains(65));

@@ -36,4 +36,47 @@ public class ScorePlayerTest {
         assertEquals(300, plain.endTick);
         assertEquals(90, plain.velocity);
     }
+
+    @Test
+    public void tempoSegmentsTurnElapsedTimeIntoTicksAndBack() {
+        ScorePlayer player = new ScorePlayer(null, null);
+        ArrayList<NoteEvent> tempos = new ArrayList<>();
+        // 120 BPM to tick 480 (2000 ms), then 60 BPM to tick 720 (4000 ms)
+        for (int[] t : new int[][]{{120, 0, 480}, {60, 480, 720}}) {
+            NoteEvent tempo = new NoteEvent();
+            tempo.bpm = t[0];
+            tempo.startTick = t[1];
+            tempo.endTick = t[2];
+            tempos.add(tempo);
+        }
+        player.setTempoData(tempos);
+        player.quit();
+        assertEquals(2000, tempos.get(1).str_time);
+        assertEquals(4000, tempos.get(1).end_time);
+        player.lPastTime = 3000;
+        assertEquals(600, player.getNowTick());
+        assertEquals(3000, player.tickToTime(600), 1);
+        // past the last segment the tick stays at its end
+        player.lPastTime = 5000;
+        assertEquals(720, player.getNowTick());
+    }
+
+    @Test
+    public void playRangeStopsAtTheFirstNoteAfterItsEnd() {
+        ScorePlayer player = new ScorePlayer(null, null);
+        ArrayList<NoteDataItem> notes = new ArrayList<>();
+        for (int i = 0; i < 4; i++) notes.add(note(i * 120, 120, 60 + i, 0));
+        player.setNoteData(notes);
+        player.quit();
+        player.startTick = 120;
+        player.findStartPosIndex();
+        player.lastPlayedTick = 240;
+        player.applyPlayRange();
+        assertEquals(1, player.nowTickPos);
+        assertEquals(360, player.nextStopTick);
+        // a range ending on the last note stops at that note's end
+        player.lastPlayedTick = 360;
+        player.applyPlayRange();
+        assertEquals(480, player.nextStopTick);
+    }
 }
