@@ -208,7 +208,7 @@ public class Study2Test {
     }
 
     @Test
-    public void handsPopupLeavesTheChosenHandToThePlayer() throws Exception {
+    public void handsPopupPlaysAndMarksOnlyTheChosenHand() throws Exception {
         precount(false);
         Study2 study = open("101", "100", 2);
         study.findViewById(R.id.btn_hands).performClick();
@@ -221,7 +221,7 @@ public class Study2Test {
 
         study.findViewById(R.id.btn_bgsound).performClick();
         waitFor(() -> sounded(144).size() >= 4, 10000);
-        // only the left hand's notes sound: C3+E3, F3+A3 ... of the bass staff
+        // the player plays the chosen hand only: C3+E3, F3+A3 ... of the bass staff
         for (int pitch : sounded(144)) assertTrue("pitch " + pitch, pitch < 59);
     }
 
