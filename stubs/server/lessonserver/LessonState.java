@@ -317,7 +317,7 @@ public class LessonState {
     String accountInfo(Map<String, String> q) {
         User user = users.get(q.get("usrid"));
         if (user == null) return "0";
-        return String.join("|", "1", user.joined, user.mailing, String.valueOf(user.logins), String.valueOf(user.loginDays.size()),
+        return String.join("|", "1", user.joined, user.mailing.equals("Y") ? "1" : "0", String.valueOf(user.logins), String.valueOf(user.loginDays.size()),
                 String.valueOf(user.plays.size()), "Y", user.type, user.sku.isEmpty() ? "-" : user.sku,
                 user.passTo.isEmpty() ? "-" : user.passTo, user.renew ? "Y" : "N", user.hasPass() ? "1" : "0");
     }
@@ -325,7 +325,7 @@ public class LessonState {
     String saveMailing(Map<String, String> q) {
         User user = users.get(q.get("usrid"));
         if (user == null) return "0";
-        user.mailing = q.get("checked").isEmpty() ? "N" : "Y";
+        user.mailing = q.get("checked").equalsIgnoreCase("Y") ? "Y" : "N";
         user.settings.put("mailing", q.get("checked"));
         return "1";
     }

@@ -1,0 +1,289 @@
+package com.garvifen.pianoschool.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garvifen.pianoschool.R;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import lessonserver.LessonServer;
+import lessonserver.LessonState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 12: the account, ticket, My Page, website-bridge and mailing jobs of Main_Intro against the lesson server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    static final String MAIL = "student@lessons.example";
+    LessonState server;
+
+    @Before
+    public void server() throws Exception {
+        server = LessonServer.start();
+    }
+
+    /** Main_Intro as Splash starts it (Korean service, or the US one), once its data is loaded. */
+    static Main_Intro start(boolean korean) {
+        Study2.isActive = false; // a static that a lesson screen of an earlier test may have left set
+        Intent intent = MainIntroTest.fromSplash();
+        if (!korean) {
+            intent.putExtra("ServiceKR", false).putExtra("ServiceServerGb", 1).putExtra("IpCountry", "US").putExtra("AppCoverImgs", "c1.png");
+        }
+        Main_Intro activity = Robolectric.buildActivity(Main_Intro.class, intent).setup().get();
+        waitUntil(() -> activity.dataLoaded);
+        return activity;
+    }
+
+    /** Runs the main looper (and its delayed tasks) while the server answers, until done. */
+    static void waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Lets pending replies and callbacks arrive (for checks that nothing else happens). */
+    static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A state as the popups send it to Main_Intro's handler. */
+    static void send(Main_Intro activity, int state, String key, String value) {
+        Bundle data = new Bundle();
+        data.putInt("state", state);
+        data.putString(key, value);
+        Message msg = activity.messageHandler.obtainMessage();
+        msg.setData(data);
+        activity.messageHandler.sendMessage(msg);
+    }
+
+    /** What a site page's script does: PianoSchoolApp.name(args) on the page's WebView. */
+    static void callPage(WebView page, String name, String... args) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("PianoSchoolApp");
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        Method method = bridge.getClass().getMethod(name, types);
+        method.setAccessible(true);
+        method.invoke(bridge, (Object[]) args);
+    }
+
+    /** The login menu (its notices shown), its log-in button, then the site's login page hands over the e-mail and password. */
+    static void logIn(Main_Intro activity, String mail, String pw) throws Exception {
+        activity.findViewById(R.id.menu_login).performClick();
+        waitUntil(() -> activity.playerView.getView().findViewById(R.id.lv_noticelist) != null);
+        activity.playerView.getView().findViewById(R.id.ly_login_btn).performClick();
+        callPage(activity.playerView.getView().findViewById(R.id.wv_login), "fLoginProc", mail, pw);
+    }
+
+    static Main_Intro loggedIn(boolean korean) throws Exception {
+        Main_Intro activity = start(korean);
+        logIn(activity, MAIL, "Pw-student-1");
+        waitUntil(() -> activity.loggedIn);
+        return activity;
+    }
+
+    /** The sign-up form's values as the join request reads them from the login popup (state 312). */
+    static void signUp(Main_Intro activity, String mail, String pw1, String pw2) {
+        activity.findViewById(R.id.menu_login).performClick();
+        activity.playerView.loginToken = mail;
+        activity.playerView.extraLabelT = pw1;
+        activity.playerView.extraLabelU = pw2;
+        activity.playerView.languageCode = "Y";
+        send(activity, 312, null, null);
+    }
+
+    /**
+     * A ticket number typed into an entry field and sent as state 347, the result of the ticket popup that
+     * the first commit calls (showRegTicketPopup) but does not hold; the handler hides the field's keyboard.
+     */
+    static void enterTicket(Main_Intro activity, String number) {
+        EditText field = new EditText(activity);
+        field.setText(number);
+        activity.addContentView(field, new ViewGroup.LayoutParams(300, 60));
+        shadowOf(activity).setCurrentFocus(field);
+        send(activity, 347, "ticket", field.getText().toString());
+    }
+
+    @Test
+    public void logsInThroughTheSitePage() throws Exception {
+        Main_Intro activity = loggedIn(true);
+        waitForToast("Welcome, " + MAIL + ".");
+        assertEquals(MAIL, activity.getPrefString("id"));
+        assertEquals("Pw-student-1", activity.getPrefString("pw"));
+        assertEquals(1, server.user(MAIL).logins);
+        assertEquals(MAIL, server.sessions.get("S1"));
+        assertEquals(MAIL, ((TextView) activity.playerView.getView().findViewById(R.id.text_loginmsg)).getText().toString());
+    }
+
+    @Test
+    public void logsOutFromTheLoginPopup() throws Exception {
+        Main_Intro activity = loggedIn(true);
+        activity.playerView.getView().findViewById(R.id.ly_login_btn).performClick();
+        waitUntil(() -> !activity.loggedIn);
+        assertEquals("로그아웃되었습니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", activity.getPrefString("id"));
+        assertEquals("", activity.getPrefString("pw"));
+        assertNull(activity.playerView);
+    }
+
+    @Test
+    public void logsInAgainAtTheNextStart() throws Exception {
+        loggedIn(true);
+        Main_Intro again = start(true);
+        waitUntil(() -> again.loggedIn);
+        assertEquals(2, server.user(MAIL).logins);
+    }
+
+    @Test
+    public void refusesAWrongPasswordAnEmptyFieldAndAStalePassword() throws Exception {
+        Main_Intro activity = start(true);
+        logIn(activity, MAIL, "Pw-student-2");
+        waitForToast("The e-mail or password is incorrect.");
+        callPage(activity.playerView.getView().findViewById(R.id.wv_login), "fLoginProc", MAIL, "");
+        waitForToast("Please enter your e-mail and password.");
+        assertFalse(activity.loggedIn);
+        assertEquals("", activity.getPrefString("id"));
+
+        // a stored password that the account no longer has: the next start's login is refused and forgets it
+        loggedIn(true);
+        server.user(MAIL).secret = "Pw-student-9";
+        Main_Intro again = start(true);
+        waitUntil(() -> again.getPrefString("id").isEmpty());
+        assertFalse(again.loggedIn);
+        assertEquals("", again.getPrefString("pw"));
+    }
+
+    @Test
+    public void signsUp() throws Exception {
+        Main_Intro activity = start(true);
+        signUp(activity, "new@lessons.example", "Pw-new-0001", "Pw-new-0001");
+        waitUntil(() -> activity.billingHelper != null);
+        assertEquals("Pw-new-0001", server.user("new@lessons.example").secret);
+        assertEquals("Y", server.user("new@lessons.example").mailing);
+        assertNull(activity.playerView);
+    }
+
+    @Test
+    public void findsThePassword() throws Exception {
+        Main_Intro activity = start(true);
+        activity.findViewById(R.id.menu_login).performClick();
+        activity.playerView.loginToken = MAIL;
+        send(activity, 348, null, null);
+        waitForToast("A mail to reset the password has been sent to " + MAIL + ".");
+        assertEquals(1, server.user(MAIL).resetRequests);
+        assertNull(activity.playerView);
+    }
+
+    @Test
+    public void registersATicketThatThenOpensPaidScores() throws Exception {
+        Main_Intro activity = loggedIn(true);
+        enterTicket(activity, "PSTK2024SPRING01");
+        waitUntil(() -> activity.findViewById(R.id.wv_qna_urls) != null);
+        assertEquals(MAIL, server.tickets.get("PSTK2024SPRING01").owner);
+        assertEquals(100, activity.cableEventType);
+        assertTrue(ShadowToast.showedToast("Score pass registered: " + server.user(MAIL).passFrom + " ~ " + server.user(MAIL).passTo));
+
+        activity.checkUserScore(true, "103");
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        assertEquals("103", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("sid"));
+    }
+
+    @Test
+    public void refusesAnUnknownOrShortTicketNumber() throws Exception {
+        Main_Intro activity = loggedIn(true);
+        enterTicket(activity, "PSTK2024SPRING0");
+        waitForToast("입력하신 이용권 번호를 확인해 주세요.");
+        enterTicket(activity, "PSTK2099UNKNOWN1");
+        waitForToast("Unknown ticket number.");
+        assertFalse(server.user(MAIL).hasPass());
+        assertEquals(800, activity.cableEventType);
+    }
+
+    @Test
+    public void showsMyPageWithItsSitePagesAndQuestions() throws Exception {
+        Main_Intro activity = loggedIn(true);
+        activity.findViewById(R.id.iv_mypage).performClick();
+        waitUntil(() -> activity.findViewById(R.id.wv_qna_urls) != null);
+        String info = shadowOf((WebView) activity.findViewById(R.id.wv_qna_urls)).getLastLoadedUrl();
+        assertTrue(info, info.endsWith("/mypage/link_myinfo.asp?session_id=S1&uid=Pw-edutsnt-1&auto=y"));
+
+        activity.findViewById(R.id.ly_mypage_menu3).performClick();
+        String questions = shadowOf((WebView) activity.findViewById(R.id.wv_qna_urls)).getLastLoadedUrl();
+        assertTrue(questions, questions.contains("/mypage/link_1on1.asp?session_id=S1&uid=Pw-edutsnt-1&auto=y"));
+    }
+
+    @Test
+    public void theSitePagesApplyACouponAndReportASessionOut() throws Exception {
+        Main_Intro activity = loggedIn(true);
+        activity.findViewById(R.id.iv_mypage).performClick();
+        waitUntil(() -> activity.findViewById(R.id.wv_qna_urls) != null);
+        WebView page = activity.findViewById(R.id.wv_qna_urls);
+
+        // with a stored login the session-out asks for the ticket info again and My Page is rebuilt
+        callPage(page, "fNotiSessionOut", "{}");
+        waitUntil(() -> activity.findViewById(R.id.wv_qna_urls) != page);
+        assertTrue(activity.loggedIn);
+
+        callPage(page, "fApplyCouponPage", "CPN-7");
+        waitUntil(activity::isFinishing);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("&apply_cpn=CPN-7"));
+
+        // without one it forgets the login and opens the login popup
+        activity.removePref("id");
+        callPage(page, "fNotiSessionOut", "{}");
+        waitUntil(() -> !activity.loggedIn);
+        assertEquals("", activity.getPrefString("pw"));
+        assertTrue(activity.playerView.getView().isAttachedToWindow());
+    }
+
+    @Test
+    public void marketingOptInIsSavedFromTheAccountPage() throws Exception {
+        Main_Intro activity = loggedIn(false);
+        activity.findViewById(R.id.iv_mypage).performClick();
+        waitUntil(() -> activity.findViewById(R.id.cb_mypage_mail) != null);
+        CheckBox mail = activity.findViewById(R.id.cb_mypage_mail);
+        assertTrue(mail.isChecked());
+        mail.performClick();
+        waitUntil(() -> server.user(MAIL).mailing.equals("N"));
+        mail.performClick();
+        waitUntil(() -> server.user(MAIL).mailing.equals("Y"));
+    }
+}
