@@ -276,6 +276,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
     private AdManagerInterstitialAd adManagerInterstitialAd;
     CountDownTimer countDownTimer;
     List<SkuDetails> skuDetailsList;
+    List<SkuDetails> skuDetailsList2;
     List<Purchase> purchases;
     SQLiteDatabase database;
     List<Purchase> ownedPurchaseList;
@@ -3928,7 +3929,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					removeOverlayView();
 					break;
 				case 357:
-					removeOverlayView();
+					openStorePage();
 					break;
 				case 359:
 					if (checkBluetoothSupport()) {
@@ -4744,7 +4745,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 					// Subscription details are requested only when the store on this device
 					// supports subscriptions, so skuDetailsList can stay null while
-					// skuDetailsList is filled.
+					// skuDetailsList2 is filled.
 					if(billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).getResponseCode() == BillingClient.BillingResponseCode.OK)
 					{
 
@@ -4784,7 +4785,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	/**
 	 * One listener serves both the INAPP and SUBS queries, which may answer in either order. The
 	 * type of the first entry routes the whole list: SUBS goes into skuDetailsList, INAPP into
-	 * skuDetailsList. An empty list updates neither field.
+	 * skuDetailsList2. An empty list updates neither field.
 	 */
 	SkuDetailsResponseListener skuDetailsListener = new SkuDetailsResponseListener() {
 		@Override
@@ -4804,7 +4805,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				}
 				else if(skuDetailsList.size() > 0 && skuDetailsList.get(0).getType().equals(BillingClient.SkuType.INAPP))
 				{
-					Main_Intro.this.skuDetailsList = skuDetailsList;
+					Main_Intro.this.skuDetailsList2 = skuDetailsList;
 				}
 				for (SkuDetails sku : skuDetailsList) {
 					String sku1 = sku.getSku();
@@ -7265,7 +7266,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		
 		scaleTextSizes((ViewGroup)adController.getView());
 
-		if( adType == 2 && (interstitialAd != null) ) {
+		if( adType == 2 && (adManagerInterstitialAd != null) ) {
 			resetFreeAd();
 		}
 	}
@@ -12776,9 +12777,53 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                 new AdManagerInterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(AdManagerInterstitialAd interstitialAd) {
-                        // The ad reference stays null until an ad is loaded.
+                        // The ad reference stays null until an ad is loaded; the callback is set on that ad.
                         adManagerInterstitialAd = interstitialAd;
                         logEvent(1, "AdManagerInterstitialAdLoadCallback > onAdLoaded()");
+                        if (adManagerInterstitialAd != null) {
+                            adManagerInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                @Override
+                                public void onAdClicked() {
+                                    // Called when a click is recorded for an ad.
+                                    logEvent(1, "Ad was clicked.");
+                                }
+
+                                @Override
+                                public void onAdDismissedFullScreenContent() {
+                                    // Called when ad is dismissed.
+                                    // Set the ad reference to null so you don't show the ad a second time.
+                                    logEvent(1, "onAdDismissedFullScreenContent()");
+
+                                    // On dismissal, user data is requested again before the reference is cleared
+                                    // and the view refreshed.
+                                    requestUserData();
+
+                                    adManagerInterstitialAd = null;
+
+                                    refreshView();
+                                }
+
+                                @Override
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                    // Called when ad fails to show.
+                                    logEvent(1, "onAdFailedToShowFullScreenContent()");
+                                    // A failed show also drops the ad, so another ad needs a new load.
+                                    adManagerInterstitialAd = null;
+                                }
+
+                                @Override
+                                public void onAdImpression() {
+                                    // Called when an impression is recorded for an ad.
+                                    logEvent(1, "Ad recorded an impression.");
+                                }
+
+                                @Override
+                                public void onAdShowedFullScreenContent() {
+                                    // Called when ad is shown.
+                                    logEvent(1, "onAdShowedFullScreenContent()");
+                                }
+                            });
+                        }
                     }
 
                     @Override
@@ -12789,50 +12834,6 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
                     }
                 });
-        if (adManagerInterstitialAd != null) {
-            adManagerInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                @Override
-                public void onAdClicked() {
-                    // Called when a click is recorded for an ad.
-                    logEvent(1, "Ad was clicked.");
-                }
-
-                @Override
-                public void onAdDismissedFullScreenContent() {
-                    // Called when ad is dismissed.
-                    // Set the ad reference to null so you don't show the ad a second time.
-                    logEvent(1, "onAdDismissedFullScreenContent()");
-
-                    // On dismissal, user data is requested again before the reference is cleared
-                    // and the view refreshed.
-                    requestUserData();
-
-                    adManagerInterstitialAd = null;
-
-                    refreshView();
-                }
-
-                @Override
-                public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    // Called when ad fails to show.
-                    logEvent(1, "onAdFailedToShowFullScreenContent()");
-                    // A failed show also drops the ad, so another ad needs a new load.
-                    adManagerInterstitialAd = null;
-                }
-
-                @Override
-                public void onAdImpression() {
-                    // Called when an impression is recorded for an ad.
-                    logEvent(1, "Ad recorded an impression.");
-                }
-
-                @Override
-                public void onAdShowedFullScreenContent() {
-                    // Called when ad is shown.
-                    logEvent(1, "onAdShowedFullScreenContent()");
-                }
-            });
-        }
     }
 	boolean excludeKeD = false;
 	String[] extraStrings = new String[0];
@@ -13445,8 +13446,8 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		if (view != null) {
 			view.destroy();
 		}
-		if (interstitialAd != null) {
-			interstitialAd = null;
+		if (adManagerInterstitialAd != null) {
+			adManagerInterstitialAd = null;
 		}
 		super.onDestroy();
 	}

@@ -1,0 +1,156 @@
+package com.garvifen.pianoschool.activity;
+
+import static com.garvifen.pianoschool.activity.AccountJobsTest.MAIL;
+import static com.garvifen.pianoschool.activity.AccountJobsTest.loggedIn;
+import static com.garvifen.pianoschool.activity.AccountJobsTest.send;
+import static com.garvifen.pianoschool.activity.AccountJobsTest.settle;
+import static com.garvifen.pianoschool.activity.AccountJobsTest.start;
+import static com.garvifen.pianoschool.activity.AccountJobsTest.waitForToast;
+import static com.garvifen.pianoschool.activity.AccountJobsTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.android.billingclient.api.BillingClient;
+import com.garvifen.pianoschool.R;
+
+import lessonserver.LessonServer;
+import lessonserver.LessonState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 13: coupon buy, subscription, purchase completion and restore, unlock by ad, shop page. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseJobsTest {
+    LessonState server;
+
+    @Before
+    public void server() throws Exception {
+        server = LessonServer.start();
+    }
+
+    @After
+    public void emptyStore() throws Exception {
+        BillingClient.setPurchasesForTest();
+    }
+
+    /** The store owns a score-pass subscription (sub_03) bought now. */
+    static void storeOwnsTheScorePass(boolean acknowledged) throws Exception {
+        BillingClient.setPurchasesForTest("{\"productId\":\"sub_03\",\"productType\":\"subs\",\"orderId\":\"GPA.3\","
+                + "\"packageName\":\"com.garvifen.pianoschool\",\"purchaseToken\":\"token-3\",\"purchaseTime\":"
+                + System.currentTimeMillis() + ",\"purchaseState\":1,\"acknowledged\":" + acknowledged + ",\"autoRenewing\":true}");
+    }
+
+    /** Opens a score from the list (checkUserScore) and waits for the study screen to be started. */
+    static String opens(Main_Intro activity, String sid) {
+        activity.checkUserScore(true, sid);
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        return shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("sid");
+    }
+
+    /** The pay path of a refused score shows the sale popup; the purchase button of its preview sends 345. */
+    static void buyFromThePreview(Main_Intro activity, String sid) {
+        activity.checkUserScore(true, sid);
+        waitUntil(() -> activity.adController != null);
+        send(activity, 345, null, null);
+    }
+
+    @Test
+    public void buysAScoreWithACoupon() throws Exception {
+        Main_Intro activity = loggedIn(false);
+        buyFromThePreview(activity, "103");
+        waitUntil(() -> activity.couponPopup != null);
+        activity.couponPopup.getView().findViewById(R.id.ly_btn_usingcoupon).performClick();
+        waitForToast("The score is yours. Coupons left: 0");
+        assertNull(activity.couponPopup);
+        assertEquals(0, server.user(MAIL).coupons);
+        assertEquals("103", opens(activity, "103"));
+    }
+
+    @Test
+    public void aUsedUpCouponLeadsToTheSaleScreen() throws Exception {
+        server.user(MAIL).coupons = 0;
+        Main_Intro activity = loggedIn(false);
+        buyFromThePreview(activity, "106");
+        waitUntil(() -> activity.cableEventType == 200);
+        assertNull(activity.couponPopup);
+        assertFalse(server.user(MAIL).owned.containsKey("106"));
+    }
+
+    @Test
+    public void theUnpaidStoreBuysNoSubscription() throws Exception {
+        Main_Intro activity = loggedIn(true);
+        activity.findViewById(R.id.iv_shop).performClick();
+        activity.findViewById(R.id.ly_btn_sco_1m).performClick();
+        waitUntil(() -> activity.skuDetails != null);
+        settle();
+        assertEquals("sub_03", activity.skuDetails.getSku());
+        assertNull(activity.purchasedSkus);
+        assertTrue(server.purchases.isEmpty());
+        assertFalse(server.user(MAIL).hasPass());
+    }
+
+    @Test
+    public void anUnpaidScoreStaysLocked() throws Exception {
+        Main_Intro activity = loggedIn(false);
+        activity.checkUserScore(true, "103");
+        waitUntil(() -> activity.adController != null);
+        activity.adController.getView().findViewById(R.id.ly_popbtn_close).performClick();
+        settle();
+        assertNull(activity.adController);
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
+        assertFalse(server.log.contains("ad|" + MAIL + "|103"));
+    }
+
+    @Test
+    public void aBoughtSubscriptionIsRecordedAndOpensScores() throws Exception {
+        Main_Intro activity = loggedIn(true);
+        storeOwnsTheScorePass(false);
+        activity.findViewById(R.id.iv_shop).performClick();
+        activity.findViewById(R.id.ly_btn_sco_1m).performClick();
+        waitForToast("구독 완료되어 이용권이 발급되었습니다.");
+        waitUntil(() -> server.user(MAIL).hasPass());
+        assertEquals("sub_03", server.user(MAIL).sku);
+        assertEquals("GPA.3", server.purchases.get(0).get("odr_id"));
+        settle();
+        assertEquals("103", opens(activity, "103"));
+    }
+
+    @Test
+    public void aSubscriptionFromAnotherDeviceIsRestoredAtStart() throws Exception {
+        loggedIn(true);
+        storeOwnsTheScorePass(true);
+        Main_Intro again = start(true);
+        waitUntil(() -> server.user(MAIL).hasPass() && again.loggedIn);
+        assertEquals("1", server.purchases.get(0).get("renew"));
+        assertEquals("token-3", again.purchaseToken);
+    }
+
+    @Test
+    public void anAdUnlocksTheScore() throws Exception {
+        Main_Intro activity = loggedIn(false);
+        activity.checkUserScore(true, "103");
+        waitUntil(() -> activity.adController != null);
+        settle();
+        activity.adController.getView().findViewById(R.id.ly_btn_free_ad).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        assertEquals("103", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("sid"));
+        assertEquals("ad|" + MAIL + "|103", server.log.get(server.log.size() - 1));
+    }
+
+    @Test
+    public void theSignUpCouponPopupOpensTheShop() throws Exception {
+        Main_Intro activity = start(true);
+        AccountJobsTest.signUp(activity, "new@lessons.example", "Pw-new-0001", "Pw-new-0001");
+        waitUntil(() -> activity.billingHelper != null);
+        activity.billingHelper.getView().findViewById(R.id.ly_joinevent_msg_btn).performClick();
+        waitUntil(() -> activity.billingHelper == null);
+        assertEquals("http://www.shop.example/buy/select_goods.asp?lgb=1&from=app", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
