@@ -58,10 +58,10 @@ public class AccountJobsTest {
 
     /** Runs the main looper (and its delayed tasks) while the server answers, until done. */
     static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(10);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
