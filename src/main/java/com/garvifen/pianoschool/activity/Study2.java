@@ -116,7 +116,11 @@ import com.garvifen.synthesizer.android.base.SynthActivityBase;
 import com.garvifen.synthesizer.android.midi.MidiSender;
 import com.garvifen.synthesizer.android.service.SynthesizerService;
 import com.garvifen.synthesizer.android.usb.UsbMidiUtil;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -4564,6 +4568,21 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
     private void showFullAd() {
         log(1, ">> setFullAd >  - ");
+        // The free tier's interstitial that showAd shows on leaving; the lesson closes once it is
+        // dismissed.
+        AdManagerInterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", new AdManagerAdRequest.Builder().build(),
+                new AdManagerInterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(AdManagerInterstitialAd ad) {
+                        interstitialAd = ad;
+                        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+                            @Override
+                            public void onAdDismissedFullScreenContent() {
+                                finishWithResult("");
+                            }
+                        });
+                    }
+                });
     }
 
     private void setStartIndex(int iStartIndex) {
