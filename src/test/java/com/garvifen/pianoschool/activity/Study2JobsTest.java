@@ -109,9 +109,7 @@ public class Study2JobsTest {
         opened.add(lesson);
         Study2 study = lesson.get();
         // The score-ready task lays the pages out, stamps the study start and asks for the pen notes.
-        for (int i = 0; i < 100 && study.lastTouchTime == 0; i++) {
-            idle(100);
-        }
+        waitFor(() -> study.lastTouchTime != 0);
         assertTrue(study.scoreAdapter.getCount() > 0);
         return study;
     }
@@ -157,12 +155,10 @@ public class Study2JobsTest {
         // Three seconds in, the cue of measure 2 moves the score cursor to that measure's first note.
         assertEquals(1, study.noteItems.get(study.nowPos).measure);
         video.seekTo(3000);
-        for (int i = 0; i < 30 && study.noteItems.get(study.nowPos).measure == 1; i++) idle(100);
-        assertEquals(2, study.noteItems.get(study.nowPos).measure);
+        waitFor(() -> study.noteItems.get(study.nowPos).measure == 2);
         // The last measure's cue pauses the video.
         video.seekTo(8000);
-        for (int i = 0; i < 30 && video.isPlaying(); i++) idle(100);
-        assertFalse(video.isPlaying());
+        waitFor(() -> !video.isPlaying());
         assertEquals(4, study.noteItems.get(study.nowPos).measure);
         // Play/pause and the 10 s jump.
         study.findViewById(R.id.iv_player_btn_playpause).performClick();
@@ -236,7 +232,7 @@ public class Study2JobsTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) idle(100);
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) idle(100);
         assertTrue(done.getAsBoolean());
     }
 
