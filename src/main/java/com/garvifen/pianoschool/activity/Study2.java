@@ -2545,9 +2545,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                     + bannerForFree + "],m_bTouchedScreen[" + touchedScreen + "]");
                             // Free-banner users who studied for more than 30 s and touched the
                             // screen get an ad instead of a direct finish. FreeUseCount must hold
-                            // a number. The full-screen variant appears when the incremented count
-                            // leaves remainder 1 mod 5 (1, 6, 11, ...) and freeUseFlag is "0" or
-                            // "1"; example: a stored 5 becomes 6 and shows it.
+                            // a number. When the incremented count leaves remainder 1 mod 5 (1, 6,
+                            // 11, ...) and freeUseFlag is "0" or "1", showFullAd loads the ad again
+                            // and shows none; example: a stored 5 becomes 6.
                             if (bannerForFree && studyPast > 30000L && touchedScreen) {
                                 int count = Integer.valueOf(getPref("FreeUseCount")).intValue() + 1;
                                 int showFull = count % 5 != 1 ? 1 : 0;
