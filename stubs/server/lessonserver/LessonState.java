@@ -406,12 +406,23 @@ public class LessonState {
                 song.getString(index == 0 ? "titles" : "titles_en"), song.getString("sub"), song.getString("info"));
     }
 
-    /** 523 pay-path reply: 0|sid|price|video prefix|v1|v2|v3|suffix|message|logged in|product|ad type */
-    String payReply(JSONObject song, User user) throws JSONException {
+    /**
+     * 523 pay-path reply, as Main_Intro hands it to ScorePreviewPopup.setScoreInfo:
+     * 0|sid|pages|title|v1|v2|v3|preview info|message|logged in|product|ad type; the preview info is
+     * lyricist{composer{level{categ{categ name{genre name{child{adult{bpm{3 (1280x317 pages){N{N{credit
+     */
+    String payReply(JSONObject song, User user, int index) throws JSONException {
         String[] v = videos(song);
         String message = user == null ? "Log in to buy this score, or use a pass." : "This score needs a pass, a coupon or a purchase.";
         JSONObject skus = config.optJSONObject("skus");
-        return String.join("|", "0", song.getString("sid"), String.valueOf(song.optInt("price")), v[0], v[1], v[2], v[3], v[4], message,
+        String[] categs = index == 0 ? new String[]{"N", "연주곡", "반주곡"} : new String[]{"N", "Instrumental", "Accompaniment"};
+        String[] genres = index == 0 ? new String[]{"N", "클래식", "뉴에이지", "가요", "팝", "재즈", "OST", "CCM", "성인가요", "동요/기타"}
+                : new String[]{"N", "Classic", "NewAge", "K-Pop", "PopSong", "Jazz", "Movies&TV", "Religious", "Trot", "Kids&Etc"};
+        String info = String.join("{", "N", song.getString("sub"), String.valueOf(song.optInt("lv")), String.valueOf(song.optInt("categ")),
+                categs[song.optInt("categ")], genres[song.optInt("genre")], String.valueOf(song.optInt("child")),
+                String.valueOf(song.optInt("adult")), song.getString("bpm"), "3", "N", "N", song.getString("info"));
+        return String.join("|", "0", song.getString("sid"), String.valueOf(new ScoreMaker(song).pages()),
+                song.getString(index == 0 ? "titles" : "titles_en"), v[1], v[2], v[3], info, message,
                 user == null ? "0" : "1", skus == null ? "-" : skus.optString(String.valueOf(song.optInt("price")), "-"),
                 song.optInt("premium") == 1 ? "3" : "2");
     }
@@ -430,7 +441,7 @@ public class LessonState {
         User user = users.get(q.get("usrid"));
         if (granted(user, song)) return openReply(song, user, index);
         adOffers.merge(song.getString("sid"), 1, Integer::sum);
-        return payReply(song, user);
+        return payReply(song, user, index);
     }
 
     /** 446: after the ad the score opens once for an offer that 426 made; otherwise the pay path. */
@@ -439,7 +450,7 @@ public class LessonState {
         if (song == null) return "-1|Unknown score number.";
         User user = users.get(q.get("usrid"));
         if (granted(user, song)) return openReply(song, user, index);
-        if (adOffers.getOrDefault(song.getString("sid"), 0) == 0) return payReply(song, user);
+        if (adOffers.getOrDefault(song.getString("sid"), 0) == 0) return payReply(song, user, index);
         adOffers.merge(song.getString("sid"), -1, Integer::sum);
         log.add("ad|" + q.get("usrid") + "|" + song.getString("sid"));
         return openReply(song, user, index);

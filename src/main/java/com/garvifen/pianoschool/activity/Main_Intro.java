@@ -16778,9 +16778,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				// built now.
 				holder = (MusicItemHolder) itemView.getTag();
 			}
-			// This checks the activity's songList, not the adapter's songs. A view returned here
-			// gets no holder tag and no row layout params.
-			if (songList.size() < 1) return itemView;
+			// This checks the stored song list (songList2), not the adapter's songs. A view returned
+			// here gets no holder tag and no row layout params.
+			if (songList2.size() < 1) return itemView;
 
 			LinearLayout llBullet = (LinearLayout)itemView.findViewById(R.id.ly_item_bullet);
 			scaleLayout(llBullet, 60, 60);

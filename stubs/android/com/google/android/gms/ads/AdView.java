@@ -1,5 +1,5 @@
-// Stand-in for Mobile Ads' banner view (ad service not rebuilt): a plain View that shows nothing; a
-// load reports loaded.
+// Stand-in for Mobile Ads' banner view (ad service not rebuilt): a plain View of the ad size that shows
+// nothing; a load reports loaded.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import android.view.View;
 public class AdView extends View {
 
     private AdListener adListener;
+    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -19,6 +20,13 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(adSize == null ? 0 : (int) (adSize.width * density), adSize == null ? 0 : (int) (adSize.height * density));
     }
 
     public void setAdListener(AdListener adListener) {
