@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Main_Intro's jobs of issue 11, from Splash's start against the lesson-server stand-in, on a 16:10 tablet. */
+/** Main_Intro's jobs of issue 11, from Splash's start-up chain against the lesson-server stand-in, on a 16:10 tablet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class MainIntroJobsTest {
@@ -73,31 +73,17 @@ public class MainIntroJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Main_Intro as Splash opens it for a user whose id is stored; dbForceUpdate as Splash passes it. */
-    void start(int dbForceUpdate) throws Exception {
+    /** Splash's start-up chain for a user whose id is stored, then Main_Intro with the intent Splash starts. */
+    void start() throws Exception {
         if (controller != null) controller.pause().stop().destroy();
         RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit().putString("id", USER).commit();
-        Intent intent = MainIntroTest.fromSplash();
-        intent.putExtra("DBForceUpdate", dbForceUpdate);
+        ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
+        waitFor(() -> shadowOf(splash.get()).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(splash.get()).getNextStartedActivityForResult().intent;
+        splash.destroy();
         controller = Robolectric.buildActivity(Main_Intro.class, intent).setup();
         activity = controller.get();
         waitFor(() -> activity.dataLoaded);
-    }
-
-    /** The tables as Splash leaves them (a first start makes them), then the update notice's OK button. */
-    void startAndUpdate() throws Exception {
-        start(0);
-        waitFor(() -> activity.isNetworkLost);
-        start(1);
-        waitFor(() -> activity.findViewById(R.id.ly_msgok_btn1) != null);
-        activity.findViewById(R.id.ly_msgok_btn1).performClick();
-        waitFor(() -> activity.isNetworkLost);
-    }
-
-    /** A start on the catalogue the update stored, as every later start of the app. */
-    void startWithCatalogue() throws Exception {
-        startAndUpdate();
-        start(0);
     }
 
     static List<String> rows(ListView list, int textId) {
@@ -137,7 +123,7 @@ public class MainIntroJobsTest {
 
     @Test
     public void bannerHotspotsFlipThePageAndShowTheBannerPopup() throws Exception {
-        start(0);
+        start();
         ViewPager pager = activity.findViewById(R.id.viewpager);
         tapBanner(pager.getChildAt(0), 800, 500);   // hotspot 3: to the last cover
         assertEquals(8, pager.getCurrentItem());
@@ -149,9 +135,14 @@ public class MainIntroJobsTest {
     }
 
     @Test
-    public void updateNoticeLoadsTheServersCatalogue() throws Exception {
+    public void updateNoticeLoadsTheServersNewerCatalogue() throws Exception {
+        start();
+        server.config.put("listVersion", 8).put("cableEvent", "-");   // a newer list on the server; no cable event
         server.song("106").put("titles", "어메이징 그레이스 (새 편곡)");
-        startAndUpdate();
+        start();
+        waitFor(() -> activity.findViewById(R.id.ly_msgok_btn1) != null);
+        click(R.id.ly_msgok_btn1);   // the update notice's OK
+        waitFor(() -> activity.isNetworkLost);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ly_errevent_popup02).getVisibility());
         assertEquals(9, activity.songList2.size());
         assertEquals(3, activity.lectureList.size());
@@ -160,7 +151,7 @@ public class MainIntroJobsTest {
 
     @Test
     public void scoreLibraryFiltersAndSearches() throws Exception {
-        startWithCatalogue();
+        start();
         click(R.id.iv_score);
         ListView list = activity.findViewById(R.id.lv_musiclist);
         // newest first; lecture scores are not library songs
@@ -179,7 +170,7 @@ public class MainIntroJobsTest {
 
     @Test
     public void freeSongsListTheServersFreeScores() throws Exception {
-        startWithCatalogue();
+        start();
         click(R.id.iv_freeuse);
         waitFor(() -> activity.findViewById(R.id.lv_freesonglist) != null);
         assertEquals(List.of("작은 별", "환희의 송가"), rows(activity.findViewById(R.id.lv_freesonglist), R.id.text_freesong_item_title));
@@ -188,7 +179,7 @@ public class MainIntroJobsTest {
 
     @Test
     public void aFreeScoreOpensStudy2AndItsTimeIsSaved() throws Exception {
-        startWithCatalogue();
+        start();
         click(R.id.iv_score);
         tapRow(activity.findViewById(R.id.lv_musiclist), 5, R.id.ly_musiclist_item_title);   // 작은 별, free
         ShadowActivity shadow = shadowOf(activity);
@@ -208,7 +199,7 @@ public class MainIntroJobsTest {
 
     @Test
     public void aScoreTheServerDoesNotGrantShowsItsPreviewToBuy() throws Exception {
-        startWithCatalogue();
+        start();
         click(R.id.iv_score);
         tapRow(activity.findViewById(R.id.lv_musiclist), 2, R.id.ly_musiclist_item_title);   // 엘리제를 위하여, not free
         waitFor(() -> activity.findViewById(R.id.text_info_measure) != null && !text(R.id.text_info_measure).isEmpty());
@@ -222,7 +213,7 @@ public class MainIntroJobsTest {
 
     @Test
     public void theLastCheckOfAGroupStaysOn() throws Exception {
-        startWithCatalogue();
+        start();
         click(R.id.iv_score);
         click(R.id.iv_scoremenu_song_check1);    // accompaniment off
         click(R.id.iv_scoremenu_play_check1);    // the last category: refused
@@ -232,7 +223,7 @@ public class MainIntroJobsTest {
 
     @Test
     public void countsAgeFilterAndSortOrders() throws Exception {
-        startWithCatalogue();
+        start();
         click(R.id.iv_score);
         ListView list = activity.findViewById(R.id.lv_musiclist);
         assertEquals("3", text(R.id.text_score_genre_classic_sub5));   // the lecture scores are not counted
