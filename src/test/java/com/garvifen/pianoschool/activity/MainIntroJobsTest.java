@@ -10,8 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -97,7 +97,7 @@ public class MainIntroJobsTest {
 
     /** A finger on the row's title (the row listeners note which song), then the list's item click. */
     static void tapRow(ListView list, int position, int titleLayoutId) {
-        SystemClock.sleep(1000);
+        SystemClock.sleep(1000);   // the lists ignore a second tap within a second
         View row = list.getChildAt(position);
         row.findViewById(titleLayoutId).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         list.performItemClick(row, position, position);
@@ -165,7 +165,11 @@ public class MainIntroJobsTest {
         ((EditText) activity.findViewById(R.id.edit_search)).setText("Ode Joy");
         click(R.id.iv_btn_search);
         assertEquals(List.of("환희의 송가"), rows(list, R.id.text_musiclist_item_title));
-        waitFor(() -> server.log.stream().anyMatch(l -> l.startsWith("ac_save_searchtext_log.asp") && l.contains("keyword=Ode Joy")));
+        waitFor(() -> {
+            synchronized (server) {   // the stand-in's thread writes the log under this lock
+                return server.log.stream().anyMatch(l -> l.startsWith("ac_save_searchtext_log.asp") && l.contains("keyword=Ode Joy"));
+            }
+        });
     }
 
     @Test
@@ -218,7 +222,7 @@ public class MainIntroJobsTest {
         click(R.id.iv_scoremenu_song_check1);    // accompaniment off
         click(R.id.iv_scoremenu_play_check1);    // the last category: refused
         assertEquals("분류에서 최소 1개 이상은 선택되어야 합니다.", ShadowToast.getTextOfLatestToast());
-        assertEquals(5, activity.filteredSongs.size());
+        assertEquals(5, rows(activity.findViewById(R.id.lv_musiclist), R.id.text_musiclist_item_title).size());
     }
 
     @Test
