@@ -291,6 +291,7 @@ public class Study2JobsTest {
     @Test
     public void playResultIsUploadedAndReturned() throws Exception {
         login("student@lessons.example");
+        long opened = System.currentTimeMillis();
         Study2 study = open(lesson("101", "2"));
         assertTrue(server.log.get(0).startsWith("ac_subenter_002.asp|"));
         // A key played on the MIDI keyboard (the synth library hands its bytes to the listener).
@@ -305,7 +306,8 @@ public class Study2JobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(study).getResultCode());
         assertEquals("101", result.getStringExtra("UsingScore"));
         assertEquals("", result.getStringExtra("AfterWork"));
-        assertTrue(Long.parseLong(result.getStringExtra("UsingTime")) >= 400);
+        long usingTime = Long.parseLong(result.getStringExtra("UsingTime"));
+        assertTrue(usingTime >= 200 && usingTime <= System.currentTimeMillis() - opened);
         // The played keys go to the server as JSON (PostTask, ac_save_user_playeddata.asp).
         waitFor(() -> server.playedData.containsKey("student@lessons.example|101"));
         assertTrue(server.playedData.get("student@lessons.example|101").get(0).contains("\"pitch\":60"));
