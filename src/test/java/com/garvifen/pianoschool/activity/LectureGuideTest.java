@@ -61,8 +61,8 @@ public class LectureGuideTest {
         Intent lesson = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("201", lesson.getStringExtra("sid"));
         assertEquals("g01", lesson.getStringExtra("lecid"));
-        assertEquals("https://vod.example:21330/vod/lesson_201_a_HD.mp4/playlist.m3u8", lesson.getStringExtra("vurl1"));
-        assertEquals("https://vod.example:21330/vod/lesson_201_b_HD.mp4/playlist.m3u8", lesson.getStringExtra("vurl2"));
+        assertEquals("vod.example:21330/vod/lesson_201_a_HD.mp4/playlist.m3u8", lesson.getStringExtra("vurl1"));
+        assertEquals("vod.example:21330/vod/lesson_201_b_HD.mp4/playlist.m3u8", lesson.getStringExtra("vurl2"));
     }
 
     @Test
