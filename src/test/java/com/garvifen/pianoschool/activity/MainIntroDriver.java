@@ -65,6 +65,13 @@ final class MainIntroDriver {
     /** Clicks a view and lets its request's reply land (lists show 0.5 s after it; row taps within a second are dropped). */
     static void click(Main_Intro activity, int id) throws InterruptedException {
         activity.findViewById(id).performClick();
+        replied(activity);
+    }
+
+    /** Waits for the screen's last server request to end, then runs the looper on for a little over a second. */
+    static void replied(Main_Intro activity) throws InterruptedException {
+        settle(50);
+        waitFor(() -> activity.requestTask == null || !activity.requestTask.isAlive());
         settle(1100);
     }
 
@@ -78,6 +85,6 @@ final class MainIntroDriver {
         View row = row(list, position);
         row.findViewById(column).dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
         list.performItemClick(row, position, position);
-        settle(1100);
+        replied((Main_Intro) Main_Intro.currentActivity);
     }
 }
