@@ -1,5 +1,6 @@
 // The start (README "## Start"), not a test: runs the app in its host, Robolectric, against the
-// lesson-server stand-in. Splash runs its start-up chain and opens Main_Intro; each screen's visible
+// lesson-server stand-in. Splash runs its start-up chain and opens Main_Intro, whose score library
+// opens a free song in Study2; each screen's visible
 // texts are printed and a PNG of it is saved under target/screens/.
 package com.garvifen.pianoschool.start;
 
@@ -8,14 +9,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garvifen.pianoschool.R;
 import com.garvifen.pianoschool.activity.Splash;
+import com.garvifen.pianoschool.activity.Study2;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import lessonserver.LessonServer;
 
@@ -28,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,16 +67,43 @@ public class Start {
 
             Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> main = Robolectric.buildActivity(screen, next).setup();
-            // its own requests: idle until the main looper has had nothing to run for two seconds
-            for (long quiet = System.currentTimeMillis(), end = quiet + 60000; System.currentTimeMillis() - quiet < 2000
+            // its own requests and the song table it loads from the database
+            for (long end = System.currentTimeMillis() + 60000; !(Boolean) ReflectionHelpers.getField(main.get(), "dataLoaded")
                     && System.currentTimeMillis() < end; Thread.sleep(50)) {
-                if (!shadowOf(Looper.getMainLooper()).isIdle()) quiet = System.currentTimeMillis();
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
+            settle();
             show(screen.getSimpleName().toLowerCase(), main.get());
-            main.pause().stop().destroy();
+
+            // the score library, then its first free song: Main_Intro opens it in Study2 for result
+            main.get().findViewById(R.id.iv_score).performClick();
+            settle();
+            show("score_library", main.get());
+            ListView songs = main.get().findViewById(R.id.lv_musiclist);
+            for (int i = 0; i < songs.getChildCount(); i++) {
+                View row = songs.getChildAt(i);
+                if (((TextView) row.findViewById(R.id.text_musiclist_item_title)).getText().toString().equals("작은 별")) {
+                    SystemClock.sleep(1000);   // the list ignores a second tap within a second
+                    row.findViewById(R.id.ly_musiclist_item_title).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                    songs.performItemClick(row, i, i);
+                }
+            }
+            settle();
+            Intent lesson = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+            ActivityController<Study2> study = Robolectric.buildActivity(Study2.class, lesson).setup();
+            settle();
+            show("study2", study.get());
         } finally {
             LessonServer.stop();
+        }
+    }
+
+    /** Runs the main looper, its clock going with real time, until it has had nothing to run for two seconds. */
+    static void settle() throws InterruptedException {
+        for (long quiet = System.currentTimeMillis(), end = quiet + 60000; System.currentTimeMillis() - quiet < 2000
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) quiet = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
