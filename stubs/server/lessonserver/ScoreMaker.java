@@ -133,7 +133,7 @@ final class ScoreMaker {
         return new JSONObject().put("starttick", n[0]).put("duration", durationCode(n[1])).put("durationtick", n[1])
                 .put("pitch", n[2]).put("x", x(n[0])).put("y", y(n[2], n[3], m)).put("measure", m).put("staff", n[3])
                 .put("page", pageOf(m)).put("hand", n[3]).put("voice", n[3] == 0 ? 1 : 5).put("finger", finger(n))
-                .put("fscore", 0).put("add_ypos", 0).put("tie_yn", 0).put("alter", black ? 1 : 0).put("beamstem", 0)
+                .put("fscore", 1).put("add_ypos", 0).put("tie_yn", 0).put("alter", black ? 1 : 0).put("beamstem", 0)
                 .put("delaytick", 0);
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the synth library's synthesizer service. The synth and the USB keyboard are devices:
 // the synth logs each note it gets, sends to the keyboard are encoded by midi.event.MidiEncoder and
 // logged, and bytes from the keyboard (receiveMidi, a test's call) go through midi.event.MidiDecoder.
+// The listener hears every note: the keyboard's, and each note the synth is asked to play.
 package com.garvifen.synthesizer.android.service;
 
 import android.hardware.usb.UsbDevice;
@@ -59,17 +60,23 @@ public class SynthesizerService {
         midiSender = null;
     }
 
-    /** The sound output: plays nothing, logs what would sound. */
-    public static class Synthesizer {
+    /** The sound output: plays nothing, logs what would sound, and hands each note to the listener. */
+    public class Synthesizer {
         private boolean muted;
         private boolean enabled = true;
 
         public void noteOn(int channel, int note, int velocity) {
             Log.i(TAG, "synth noteOn ch " + channel + " note " + note + " vel " + velocity + state());
+            if (listener != null) {
+                listener.noteOn(channel, note, velocity);
+            }
         }
 
         public void noteOff(int channel, int note, int velocity) {
             Log.i(TAG, "synth noteOff ch " + channel + " note " + note + " vel " + velocity + state());
+            if (listener != null) {
+                listener.noteOff(channel, note, velocity);
+            }
         }
 
         public void setMute(boolean muted) {

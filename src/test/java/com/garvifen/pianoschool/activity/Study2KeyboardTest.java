@@ -1,0 +1,415 @@
+package com.garvifen.pianoschool.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbManager;
+import android.media.midi.IMidiDeviceOpenCallback;
+import android.media.midi.IMidiDeviceServer;
+import android.media.midi.IMidiManager;
+import android.media.midi.MidiDeviceInfo;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.os.RemoteException;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import com.garvifen.pianoschool.R;
+import com.garvifen.pianoschool.data.ObjectRegistry;
+import com.garvifen.synthesizer.android.service.SynthesizerService;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import app.config.KeyLayoutIds;
+import lessonserver.LessonServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Study2's keyboard jobs: follow (wait) mode, a MIDI keyboard over USB or a BLE adaptor, the on-screen piano.
+ * The keyboard's part is played by the host: a USB device in ShadowUsbManager, a BLE device that the host's MIDI
+ * service opens (its input port writes to a file), and MIDI bytes handed to the input the code registers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Study2KeyboardTest {
+
+    /** What the BLE keyboard receives through the input port the lesson opens on it. */
+    File keyboardInput;
+    int bleOpens;
+
+    @Before
+    public void server() throws Exception {
+        LessonServer.start();
+        // Count-in is off, so a started playback runs at once.
+        RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit().putString("precount", "0").commit();
+    }
+
+    static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Study2 opened on song 101 the way Main_Intro starts it, once its pages and notes are in. */
+    static Study2 open(Bundle extras) throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("sid", "101");
+        bundle.putString("fid", "101");
+        bundle.putString("lecid", "");
+        bundle.putString("vurl1", "");
+        bundle.putString("vurl2", "");
+        bundle.putString("vurl3", "");
+        bundle.putString("userid", "student@lessons.example");
+        bundle.putString("sessionid", "S1");
+        bundle.putString("StudyTitle", "Twinkle Twinkle Little Star");
+        bundle.putString("StudyBpm", "100");
+        bundle.putInt("clef1_type", 1);
+        bundle.putInt("clef2_type", 1);
+        bundle.putString("StudyTotalPage", "2");
+        bundle.putInt("score_gb", 1);
+        bundle.putInt("ServiceServerGb", 1);
+        bundle.putString("InAppPayGb", "");
+        bundle.putString("CONNECTKBD_TYPE2", "0");
+        bundle.putAll(extras);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Study2.class).putExtras(bundle);
+        Study2 study = Robolectric.buildActivity(Study2.class, intent).setup().get();
+        for (int i = 0; i < 100 && (study.noteItems.isEmpty() || study.scoreAdapter.getCount() == 0 || study.rowHeight == 0); i++) {
+            idle(100);
+        }
+        idle(300);
+        return study;
+    }
+
+    interface Check {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits up to 5 s (playback runs on wall-clock time) for what the user should see or hear. */
+    static boolean waitFor(Check check) throws Exception {
+        for (int i = 0; i < 50 && !check.holds(); i++) {
+            idle(100);
+        }
+        return check.holds();
+    }
+
+    static SynthesizerService synth(Study2 study) {
+        return ReflectionHelpers.getField(study, "synthService");
+    }
+
+    /** Keys played on the USB keyboard: the synth service hands them to the listener the lesson registered. */
+    static void play(Study2 study, int... notes) throws InterruptedException {
+        for (int note : notes) {
+            synth(study).receiveMidi(new byte[]{(byte) 0x90, (byte) note, 100});
+        }
+        idle(100);
+    }
+
+    static int backgroundOf(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    static void showKeyboard(Study2 study) throws InterruptedException {
+        study.findViewById(R.id.btn_moreview_plus).performClick();
+        study.findViewById(R.id.btn_keyboard_view).performClick();
+        idle(700);
+    }
+
+    static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    /** The host's MIDI service: it opens a BLE device whose input port writes to keyboardInput. */
+    Bundle bleAdaptor() throws Exception {
+        keyboardInput = File.createTempFile("ble-keyboard", ".midi");
+        keyboardInput.deleteOnExit();
+        final IMidiDeviceServer device = new IMidiDeviceServer.Default() {
+            @Override
+            public MidiDeviceInfo getDeviceInfo() {
+                return new MidiDeviceInfo(MidiDeviceInfo.TYPE_BLUETOOTH, 1, 1, 1, new String[]{"in"}, new String[]{"out"},
+                        new Bundle(), false, 0);
+            }
+
+            @Override
+            public FileDescriptor openInputPort(IBinder token, int port) {
+                try {
+                    return new FileOutputStream(keyboardInput).getFD();
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
+        ShadowServiceManager.addBinderService(Context.MIDI_SERVICE, IMidiManager.class, new IMidiManager.Default() {
+            @Override
+            public void openBluetoothDevice(IBinder token, BluetoothDevice bluetoothDevice, IMidiDeviceOpenCallback callback)
+                    throws RemoteException {
+                bleOpens++;
+                callback.onDeviceOpened(device, new Binder());
+            }
+        });
+        BluetoothManager bluetooth = (BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE);
+        Bundle extras = new Bundle();
+        // The adaptor Main_Intro's BLE scan found, handed over as Main_Intro does.
+        extras.putString("ble_device", ObjectRegistry.store(bluetooth.getAdapter().getRemoteDevice("00:11:22:33:AA:BB")));
+        return extras;
+    }
+
+    /** Whether the keyboard got the MIDI message (its port packs each one as 1, the bytes, an 8-byte time). */
+    boolean keyboardGot(int... message) throws IOException {
+        byte[] data = Files.readAllBytes(keyboardInput.toPath());
+        for (int at = 0; at + message.length < data.length; at++) {
+            boolean same = data[at] == 1;
+            for (int i = 0; same && i < message.length; i++) {
+                same = (data[at + 1 + i] & 0xff) == message[i];
+            }
+            if (same) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void rightKeysMoveTheWaitingLessonOnAndAreMarked() throws Exception {
+        Study2 study = open(new Bundle());
+        showKeyboard(study);
+        // The score opens on C4 over C3+E3: the keyboard view covers those keys, right hand and left hand apart.
+        View c4 = study.findViewById(KeyLayoutIds.keyIncludeIds[60 - 21]);
+        View e3 = study.findViewById(KeyLayoutIds.keyIncludeIds[52 - 21]);
+        assertEquals(R.drawable.key61_2white_press_cover, backgroundOf(c4));
+        assertEquals(R.drawable.key61_3white_press_cover, backgroundOf(e3));
+
+        play(study, 60, 48, 52);
+
+        // The cursor moves on to the next C4; the three hits are marked on the first page row, and the keyboard
+        // view now covers only C4.
+        assertEquals(60, study.noteItems.get(study.nowPos).pitch);
+        assertTrue(study.noteItems.get(study.nowPos).startTick > 0);
+        assertEquals(3, study.hitKeys.size());
+        assertEquals(20001, study.hitKeys.get(0).vid);
+        assertEquals(R.drawable.blank, backgroundOf(e3));
+        assertEquals(R.drawable.key61_2white_press_cover, backgroundOf(c4));
+        // The played keys show pressed on the keyboard view.
+        assertEquals(R.drawable.key61_white_press, backgroundOf(study.findViewById(KeyLayoutIds.keyLayoutIds[48 - 21])));
+    }
+
+    @Test
+    public void aWrongKeyDoesNotMoveTheLessonOn() throws Exception {
+        Study2 study = open(new Bundle());
+        play(study, 61, 48, 52);
+        assertEquals(0, study.noteItems.get(study.nowPos).startTick);
+        assertTrue(study.hitKeys.isEmpty());
+    }
+
+    @Test
+    public void playAlongNeedsASectionThenPlaysIt() throws Exception {
+        Study2 study = open(new Bundle());
+        ImageView follow = study.findViewById(R.id.btn_follow_play);
+        follow.performClick();
+        assertEquals("Play Along practice mode is available only when the section is set.", ShadowToast.getTextOfLatestToast());
+        assertFalse(study.autoScroll);
+
+        // A long press on the first page row sets its measure as the section.
+        View row = study.findViewById(20001);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        study.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + 60, at[1] + row.getHeight() / 2f, 0));
+        idle(1000);
+        study.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, at[0] + 60, at[1] + row.getHeight() / 2f, 0));
+        assertTrue(study.blockActive);
+
+        follow.performClick();
+        idle(1000);
+        assertEquals("Play Along practice mode is set.", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.play_btn_follow_on, shadowOf(follow.getDrawable()).getCreatedFromResId());
+        assertFalse(study.isPlaybackBlocked());
+        assertEquals(study.blockStartTick, study.noteItems.get(study.soundManager.m_iBlockStartPos).startTick);
+        // A key played along while the section runs is marked on the score at the cursor.
+        play(study, 64);
+        assertEquals(64, study.hitKeys.get(study.hitKeys.size() - 1).pitch);
+    }
+
+    @Test
+    public void touchingAnOnScreenKeySoundsItAndCountsAsPlayed() throws Exception {
+        Study2 study = open(new Bundle());
+        showKeyboard(study);
+        app.popup.KeyboardView keyboard = study.guideHelper;
+        // The keyboard's white keys run from A0; C4 is the 24th.
+        android.graphics.Rect c4 = keyboard.whiteKeyBounds.get(23);
+        View keys = study.findViewById(R.id.layout_keyboard_container);
+        long down = SystemClock.uptimeMillis();
+        keys.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, c4.centerX() - keyboard.scrollOffset, c4.centerY(), 0));
+        idle(100);
+        assertTrue(logs("SynthesizerService").contains("synth noteOn ch 145 note 60 vel 100 (silent)"));
+        assertEquals(R.drawable.key61_white_press, backgroundOf(study.findViewById(KeyLayoutIds.keyLayoutIds[60 - 21])));
+        assertEquals(1, study.activeKeys.size());
+
+        keys.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, c4.centerX() - keyboard.scrollOffset, c4.centerY(), 0));
+        idle(100);
+        // Released, the key is recorded with the study run's played keys.
+        assertTrue(study.activeKeys.isEmpty());
+        assertEquals(60, study.allKeyList.get(study.allKeyList.size() - 1).pitch);
+        assertEquals(R.drawable.key61_white, backgroundOf(study.findViewById(KeyLayoutIds.keyLayoutIds[60 - 21])));
+    }
+
+    @Test
+    public void aUsbKeyboardTakesTheNotesAndTheIconShowsIt() throws Exception {
+        UsbConfiguration configuration = new UsbConfiguration(1, "MIDI", 0, 0);
+        configuration.setInterfaces(new Parcelable[]{new UsbInterface(0, 0, "MIDI", 1, 3, 0)});
+        UsbDevice keyboard = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0499, 0x1054, 0, 0, 0, "Maker", "Piano", "1.0",
+                new UsbConfiguration[]{configuration}, "1", false, false, true, false, false).build(new IUsbSerialReader.Default());
+        UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(keyboard, true);
+
+        Study2 study = open(new Bundle());
+        ImageView icon = study.findViewById(R.id.btn_connect_info);
+        assertEquals(R.drawable.play_btn_connect_on2, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        study.findViewById(R.id.btn_bgsound).performClick();
+        // The score's notes go to the keyboard (C4 note-on, channel 3), none to the sound-font player.
+        assertTrue(waitFor(() -> logs("MidiSender").toString().contains("MIDI out 92 3C ")));
+        assertFalse(logs("AudioPlayer").toString().contains(": 144 "));
+
+        study.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        idle(100);
+        assertEquals(R.drawable.play_btn_connect_off, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theBleAdaptorIsRetriedUntilLinkedThenTakesTheNotes() throws Exception {
+        Study2 study = open(bleAdaptor());
+        assertEquals(1, bleOpens);
+        // Not linked yet: the lesson opens the adaptor again every 2 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+        assertEquals(3, bleOpens);
+
+        study.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(3, bleOpens);
+        ImageView icon = study.findViewById(R.id.btn_connect_info);
+        assertEquals(R.drawable.play_btn_connect_on2, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        study.findViewById(R.id.btn_bgsound).performClick();
+        // The score's notes go to the keyboard over its MIDI input port: C4 and C3 on channel 3.
+        assertTrue(waitFor(() -> keyboardGot(0x92, 60)));
+        assertTrue(keyboardGot(0x92, 48));
+        assertFalse(logs("AudioPlayer").toString().contains(": 144 "));
+    }
+
+    @Test
+    public void aRunningStatusStreamFromTheBleKeyboardPlaysTheChord() throws Exception {
+        Study2 study = open(bleAdaptor());
+        // One note-on status, then the data of three notes: C4, C3 and E3.
+        study.framer.send(new byte[]{(byte) 0x90, 60, 100, 48, 90, 52, 90}, 0, 7);
+        idle(200);
+        assertEquals(3, study.hitKeys.size());
+        assertTrue(study.noteItems.get(study.nowPos).startTick > 0);
+    }
+
+    /** The texts a page row draws: its finger numbers. */
+    static List<String> textsDrawnBy(View row) {
+        final List<String> texts = new ArrayList<>();
+        row.draw(new Canvas(Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
+    }
+
+    @Test
+    public void playbackOptionsAreSavedSentAndShown() throws Exception {
+        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0);
+        pref.edit().putString("id", "student@lessons.example").commit();
+        Study2 study = open(bleAdaptor());
+        View row = study.findViewById(20001);
+        // Fingering is on: the first row shows the finger numbers of its notes (C4 is the right thumb).
+        assertTrue(textsDrawnBy(row).contains("1"));
+
+        study.findViewById(R.id.btn_moremenu).performClick();
+        study.findViewById(R.id.iv_pop_btn_fingering).performClick();
+        study.findViewById(R.id.iv_pop_btn_sound).performClick();
+        idle(200);
+        assertEquals("0", pref.getString("fingering", ""));
+        assertEquals("1", pref.getString("pianosound", ""));
+        assertTrue(logs("SynthesizerService").contains("synth mute false"));
+        assertTrue(textsDrawnBy(row).isEmpty());
+        // The other hand's instrument goes to the keyboard as a program change on its channel.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        ((Spinner) study.findViewById(R.id.spinner_instrument)).setSelection(41);
+        idle(200);
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+        assertEquals("41", pref.getString("InstrumentForOtherHand", ""));
+        assertTrue(keyboardGot(0xC1, 41));
+        study.findViewById(R.id.ly_pop_btn_close).performClick();
+        idle(100);
+        assertEquals(null, study.morePopup);
+
+        // The next lesson sends the saved options; the lesson server keeps them for the user.
+        open(new Bundle());
+        Map<String, String> settings = LessonServer.state().user("student@lessons.example").settings;
+        assertEquals("0", settings.get("fingering"));
+        assertEquals("1", settings.get("pianosound"));
+        assertEquals("41", settings.get("inst_otherhand"));
+    }
+
+    @Test
+    public void listenPlaysTheScoreWithThePianoSoundFont() throws Exception {
+        Study2 study = open(new Bundle());
+        assertTrue(logs("AudioPlayer").get(0).endsWith("/files/pianos.mp3"));
+        ImageView listen = study.findViewById(R.id.btn_bgsound);
+        listen.performClick();
+        assertEquals(R.drawable.play_btn_listen_on, shadowOf(listen.getDrawable()).getCreatedFromResId());
+        // The first chord, C4 over C3+E3, sounds through the sound-font player.
+        assertTrue(waitFor(() -> logs("AudioPlayer").containsAll(Arrays.asList(
+                "MIDI port 0: 144 60 110", "MIDI port 0: 144 48 120", "MIDI port 0: 144 52 120"))));
+
+        listen.performClick();
+        assertEquals(R.drawable.play_btn_listen_off, shadowOf(listen.getDrawable()).getCreatedFromResId());
+        assertTrue(study.isPlaybackBlocked());
+    }
+}
