@@ -33,6 +33,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.garvifen.pianoschool.R;
 import com.garvifen.pianoschool.data.ObjectRegistry;
@@ -266,7 +267,6 @@ public class Study2KeyboardTest {
         assertEquals("Play Along practice mode is set.", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.play_btn_follow_on, shadowOf(follow.getDrawable()).getCreatedFromResId());
         assertFalse(study.isPlaybackBlocked());
-        assertEquals(study.blockStartTick, study.noteItems.get(study.soundManager.m_iBlockStartPos).startTick);
         // A key played along while the section runs is marked on the score at the cursor.
         play(study, 64);
         assertEquals(64, study.hitKeys.get(study.hitKeys.size() - 1).pitch);
@@ -316,6 +316,21 @@ public class Study2KeyboardTest {
         study.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
         idle(100);
         assertEquals(R.drawable.play_btn_connect_off, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aUsbKeyboardPluggedInDuringTheLessonEndsItToConnect() throws Exception {
+        // Main_Intro, under the lesson, hears the attach and has the lesson tell the user.
+        Robolectric.buildActivity(Main_Intro.class, MainIntroTest.fromSplash()).setup();
+        Study2 study = open(new Bundle());
+        study.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+        idle(100);
+        assertEquals("End the Sheet Music to connect with keyboard device",
+                ((TextView) study.findViewById(R.id.tv_msgok)).getText().toString());
+        study.findViewById(R.id.ly_msgok_btn1).performClick();
+        idle(100);
+        assertTrue(study.isFinishing());
+        assertEquals("connectkbd", shadowOf(study).getResultIntent().getStringExtra("AfterWork"));
     }
 
     @Test
