@@ -427,4 +427,16 @@ public class Study2KeyboardTest {
         assertEquals(R.drawable.play_btn_listen_off, shadowOf(listen.getDrawable()).getCreatedFromResId());
         assertTrue(study.isPlaybackBlocked());
     }
+    @Test
+    public void playingOneHandSoundsTheOtherHandAndTheMelody() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit().putString("pianosound", "1").commit();
+        Study2 study = open(new Bundle());
+        study.findViewById(R.id.btn_hands).performClick();
+        study.findViewById(R.id.ly_btn_left_hand).performClick();
+        idle(200);
+        play(study, 48, 52);
+        // The right hand's C4 answers on the synth, as the other hand (channel 1) and as the voice melody (channel 2).
+        assertTrue(waitFor(() -> logs("SynthesizerService").containsAll(
+                Arrays.asList("synth noteOn ch 1 note 60 vel 80", "synth noteOn ch 2 note 60 vel 60"))));
+    }
 }
