@@ -65,7 +65,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Study2's keyboard jobs: follow (wait) mode, a MIDI keyboard over USB or a BLE adaptor, the on-screen piano.
+ * Study2's keyboard jobs: follow (wait) mode, a MIDI keyboard over USB or a BLE adaptor, the on-screen piano, the
+ * playback options and the listen sound.
  * The keyboard's part is played by the host: a USB device in ShadowUsbManager, a BLE device that the host's MIDI
  * service opens (its input port writes to a file), and MIDI bytes handed to the input the code registers.
  */
