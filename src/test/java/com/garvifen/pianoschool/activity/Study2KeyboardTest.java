@@ -264,10 +264,12 @@ public class Study2KeyboardTest {
         assertTrue(study.blockActive);
 
         follow.performClick();
-        idle(1000);
+        idle(100);
         assertEquals("Play Along practice mode is set.", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.play_btn_follow_on, shadowOf(follow.getDrawable()).getCreatedFromResId());
-        assertFalse(study.isPlaybackBlocked());
+        // The section is played first, with the listen sound: its first note sounds.
+        final String first = "MIDI port 0: 144 " + study.noteItems.get(study.soundManager.m_iBlockStartPos).pitch + " ";
+        assertTrue(waitFor(() -> logs("AudioPlayer").toString().contains(first)));
         // A key played along while the section runs is marked on the score at the cursor.
         play(study, 64);
         assertEquals(64, study.hitKeys.get(study.hitKeys.size() - 1).pitch);
