@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.InaccessibleObjectException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,12 +54,14 @@ import java.util.Map;
 import app.config.KeyLayoutIds;
 import lessonserver.LessonServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
@@ -91,8 +94,23 @@ public class Study2KeyboardTest {
         }
     }
 
+    /** The lessons a test opened: closed after it, so that no worker of theirs runs on into a later test. */
+    final List<ActivityController<Study2>> lessons = new ArrayList<>();
+
+    @After
+    public void closeLessons() {
+        for (ActivityController<Study2> lesson : lessons) {
+            try {
+                lesson.pause().stop().destroy();
+            } catch (InaccessibleObjectException e) {
+                // Closing a linked BLE keyboard's port: Robolectric's FileDescriptor interceptor needs java.io
+                // opened to it. onDestroy has stopped the players and the count-in before it closes the ports.
+            }
+        }
+    }
+
     /** Study2 opened on song 101 the way Main_Intro starts it, once its pages and notes are in. */
-    static Study2 open(Bundle extras) throws Exception {
+    Study2 open(Bundle extras) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putString("sid", "101");
         bundle.putString("fid", "101");
@@ -113,7 +131,9 @@ public class Study2KeyboardTest {
         bundle.putString("CONNECTKBD_TYPE2", "0");
         bundle.putAll(extras);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Study2.class).putExtras(bundle);
-        Study2 study = Robolectric.buildActivity(Study2.class, intent).setup().get();
+        ActivityController<Study2> lesson = Robolectric.buildActivity(Study2.class, intent).setup();
+        lessons.add(lesson);
+        Study2 study = lesson.get();
         for (int i = 0; i < 100 && (study.noteItems.isEmpty() || study.scoreAdapter.getCount() == 0 || study.rowHeight == 0); i++) {
             idle(100);
         }
