@@ -116,7 +116,11 @@ import com.garvifen.synthesizer.android.base.SynthActivityBase;
 import com.garvifen.synthesizer.android.midi.MidiSender;
 import com.garvifen.synthesizer.android.service.SynthesizerService;
 import com.garvifen.synthesizer.android.usb.UsbMidiUtil;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -2541,9 +2545,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                     + bannerForFree + "],m_bTouchedScreen[" + touchedScreen + "]");
                             // Free-banner users who studied for more than 30 s and touched the
                             // screen get an ad instead of a direct finish. FreeUseCount must hold
-                            // a number. The full-screen variant appears when the incremented count
-                            // leaves remainder 1 mod 5 (1, 6, 11, ...) and freeUseFlag is "0" or
-                            // "1"; example: a stored 5 becomes 6 and shows it.
+                            // a number. When the incremented count leaves remainder 1 mod 5 (1, 6,
+                            // 11, ...) and freeUseFlag is "0" or "1", showFullAd loads the ad again
+                            // and shows none; example: a stored 5 becomes 6.
                             if (bannerForFree && studyPast > 30000L && touchedScreen) {
                                 int count = Integer.valueOf(getPref("FreeUseCount")).intValue() + 1;
                                 int showFull = count % 5 != 1 ? 1 : 0;
@@ -4564,6 +4568,21 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
     private void showFullAd() {
         log(1, ">> setFullAd >  - ");
+        // The free tier's interstitial that showAd shows on leaving; the lesson closes once it is
+        // dismissed.
+        AdManagerInterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", new AdManagerAdRequest.Builder().build(),
+                new AdManagerInterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(AdManagerInterstitialAd ad) {
+                        interstitialAd = ad;
+                        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+                            @Override
+                            public void onAdDismissedFullScreenContent() {
+                                finishWithResult("");
+                            }
+                        });
+                    }
+                });
     }
 
     private void setStartIndex(int iStartIndex) {
