@@ -204,6 +204,8 @@ public class Study2Test {
         shadowOf(study.soundManager.mSPool).clearPlayed();
         long start = study.soundManager.m_lPastTime;
         waitFor(() -> study.soundManager.m_lPastTime - start >= 1800, 8000);
+        study.findViewById(R.id.btn_bgsound).performClick();   // paused: the clock's thread plays no more clicks
+        idle(100);
         int clicks = shadowOf(study.soundManager.mSPool).getResourcePlaybacks(R.raw.beep_4).size();
         assertTrue("clicks " + clicks, clicks >= 5 && clicks <= 8);
     }
