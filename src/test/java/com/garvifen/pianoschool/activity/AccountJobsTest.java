@@ -1,5 +1,7 @@
 package com.garvifen.pianoschool.activity;
 
+import static com.garvifen.pianoschool.activity.MainIntroDriver.STUDENT;
+import static com.garvifen.pianoschool.activity.MainIntroDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Message;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,9 +20,7 @@ import android.widget.TextView;
 import com.garvifen.pianoschool.R;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import lessonserver.LessonServer;
 import lessonserver.LessonState;
@@ -29,14 +28,12 @@ import lessonserver.LessonState;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 12: the account, ticket, My Page, website-bridge and mailing jobs of Main_Intro against the lesson server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-    static final String MAIL = "student@lessons.example";
     LessonState server;
 
     @Before
@@ -45,44 +42,16 @@ public class AccountJobsTest {
     }
 
     /** Main_Intro as Splash starts it (Korean service, or the US one), once its data is loaded. */
-    static Main_Intro start(boolean korean) {
-        Study2.isActive = false; // a static that a lesson screen of an earlier test may have left set
-        Intent intent = MainIntroTest.fromSplash();
+    static Main_Intro start(boolean korean) throws Exception {
+        Intent intent = MainIntroDriver.fromSplash();
         if (!korean) {
             intent.putExtra("ServiceKR", false).putExtra("ServiceServerGb", 1).putExtra("IpCountry", "US").putExtra("AppCoverImgs", "c1.png");
         }
-        Main_Intro activity = Robolectric.buildActivity(Main_Intro.class, intent).setup().get();
-        waitUntil(() -> activity.dataLoaded);
-        return activity;
+        return MainIntroDriver.start(intent).get();
     }
 
-    /** Runs the main looper (and its delayed tasks) while the server answers, until done. */
-    static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** Lets pending replies and callbacks arrive (for checks that nothing else happens). */
-    static void settle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    static void waitForToast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    static void waitForToast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A state as the popups send it to Main_Intro's handler. */
@@ -108,15 +77,15 @@ public class AccountJobsTest {
     /** The login menu (its notices shown), its log-in button, then the site's login page hands over the e-mail and password. */
     static void logIn(Main_Intro activity, String mail, String pw) throws Exception {
         activity.findViewById(R.id.menu_login).performClick();
-        waitUntil(() -> activity.playerView.getView().findViewById(R.id.lv_noticelist) != null);
+        waitFor(() -> activity.playerView.getView().findViewById(R.id.lv_noticelist) != null);
         activity.playerView.getView().findViewById(R.id.ly_login_btn).performClick();
         callPage(activity.playerView.getView().findViewById(R.id.wv_login), "fLoginProc", mail, pw);
     }
 
     static Main_Intro loggedIn(boolean korean) throws Exception {
         Main_Intro activity = start(korean);
-        logIn(activity, MAIL, "Pw-student-1");
-        waitUntil(() -> activity.loggedIn);
+        logIn(activity, STUDENT, "Pw-student-1");
+        waitFor(() -> activity.loggedIn);
         return activity;
     }
 
@@ -145,19 +114,19 @@ public class AccountJobsTest {
     @Test
     public void logsInThroughTheSitePage() throws Exception {
         Main_Intro activity = loggedIn(true);
-        waitForToast("Welcome, " + MAIL + ".");
-        assertEquals(MAIL, activity.getPrefString("id"));
+        waitForToast("Welcome, " + STUDENT + ".");
+        assertEquals(STUDENT, activity.getPrefString("id"));
         assertEquals("Pw-student-1", activity.getPrefString("pw"));
-        assertEquals(1, server.user(MAIL).logins);
-        assertEquals(MAIL, server.sessions.get("S1"));
-        assertEquals(MAIL, ((TextView) activity.playerView.getView().findViewById(R.id.text_loginmsg)).getText().toString());
+        assertEquals(1, server.user(STUDENT).logins);
+        assertEquals(STUDENT, server.sessions.get("S1"));
+        assertEquals(STUDENT, ((TextView) activity.playerView.getView().findViewById(R.id.text_loginmsg)).getText().toString());
     }
 
     @Test
     public void logsOutFromTheLoginPopup() throws Exception {
         Main_Intro activity = loggedIn(true);
         activity.playerView.getView().findViewById(R.id.ly_login_btn).performClick();
-        waitUntil(() -> !activity.loggedIn);
+        waitFor(() -> !activity.loggedIn);
         assertEquals("로그아웃되었습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals("", activity.getPrefString("id"));
         assertEquals("", activity.getPrefString("pw"));
@@ -168,25 +137,25 @@ public class AccountJobsTest {
     public void logsInAgainAtTheNextStart() throws Exception {
         loggedIn(true);
         Main_Intro again = start(true);
-        waitUntil(() -> again.loggedIn);
-        assertEquals(2, server.user(MAIL).logins);
+        waitFor(() -> again.loggedIn);
+        assertEquals(2, server.user(STUDENT).logins);
     }
 
     @Test
     public void refusesAWrongPasswordAnEmptyFieldAndAStalePassword() throws Exception {
         Main_Intro activity = start(true);
-        logIn(activity, MAIL, "Pw-student-2");
+        logIn(activity, STUDENT, "Pw-student-2");
         waitForToast("The e-mail or password is incorrect.");
-        callPage(activity.playerView.getView().findViewById(R.id.wv_login), "fLoginProc", MAIL, "");
+        callPage(activity.playerView.getView().findViewById(R.id.wv_login), "fLoginProc", STUDENT, "");
         waitForToast("Please enter your e-mail and password.");
         assertFalse(activity.loggedIn);
         assertEquals("", activity.getPrefString("id"));
 
         // a stored password that the account no longer has: the next start's login is refused and forgets it
         loggedIn(true);
-        server.user(MAIL).secret = "Pw-student-9";
+        server.user(STUDENT).secret = "Pw-student-9";
         Main_Intro again = start(true);
-        waitUntil(() -> again.getPrefString("id").isEmpty());
+        waitFor(() -> again.getPrefString("id").isEmpty());
         assertFalse(again.loggedIn);
         assertEquals("", again.getPrefString("pw"));
     }
@@ -195,7 +164,7 @@ public class AccountJobsTest {
     public void signsUp() throws Exception {
         Main_Intro activity = start(true);
         signUp(activity, "new@lessons.example", "Pw-new-0001", "Pw-new-0001");
-        waitUntil(() -> activity.billingHelper != null);
+        waitFor(() -> activity.billingHelper != null);
         assertEquals("Pw-new-0001", server.user("new@lessons.example").secret);
         assertEquals("Y", server.user("new@lessons.example").mailing);
         assertNull(activity.playerView);
@@ -205,10 +174,10 @@ public class AccountJobsTest {
     public void findsThePassword() throws Exception {
         Main_Intro activity = start(true);
         activity.findViewById(R.id.menu_login).performClick();
-        activity.playerView.loginToken = MAIL;
+        activity.playerView.loginToken = STUDENT;
         send(activity, 348, null, null);
-        waitForToast("A mail to reset the password has been sent to " + MAIL + ".");
-        assertEquals(1, server.user(MAIL).resetRequests);
+        waitForToast("A mail to reset the password has been sent to " + STUDENT + ".");
+        assertEquals(1, server.user(STUDENT).resetRequests);
         assertNull(activity.playerView);
     }
 
@@ -216,13 +185,13 @@ public class AccountJobsTest {
     public void registersATicketThatThenOpensPaidScores() throws Exception {
         Main_Intro activity = loggedIn(true);
         enterTicket(activity, "PSTK2024SPRING01");
-        waitUntil(() -> activity.findViewById(R.id.wv_qna_urls) != null);
-        assertEquals(MAIL, server.tickets.get("PSTK2024SPRING01").owner);
+        waitFor(() -> activity.findViewById(R.id.wv_qna_urls) != null);
+        assertEquals(STUDENT, server.tickets.get("PSTK2024SPRING01").owner);
         assertEquals(100, activity.cableEventType);
-        assertTrue(ShadowToast.showedToast("Score pass registered: " + server.user(MAIL).passFrom + " ~ " + server.user(MAIL).passTo));
+        assertTrue(ShadowToast.showedToast("Score pass registered: " + server.user(STUDENT).passFrom + " ~ " + server.user(STUDENT).passTo));
 
         activity.checkUserScore(true, "103");
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         assertEquals("103", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("sid"));
     }
 
@@ -233,7 +202,7 @@ public class AccountJobsTest {
         waitForToast("입력하신 이용권 번호를 확인해 주세요.");
         enterTicket(activity, "PSTK2099UNKNOWN1");
         waitForToast("Unknown ticket number.");
-        assertFalse(server.user(MAIL).hasPass());
+        assertFalse(server.user(STUDENT).hasPass());
         assertEquals(800, activity.cableEventType);
     }
 
@@ -241,7 +210,7 @@ public class AccountJobsTest {
     public void showsMyPageWithItsSitePagesAndQuestions() throws Exception {
         Main_Intro activity = loggedIn(true);
         activity.findViewById(R.id.iv_mypage).performClick();
-        waitUntil(() -> activity.findViewById(R.id.wv_qna_urls) != null);
+        waitFor(() -> activity.findViewById(R.id.wv_qna_urls) != null);
         String info = shadowOf((WebView) activity.findViewById(R.id.wv_qna_urls)).getLastLoadedUrl();
         assertTrue(info, info.endsWith("/mypage/link_myinfo.asp?session_id=S1&uid=Pw-edutsnt-1&auto=y"));
 
@@ -254,22 +223,22 @@ public class AccountJobsTest {
     public void theSitePagesApplyACouponAndReportASessionOut() throws Exception {
         Main_Intro activity = loggedIn(true);
         activity.findViewById(R.id.iv_mypage).performClick();
-        waitUntil(() -> activity.findViewById(R.id.wv_qna_urls) != null);
+        waitFor(() -> activity.findViewById(R.id.wv_qna_urls) != null);
         WebView page = activity.findViewById(R.id.wv_qna_urls);
 
         // with a stored login the session-out asks for the ticket info again and My Page is rebuilt
         callPage(page, "fNotiSessionOut", "{}");
-        waitUntil(() -> activity.findViewById(R.id.wv_qna_urls) != page);
+        waitFor(() -> activity.findViewById(R.id.wv_qna_urls) != page);
         assertTrue(activity.loggedIn);
 
         callPage(page, "fApplyCouponPage", "CPN-7");
-        waitUntil(activity::isFinishing);
+        waitFor(activity::isFinishing);
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("&apply_cpn=CPN-7"));
 
         // without one it forgets the login and opens the login popup
         activity.removePref("id");
         callPage(page, "fNotiSessionOut", "{}");
-        waitUntil(() -> !activity.loggedIn);
+        waitFor(() -> !activity.loggedIn);
         assertEquals("", activity.getPrefString("pw"));
         assertTrue(activity.playerView.getView().isAttachedToWindow());
     }
@@ -278,12 +247,12 @@ public class AccountJobsTest {
     public void marketingOptInIsSavedFromTheAccountPage() throws Exception {
         Main_Intro activity = loggedIn(false);
         activity.findViewById(R.id.iv_mypage).performClick();
-        waitUntil(() -> activity.findViewById(R.id.cb_mypage_mail) != null);
+        waitFor(() -> activity.findViewById(R.id.cb_mypage_mail) != null);
         CheckBox mail = activity.findViewById(R.id.cb_mypage_mail);
         assertTrue(mail.isChecked());
         mail.performClick();
-        waitUntil(() -> server.user(MAIL).mailing.equals("N"));
+        waitFor(() -> server.user(STUDENT).mailing.equals("N"));
         mail.performClick();
-        waitUntil(() -> server.user(MAIL).mailing.equals("Y"));
+        waitFor(() -> server.user(STUDENT).mailing.equals("Y"));
     }
 }

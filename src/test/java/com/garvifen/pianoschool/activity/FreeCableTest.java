@@ -1,5 +1,6 @@
 package com.garvifen.pianoschool.activity;
 
+import static com.garvifen.pianoschool.activity.MainIntroDriver.STUDENT;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,13 +96,13 @@ public class FreeCableTest {
 
     @Test
     public void orderPageOpensTheAddressFormAndBackReturnsToIt() throws Exception {
-        LessonState.User student = server.user(MyLibraryTest.STUDENT);   // a subscriber whose cable order is in
+        LessonState.User student = server.user(STUDENT);   // a subscriber whose cable order is in
         student.passType = "Subscription";
         student.passFrom = LocalDate.now().toString();
         student.passTo = LocalDate.now().plusDays(30).toString();
         student.sku = "en_month_subs01";
         student.cable.putAll(Map.of("name", "Lee Student", "phone", "555-0101", "addr1", "2 Oak Ave", "post", "10001", "order", "FC0001"));
-        Main_Intro activity = MainIntroDriver.start(MyLibraryTest.STUDENT);
+        Main_Intro activity = MainIntroDriver.start(STUDENT);
 
         click(activity, R.id.iv_mypage);
         click(activity, R.id.ly_mypage_menu2);   // account: 453

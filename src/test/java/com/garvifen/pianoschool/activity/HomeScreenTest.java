@@ -1,5 +1,6 @@
 package com.garvifen.pianoschool.activity;
 
+import static com.garvifen.pianoschool.activity.MainIntroDriver.STUDENT;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.click;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.settle;
 import static org.junit.Assert.assertEquals;
@@ -63,7 +64,7 @@ public class HomeScreenTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ly_popup_enterinfo).getVisibility());
         assertNotNull(activity.findViewById(R.id.ly_login_menu));   // the login popup
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit().putString("id", MyLibraryTest.STUDENT).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit().putString("id", STUDENT).commit();
         Main_Intro next = MainIntroDriver.start(fromSplash).get();   // a login stored the id: no onboarding
         settle(200);
         assertNull(next.findViewById(R.id.ly_popup_firstopen1_btn1_center));
@@ -75,7 +76,7 @@ public class HomeScreenTest {
         File promo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "promo_demo.mp4");
         promo.getParentFile().mkdirs();
         Files.write(promo.toPath(), new byte[1024]);   // the promo a start downloaded
-        Main_Intro activity = MainIntroDriver.start(MyLibraryTest.STUDENT);
+        Main_Intro activity = MainIntroDriver.start(STUDENT);
 
         View lectures = activity.findViewById(R.id.iv_lecture);   // a touch on the lectures menu
         long now = SystemClock.uptimeMillis();
@@ -100,7 +101,7 @@ public class HomeScreenTest {
 
     @Test
     public void backKeyClosesThePopupThenLeavesThePageThenExits() throws Exception {
-        Main_Intro activity = MainIntroDriver.start(MyLibraryTest.STUDENT);
+        Main_Intro activity = MainIntroDriver.start(STUDENT);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
         click(activity, R.id.menu_login);

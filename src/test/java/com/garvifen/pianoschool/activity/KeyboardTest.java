@@ -1,5 +1,6 @@
 package com.garvifen.pianoschool.activity;
 
+import static com.garvifen.pianoschool.activity.MainIntroDriver.STUDENT;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.click;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.settle;
 import static org.junit.Assert.assertEquals;
@@ -68,7 +69,7 @@ public class KeyboardTest {
 
     @Test
     public void attachedUsbMidiKeyboardConnects() throws Exception {
-        Main_Intro activity = MainIntroDriver.start(MyLibraryTest.STUDENT);
+        Main_Intro activity = MainIntroDriver.start(STUDENT);
         attach(activity, usbDevice(1, 3, "Digital Piano"));
 
         assertTrue(activity.midiConnected);
@@ -82,7 +83,7 @@ public class KeyboardTest {
 
     @Test
     public void usbDeviceThatIsNotAMidiKeyboardIsRefused() throws Exception {
-        Main_Intro activity = MainIntroDriver.start(MyLibraryTest.STUDENT);
+        Main_Intro activity = MainIntroDriver.start(STUDENT);
         attach(activity, usbDevice(8, 6, "USB Disk"));   // mass storage
         assertFalse(activity.midiConnected);
 
@@ -98,7 +99,7 @@ public class KeyboardTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MIDI, true);
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
         shadowOf(bluetooth).setEnabled(true);
-        Main_Intro activity = MainIntroDriver.start(MyLibraryTest.STUDENT);
+        Main_Intro activity = MainIntroDriver.start(STUDENT);
 
         click(activity, R.id.menu_login);
         click(activity, R.id.ly_loginkbdconn_menu);   // the login menu's wireless keyboard item opens the set-up popup

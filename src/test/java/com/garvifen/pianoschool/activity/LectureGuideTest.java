@@ -1,5 +1,6 @@
 package com.garvifen.pianoschool.activity;
 
+import static com.garvifen.pianoschool.activity.MainIntroDriver.STUDENT;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.click;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.row;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.tapRow;
@@ -42,8 +43,8 @@ public class LectureGuideTest {
         LessonState.Play play = new LessonState.Play();
         play.count = 1;
         play.seconds = 45;   // 30 s or more: read
-        server.user(MyLibraryTest.STUDENT).plays.put("201", play);
-        Main_Intro activity = MainIntroDriver.start(MyLibraryTest.STUDENT);
+        server.user(STUDENT).plays.put("201", play);
+        Main_Intro activity = MainIntroDriver.start(STUDENT);
 
         click(activity, R.id.iv_lecture);
         click(activity, R.id.ly_classic_begin_sub4);   // group classic course, basic
@@ -67,7 +68,7 @@ public class LectureGuideTest {
 
     @Test
     public void guideVideoOpensItsPlayerPageAndCloses() throws Exception {
-        Main_Intro activity = MainIntroDriver.start(MyLibraryTest.STUDENT);
+        Main_Intro activity = MainIntroDriver.start(STUDENT);
         click(activity, R.id.iv_guide);
         assertEquals(600, activity.cableEventType);
         click(activity, R.id.ly_guide_mov_1_1);

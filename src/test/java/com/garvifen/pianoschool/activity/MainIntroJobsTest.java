@@ -1,5 +1,9 @@
 package com.garvifen.pianoschool.activity;
 
+import static com.garvifen.pianoschool.activity.MainIntroDriver.STUDENT;
+import static com.garvifen.pianoschool.activity.MainIntroDriver.click;
+import static com.garvifen.pianoschool.activity.MainIntroDriver.tapRow;
+import static com.garvifen.pianoschool.activity.MainIntroDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +13,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +29,6 @@ import com.google.android.gms.ads.AdView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import lessonserver.LessonServer;
 import lessonserver.LessonState;
@@ -35,9 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class MainIntroJobsTest {
-    static final String USER = "student@lessons.example";
     LessonState server;
     ActivityController<Main_Intro> controller;
     Main_Intro activity;
@@ -56,7 +55,6 @@ public class MainIntroJobsTest {
     @Before
     public void server() throws Exception {
         server = LessonServer.start();
-        Study2.isActive = false;   // a lesson screen another test class left open in this sandbox is not ours
     }
 
     @After
@@ -64,26 +62,11 @@ public class MainIntroJobsTest {
         if (controller != null) controller.pause().stop().destroy();
     }
 
-    /** Idles the main looper until the condition holds (worker threads answer in between). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Splash's start-up chain for a user whose id is stored, then Main_Intro with the intent Splash starts. */
     void start() throws Exception {
         if (controller != null) controller.pause().stop().destroy();
-        RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit().putString("id", USER).commit();
-        ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
-        waitFor(() -> shadowOf(splash.get()).peekNextStartedActivityForResult() != null);
-        Intent intent = shadowOf(splash.get()).getNextStartedActivityForResult().intent;
-        splash.destroy();
-        controller = Robolectric.buildActivity(Main_Intro.class, intent).setup();
+        controller = MainIntroDriver.start(MainIntroDriver.splash(STUDENT));
         activity = controller.get();
-        waitFor(() -> activity.dataLoaded);
     }
 
     static List<String> rows(ListView list, int textId) {
@@ -93,19 +76,6 @@ public class MainIntroJobsTest {
             texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
         }
         return texts;
-    }
-
-    /** A finger on the row's title (the row listeners note which song), then the list's item click. */
-    static void tapRow(ListView list, int position, int titleLayoutId) {
-        SystemClock.sleep(1000);   // the lists ignore a second tap within a second
-        View row = list.getChildAt(position);
-        row.findViewById(titleLayoutId).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        list.performItemClick(row, position, position);
-    }
-
-    void click(int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     String text(int id) {
@@ -130,7 +100,7 @@ public class MainIntroJobsTest {
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
         tapBanner(pager.getChildAt(0), 300, 500);   // hotspot 1: the hotline; a tablet without phone gets the popup
         assertNotNull(activity.findViewById(R.id.ly_mainbanner_msg_box));
-        click(R.id.ly_mainbanner_msg_btn);
+        click(activity, R.id.ly_mainbanner_msg_btn);
         assertEquals(null, activity.findViewById(R.id.ly_mainbanner_msg_box));
     }
 
@@ -141,7 +111,7 @@ public class MainIntroJobsTest {
         server.song("106").put("titles", "어메이징 그레이스 (새 편곡)");
         start();
         waitFor(() -> activity.findViewById(R.id.ly_msgok_btn1) != null);
-        click(R.id.ly_msgok_btn1);   // the update notice's OK
+        click(activity, R.id.ly_msgok_btn1);   // the update notice's OK
         waitFor(() -> activity.isNetworkLost);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ly_errevent_popup02).getVisibility());
         assertEquals(9, activity.songList2.size());
@@ -152,18 +122,18 @@ public class MainIntroJobsTest {
     @Test
     public void scoreLibraryFiltersAndSearches() throws Exception {
         start();
-        click(R.id.iv_score);
+        click(activity, R.id.iv_score);
         ListView list = activity.findViewById(R.id.lv_musiclist);
         // newest first; lecture scores are not library songs
         assertEquals(List.of("어메이징 그레이스", "캐논", "엘리제를 위하여", "미뉴에트 G장조", "환희의 송가", "작은 별"),
                 rows(list, R.id.text_musiclist_item_title));
         assertEquals("5", text(R.id.text_score_cate_play_sub5));
-        click(R.id.iv_scoremenu_genre_check1);   // classic off
+        click(activity, R.id.iv_scoremenu_genre_check1);   // classic off
         assertEquals(List.of("어메이징 그레이스", "캐논", "작은 별"), rows(list, R.id.text_musiclist_item_title));
-        click(R.id.iv_scoremenu_fold2);
+        click(activity, R.id.iv_scoremenu_fold2);
         assertEquals(View.GONE, activity.findViewById(R.id.ly_score_genre_classic).getVisibility());
         ((EditText) activity.findViewById(R.id.edit_search)).setText("Ode Joy");
-        click(R.id.iv_btn_search);
+        click(activity, R.id.iv_btn_search);
         assertEquals(List.of("환희의 송가"), rows(list, R.id.text_musiclist_item_title));
         waitFor(() -> {
             synchronized (server) {   // the stand-in's thread writes the log under this lock
@@ -175,7 +145,7 @@ public class MainIntroJobsTest {
     @Test
     public void freeSongsListTheServersFreeScores() throws Exception {
         start();
-        click(R.id.iv_freeuse);
+        click(activity, R.id.iv_freeuse);
         waitFor(() -> activity.findViewById(R.id.lv_freesonglist) != null);
         assertEquals(List.of("작은 별", "환희의 송가"), rows(activity.findViewById(R.id.lv_freesonglist), R.id.text_freesong_item_title));
         assertTrue(((ViewGroup) activity.findViewById(R.id.ly_adView)).getChildAt(0) instanceof AdView);
@@ -184,7 +154,7 @@ public class MainIntroJobsTest {
     @Test
     public void aFreeScoreOpensStudy2AndItsTimeIsSaved() throws Exception {
         start();
-        click(R.id.iv_score);
+        click(activity, R.id.iv_score);
         tapRow(activity.findViewById(R.id.lv_musiclist), 5, R.id.ly_musiclist_item_title);   // 작은 별, free
         ShadowActivity shadow = shadowOf(activity);
         waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
@@ -197,30 +167,30 @@ public class MainIntroJobsTest {
         Intent result = new Intent().putExtra("UsingTime", "45000").putExtra("UsingScore", "101")
                 .putExtra("AutoEnterScore", "").putExtra("AfterWork", "");
         shadow.receiveResult(study.intent, Activity.RESULT_OK, result);
-        waitFor(() -> server.user(USER).plays.containsKey("101"));
-        assertEquals(45, server.user(USER).plays.get("101").seconds);
+        waitFor(() -> server.user(STUDENT).plays.containsKey("101"));
+        assertEquals(45, server.user(STUDENT).plays.get("101").seconds);
     }
 
     @Test
     public void aScoreTheServerDoesNotGrantShowsItsPreviewToBuy() throws Exception {
         start();
-        click(R.id.iv_score);
+        click(activity, R.id.iv_score);
         tapRow(activity.findViewById(R.id.lv_musiclist), 2, R.id.ly_musiclist_item_title);   // 엘리제를 위하여, not free
         waitFor(() -> activity.findViewById(R.id.text_info_measure) != null && !text(R.id.text_info_measure).isEmpty());
         assertEquals("엘리제를 위하여", text(R.id.text_score_title));
         assertEquals("클래식", text(R.id.text_info_genre));
         assertEquals(null, shadowOf(activity).peekNextStartedActivityForResult());
-        click(R.id.btn_prelisten);
+        click(activity, R.id.btn_prelisten);
         waitFor(() -> ShadowLog.getLogsForTag("AudioPlayer").stream().anyMatch(l -> l.msg.startsWith("MIDI port 0: 144 ")));
-        click(R.id.btn_prelisten);
+        click(activity, R.id.btn_prelisten);
     }
 
     @Test
     public void theLastCheckOfAGroupStaysOn() throws Exception {
         start();
-        click(R.id.iv_score);
-        click(R.id.iv_scoremenu_song_check1);    // accompaniment off
-        click(R.id.iv_scoremenu_play_check1);    // the last category: refused
+        click(activity, R.id.iv_score);
+        click(activity, R.id.iv_scoremenu_song_check1);    // accompaniment off
+        click(activity, R.id.iv_scoremenu_play_check1);    // the last category: refused
         assertEquals("분류에서 최소 1개 이상은 선택되어야 합니다.", ShadowToast.getTextOfLatestToast());
         assertEquals(5, rows(activity.findViewById(R.id.lv_musiclist), R.id.text_musiclist_item_title).size());
     }
@@ -228,15 +198,15 @@ public class MainIntroJobsTest {
     @Test
     public void countsAgeFilterAndSortOrders() throws Exception {
         start();
-        click(R.id.iv_score);
+        click(activity, R.id.iv_score);
         ListView list = activity.findViewById(R.id.lv_musiclist);
         assertEquals("3", text(R.id.text_score_genre_classic_sub5));   // the lecture scores are not counted
-        click(R.id.iv_scoremenu_age_check1);   // children's songs off
+        click(activity, R.id.iv_scoremenu_age_check1);   // children's songs off
         assertEquals(List.of("어메이징 그레이스", "캐논", "엘리제를 위하여", "미뉴에트 G장조", "환희의 송가"), rows(list, R.id.text_musiclist_item_title));
-        click(R.id.iv_btn_align_lv);
-        click(R.id.iv_btn_align_lv);   // level down, then title
+        click(activity, R.id.iv_btn_align_lv);
+        click(activity, R.id.iv_btn_align_lv);   // level down, then title
         assertEquals(List.of("엘리제를 위하여", "캐논", "미뉴에트 G장조", "어메이징 그레이스", "환희의 송가"), rows(list, R.id.text_musiclist_item_title));
-        click(R.id.iv_btn_align_title);
+        click(activity, R.id.iv_btn_align_title);
         assertEquals(List.of("미뉴에트 G장조", "어메이징 그레이스", "엘리제를 위하여", "캐논", "환희의 송가"), rows(list, R.id.text_musiclist_item_title));
     }
 }

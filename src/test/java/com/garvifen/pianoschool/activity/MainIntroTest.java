@@ -6,8 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.LinearLayout;
 
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,34 +33,9 @@ public class MainIntroTest {
         LessonServer.start();
     }
 
-    /** The extras Splash.goToMainIntro hands over on a Korean start-up (nine cover images, one a cover bitmap). */
-    static Intent fromSplash() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main_Intro.class);
-        Bundle bundle = new Bundle();
-        bundle.putInt("RetryCnt", 0);
-        bundle.putString("haveticket", "0");
-        bundle.putString("tickettype", "0");
-        bundle.putString("userid", "test-device");
-        bundle.putString("sessionid", "S1");
-        bundle.putBoolean("connectedmidi", false);
-        bundle.putInt("AppType", 0);
-        bundle.putString("AppCoverImgs", "c1.png,c2.png,c3.png,c4.png,c5.png,c6.png,c7.png,c8.png,c9.png");
-        bundle.putString("PromoVideoFn", "");
-        bundle.putString("IpCountry", "KR");
-        bundle.putString("IpCountry2", "KR");
-        bundle.putString("InAppPayGb", "0");
-        bundle.putBoolean("ServiceKR", true);
-        bundle.putInt("ServiceServerGb", 0);
-        bundle.putInt("DBForceUpdate", 0);
-        bundle.putString("BannerEventInfo", "40]430-520]590-1,560]430-1040]590-3");
-        bundle.putString("CableEventInfo", "-");
-        intent.putExtras(bundle);
-        return intent;
-    }
-
     @Test
     public void startsOnTheHomePageWithTheRotatingBanner() throws Exception {
-        ActivityController<Main_Intro> controller = Robolectric.buildActivity(Main_Intro.class, fromSplash()).setup();
+        ActivityController<Main_Intro> controller = Robolectric.buildActivity(Main_Intro.class, MainIntroDriver.fromSplash()).setup();
         Main_Intro activity = controller.get();
         assertSame(activity, Main_Intro.currentActivity);
 

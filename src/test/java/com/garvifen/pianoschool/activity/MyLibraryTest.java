@@ -1,5 +1,6 @@
 package com.garvifen.pianoschool.activity;
 
+import static com.garvifen.pianoschool.activity.MainIntroDriver.STUDENT;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.click;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.row;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.tapRow;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 /** My Library (issue 14, job 1): the purchased, recently played and liked lists; like and unlike. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLibraryTest {
-    static final String STUDENT = "student@lessons.example";
     LessonState server;
 
     @Before

@@ -1,12 +1,12 @@
 package com.garvifen.pianoschool.activity;
 
-import static com.garvifen.pianoschool.activity.AccountJobsTest.MAIL;
 import static com.garvifen.pianoschool.activity.AccountJobsTest.loggedIn;
 import static com.garvifen.pianoschool.activity.AccountJobsTest.send;
-import static com.garvifen.pianoschool.activity.AccountJobsTest.settle;
 import static com.garvifen.pianoschool.activity.AccountJobsTest.start;
 import static com.garvifen.pianoschool.activity.AccountJobsTest.waitForToast;
-import static com.garvifen.pianoschool.activity.AccountJobsTest.waitUntil;
+import static com.garvifen.pianoschool.activity.MainIntroDriver.STUDENT;
+import static com.garvifen.pianoschool.activity.MainIntroDriver.settle;
+import static com.garvifen.pianoschool.activity.MainIntroDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,16 +48,16 @@ public class PurchaseJobsTest {
     }
 
     /** Opens a score from the list (checkUserScore) and waits for the study screen to be started. */
-    static String opens(Main_Intro activity, String sid) {
+    static String opens(Main_Intro activity, String sid) throws Exception {
         activity.checkUserScore(true, sid);
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         return shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("sid");
     }
 
     /** The pay path of a refused score shows the sale popup; the purchase button of its preview sends 345. */
-    static void buyFromThePreview(Main_Intro activity, String sid) {
+    static void buyFromThePreview(Main_Intro activity, String sid) throws Exception {
         activity.checkUserScore(true, sid);
-        waitUntil(() -> activity.adController != null);
+        waitFor(() -> activity.adController != null);
         send(activity, 345, null, null);
     }
 
@@ -65,22 +65,22 @@ public class PurchaseJobsTest {
     public void buysAScoreWithACoupon() throws Exception {
         Main_Intro activity = loggedIn(false);
         buyFromThePreview(activity, "103");
-        waitUntil(() -> activity.couponPopup != null);
+        waitFor(() -> activity.couponPopup != null);
         activity.couponPopup.getView().findViewById(R.id.ly_btn_usingcoupon).performClick();
         waitForToast("The score is yours. Coupons left: 0");
         assertNull(activity.couponPopup);
-        assertEquals(0, server.user(MAIL).coupons);
+        assertEquals(0, server.user(STUDENT).coupons);
         assertEquals("103", opens(activity, "103"));
     }
 
     @Test
     public void aUsedUpCouponLeadsToTheSaleScreen() throws Exception {
-        server.user(MAIL).coupons = 0;
+        server.user(STUDENT).coupons = 0;
         Main_Intro activity = loggedIn(false);
         buyFromThePreview(activity, "106");
-        waitUntil(() -> activity.cableEventType == 200);
+        waitFor(() -> activity.cableEventType == 200);
         assertNull(activity.couponPopup);
-        assertFalse(server.user(MAIL).owned.containsKey("106"));
+        assertFalse(server.user(STUDENT).owned.containsKey("106"));
     }
 
     @Test
@@ -88,24 +88,24 @@ public class PurchaseJobsTest {
         Main_Intro activity = loggedIn(true);
         activity.findViewById(R.id.iv_shop).performClick();
         activity.findViewById(R.id.ly_btn_sco_1m).performClick();
-        waitUntil(() -> activity.skuDetails != null);
-        settle();
+        waitFor(() -> activity.skuDetails != null);
+        settle(1000);
         assertEquals("sub_03", activity.skuDetails.getSku());
         assertNull(activity.purchasedSkus);
         assertTrue(server.purchases.isEmpty());
-        assertFalse(server.user(MAIL).hasPass());
+        assertFalse(server.user(STUDENT).hasPass());
     }
 
     @Test
     public void anUnpaidScoreStaysLocked() throws Exception {
         Main_Intro activity = loggedIn(false);
         activity.checkUserScore(true, "103");
-        waitUntil(() -> activity.adController != null);
+        waitFor(() -> activity.adController != null);
         activity.adController.getView().findViewById(R.id.ly_popbtn_close).performClick();
-        settle();
+        settle(1000);
         assertNull(activity.adController);
         assertNull(shadowOf(activity).peekNextStartedActivityForResult());
-        assertFalse(server.log.contains("ad|" + MAIL + "|103"));
+        assertFalse(server.log.contains("ad|" + STUDENT + "|103"));
     }
 
     @Test
@@ -115,10 +115,10 @@ public class PurchaseJobsTest {
         activity.findViewById(R.id.iv_shop).performClick();
         activity.findViewById(R.id.ly_btn_sco_1m).performClick();
         waitForToast("구독 완료되어 이용권이 발급되었습니다.");
-        waitUntil(() -> server.user(MAIL).hasPass());
-        assertEquals("sub_03", server.user(MAIL).sku);
+        waitFor(() -> server.user(STUDENT).hasPass());
+        assertEquals("sub_03", server.user(STUDENT).sku);
         assertEquals("GPA.3", server.purchases.get(0).get("odr_id"));
-        settle();
+        settle(1000);
         assertEquals("103", opens(activity, "103"));
     }
 
@@ -127,7 +127,7 @@ public class PurchaseJobsTest {
         loggedIn(true);
         storeOwnsTheScorePass(true);
         Main_Intro again = start(true);
-        waitUntil(() -> server.user(MAIL).hasPass() && again.loggedIn);
+        waitFor(() -> server.user(STUDENT).hasPass() && again.loggedIn);
         assertEquals("1", server.purchases.get(0).get("renew"));
         assertEquals("token-3", again.purchaseToken);
     }
@@ -136,21 +136,21 @@ public class PurchaseJobsTest {
     public void anAdUnlocksTheScore() throws Exception {
         Main_Intro activity = loggedIn(false);
         activity.checkUserScore(true, "103");
-        waitUntil(() -> activity.adController != null);
-        settle();
+        waitFor(() -> activity.adController != null);
+        settle(1000);
         activity.adController.getView().findViewById(R.id.ly_btn_free_ad).performClick();
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         assertEquals("103", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("sid"));
-        assertEquals("ad|" + MAIL + "|103", server.log.get(server.log.size() - 1));
+        assertEquals("ad|" + STUDENT + "|103", server.log.get(server.log.size() - 1));
     }
 
     @Test
     public void theSignUpCouponPopupOpensTheShop() throws Exception {
         Main_Intro activity = start(true);
         AccountJobsTest.signUp(activity, "new@lessons.example", "Pw-new-0001", "Pw-new-0001");
-        waitUntil(() -> activity.billingHelper != null);
+        waitFor(() -> activity.billingHelper != null);
         activity.billingHelper.getView().findViewById(R.id.ly_joinevent_msg_btn).performClick();
-        waitUntil(() -> activity.billingHelper == null);
+        waitFor(() -> activity.billingHelper == null);
         assertEquals("http://www.shop.example/buy/select_goods.asp?lgb=1&from=app", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

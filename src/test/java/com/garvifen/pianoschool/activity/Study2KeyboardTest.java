@@ -344,7 +344,7 @@ public class Study2KeyboardTest {
     @Test
     public void aUsbKeyboardPluggedInDuringTheLessonEndsItToConnect() throws Exception {
         // Main_Intro, under the lesson, hears the attach and has the lesson tell the user.
-        Robolectric.buildActivity(Main_Intro.class, MainIntroTest.fromSplash()).setup();
+        Robolectric.buildActivity(Main_Intro.class, MainIntroDriver.fromSplash()).setup();
         Study2 study = open(new Bundle());
         study.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
         idle(100);
