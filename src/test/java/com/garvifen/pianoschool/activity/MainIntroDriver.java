@@ -84,16 +84,16 @@ final class MainIntroDriver {
     /** Runs the main looper (and lets worker threads answer) until the condition holds, for up to 30 s. */
     static void waitFor(Condition condition) throws Exception {
         for (int i = 0; !condition.holds(); i++) {
-            assertTrue("timed out", i < 600);
-            settle(50);
+            assertTrue("timed out", i < 1500);
+            settle(20);
         }
     }
 
     /** Lets worker threads and the main looper run for about `millis`. */
     static void settle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 25) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        for (long t = 0; t < millis; t += 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 

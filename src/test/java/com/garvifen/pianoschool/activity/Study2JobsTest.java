@@ -1,5 +1,7 @@
 package com.garvifen.pianoschool.activity;
 
+import static com.garvifen.pianoschool.activity.MainIntroDriver.waitFor;
+import static com.garvifen.pianoschool.activity.Study2Driver.lesson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -25,10 +27,7 @@ import android.widget.VideoView;
 import android.view.KeyEvent;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import lessonserver.LessonServer;
 import lessonserver.LessonState;
@@ -36,14 +35,12 @@ import lessonserver.LessonState;
 import com.garvifen.pianoschool.R;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -57,7 +54,8 @@ import com.garvifen.synthesizer.android.service.SynthesizerService;
 public class Study2JobsTest {
 
     LessonState server;
-    final List<ActivityController<Study2>> opened = new ArrayList<>();
+    @Rule
+    public final Study2Driver lessons = new Study2Driver();
 
     @Before
     public void server() throws Exception {
@@ -67,51 +65,9 @@ public class Study2JobsTest {
                 .putString("FreeUseCount", "0").putString("precount", "0").commit();
     }
 
-    /** The extras Main_Intro puts in the bundle when a granted score opens (523 reply). */
-    static Bundle lesson(String sid, String pages) {
-        Bundle b = new Bundle();
-        b.putString("sid", sid);
-        b.putString("fid", "s" + sid);
-        b.putString("lecid", "");
-        b.putString("vurl1", "");
-        b.putString("vurl2", "");
-        b.putString("vurl3", "");
-        b.putString("userid", "device-1");
-        b.putString("sessionid", "S1");
-        b.putString("StudyTitle", "Song " + sid);
-        b.putString("StudyBpm", "100");
-        b.putInt("clef1_type", 1);
-        b.putInt("clef2_type", 2);
-        b.putString("StudyTotalPage", pages);
-        b.putInt("score_gb", 1);
-        b.putBoolean("ServiceKR", false);
-        b.putInt("ServiceServerGb", 1);
-        b.putString("InAppPayGb", "0");
-        b.putString("CONNECTKBD_TYPE2", "0");
-        return b;
-    }
-
     static void login(String mail) {
         RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
                 .putString("id", mail).commit();
-    }
-
-    /** The page rows run drawing threads while attached: each lesson a test opens is destroyed after it. */
-    @After
-    public void close() {
-        for (ActivityController<Study2> lesson : opened) lesson.pause().stop().destroy();
-    }
-
-    /** Starts Study2 as Main_Intro does and waits until the pages and notes are in. */
-    Study2 open(Bundle bundle) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Study2.class).putExtras(bundle);
-        ActivityController<Study2> lesson = Robolectric.buildActivity(Study2.class, intent).setup();
-        opened.add(lesson);
-        Study2 study = lesson.get();
-        // The score-ready task lays the pages out, stamps the study start and asks for the pen notes.
-        waitFor(() -> study.lastTouchTime != 0);
-        assertTrue(study.scoreAdapter.getCount() > 0);
-        return study;
     }
 
     static void idle(long millis) throws InterruptedException {
@@ -138,7 +94,7 @@ public class Study2JobsTest {
         bundle.putString("vurl1", "vod.example:21330/vod/lesson_201_a_HD.mp4/playlist.m3u8");
         bundle.putString("vurl2", "vod.example:21330/vod/lesson_201_b_HD.mp4/playlist.m3u8");
         bundle.putInt("MjsFileExist", 1);
-        Study2 study = open(bundle);
+        Study2 study = lessons.open(bundle);
         study.findViewById(R.id.btn_video_lecture).performClick();
         View studyVideo = study.mController.getView().findViewById(R.id.iv_btn_video_study);
         assertEquals(View.VISIBLE, studyVideo.getVisibility());
@@ -180,7 +136,7 @@ public class Study2JobsTest {
     @Test
     public void tutorialVideosStepNextAndPrevious() throws Exception {
         server.songs.add(new JSONObject(server.song("201").toString()).put("sid", "1765"));
-        Study2 study = open(lesson("1765", "1"));
+        Study2 study = lessons.open(lesson("1765", "1"));
         study.findViewById(R.id.btn_video_lecture).performClick();
         String first = shadowOf(study.videoView).getVideoURIString();
         assertTrue(first.startsWith("http://vod.example:21330/vod/lesson_"));
@@ -204,7 +160,7 @@ public class Study2JobsTest {
     @Test
     public void firstLessonOffersItsBasicVideos() throws Exception {
         server.songs.add(new JSONObject(server.song("101").toString()).put("sid", "1"));
-        Study2 study = open(lesson("1", "2"));
+        Study2 study = lessons.open(lesson("1", "2"));
         View popup = study.firstPopup.getView();
         popup.findViewById(R.id.layout_popup_basicfirst_select2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -231,14 +187,9 @@ public class Study2JobsTest {
         return bundle;
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) idle(100);
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void penNoteIsSavedAndLoadedBackOnTheNextOpening() throws Exception {
-        Study2 study = open(penLesson());
+        Study2 study = lessons.open(penLesson());
         study.findViewById(R.id.btn_moreview_plus).performClick();
         study.findViewById(R.id.btn_notepen_mode).performClick();
         assertEquals(View.VISIBLE, study.findViewById(R.id.layout_notepen_tools).getVisibility());
@@ -270,7 +221,7 @@ public class Study2JobsTest {
         assertFalse(server.notes.get(key).containsKey(2));
 
         // The next opening asks for the user's notes of this score and lays page 1's note over its row.
-        Study2 again = open(penLesson());
+        Study2 again = lessons.open(penLesson());
         waitFor(() -> again.noteUpdateFlags.get(0));
         assertEquals(blue, again.pageBitmaps2.get(0).getPixel(px, py));
         drawFirstPage(again);
@@ -283,7 +234,7 @@ public class Study2JobsTest {
         assertEquals(0, again.pageBitmaps2.get(0).getPixel(px, py));
         again.findViewById(R.id.ly_notepen_save).performClick();
         waitFor(() -> server.notes.get(key).isEmpty());
-        Study2 third = open(penLesson());
+        Study2 third = lessons.open(penLesson());
         waitFor(() -> third.drawingFinished);
         assertFalse(third.noteUpdateFlags.contains(Boolean.TRUE));
     }
@@ -292,7 +243,7 @@ public class Study2JobsTest {
     public void playResultIsUploadedAndReturned() throws Exception {
         login("student@lessons.example");
         long opened = System.currentTimeMillis();
-        Study2 study = open(lesson("101", "2"));
+        Study2 study = lessons.open(lesson("101", "2"));
         assertTrue(server.log.get(0).startsWith("ac_subenter_002.asp|"));
         // A key played on the MIDI keyboard (the synth library hands its bytes to the listener).
         SynthesizerService synth = ReflectionHelpers.getField(study, "synthService");
@@ -320,7 +271,7 @@ public class Study2JobsTest {
 
     @Test
     public void backKeyClosesPopupsInOrderThenLeaves() throws Exception {
-        Study2 study = open(lesson("101", "2"));
+        Study2 study = lessons.open(lesson("101", "2"));
         study.findViewById(R.id.btn_moremenu).performClick();
         study.findViewById(R.id.btn_hands).performClick();
         study.findViewById(R.id.btn_bpm).performClick();
@@ -343,7 +294,7 @@ public class Study2JobsTest {
     public void idleLessonClosesAfterAMinute() throws Exception {
         Bundle bundle = lesson("101", "2");
         bundle.putInt("ApplicationTypeInfo", 4);
-        Study2 study = open(bundle);
+        Study2 study = lessons.open(bundle);
         // The idle check runs every 30 s on the looper and compares the wall clock with the last
         // activity: 50 s without activity keep the lesson open, 61 s close it.
         study.lastActiveTime = System.currentTimeMillis() - 50_000;
@@ -358,7 +309,7 @@ public class Study2JobsTest {
     public void freeUserGetsProUpsellAndBuyGoesToMain() throws Exception {
         Bundle bundle = lesson("101", "2");
         bundle.putBoolean("bannerforfree", true);
-        Study2 study = open(bundle);
+        Study2 study = lessons.open(bundle);
         study.findViewById(R.id.btn_curpos).performClick();
         study.lastTouchTime -= 31_000;
         back(study);
@@ -376,7 +327,7 @@ public class Study2JobsTest {
         bundle.putBoolean("bannerforfree", true);
         RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
                 .putString("FreeUseCount", "1").commit();
-        Study2 study = open(bundle);
+        Study2 study = lessons.open(bundle);
         study.findViewById(R.id.btn_curpos).performClick();
         study.lastTouchTime -= 31_000;
         back(study);
@@ -390,7 +341,7 @@ public class Study2JobsTest {
         login("student@lessons.example");
         Bundle bundle = lesson("101", "2");
         bundle.putInt("CaptureAuth", 1);
-        Study2 study = open(bundle);
+        Study2 study = lessons.open(bundle);
         idle(3000);
         assertFalse(server.log.toString().contains("ac_screenshot_log"));
         // The system's screenshot service runs while the lesson is open.

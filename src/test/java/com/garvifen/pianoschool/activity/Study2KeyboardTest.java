@@ -1,5 +1,8 @@
 package com.garvifen.pianoschool.activity;
 
+import static com.garvifen.pianoschool.activity.MainIntroDriver.settle;
+import static com.garvifen.pianoschool.activity.MainIntroDriver.waitFor;
+import static com.garvifen.pianoschool.activity.Study2Driver.lesson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +46,6 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.InaccessibleObjectException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,14 +56,13 @@ import java.util.Map;
 import app.config.KeyLayoutIds;
 import lessonserver.LessonServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
@@ -87,71 +88,8 @@ public class Study2KeyboardTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit().putString("precount", "0").commit();
     }
 
-    static void idle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    /** The lessons a test opened: closed after it, so that no worker of theirs runs on into a later test. */
-    final List<ActivityController<Study2>> lessons = new ArrayList<>();
-
-    @After
-    public void closeLessons() {
-        for (ActivityController<Study2> lesson : lessons) {
-            try {
-                lesson.pause().stop().destroy();
-            } catch (InaccessibleObjectException e) {
-                // Closing a linked BLE keyboard's port: Robolectric's FileDescriptor interceptor needs java.io
-                // opened to it. onDestroy has stopped the players and the count-in before it closes the ports.
-            }
-        }
-    }
-
-    /** Study2 opened on song 101 the way Main_Intro starts it, once its pages and notes are in. */
-    Study2 open(Bundle extras) throws Exception {
-        Bundle bundle = new Bundle();
-        bundle.putString("sid", "101");
-        bundle.putString("fid", "101");
-        bundle.putString("lecid", "");
-        bundle.putString("vurl1", "");
-        bundle.putString("vurl2", "");
-        bundle.putString("vurl3", "");
-        bundle.putString("userid", "student@lessons.example");
-        bundle.putString("sessionid", "S1");
-        bundle.putString("StudyTitle", "Twinkle Twinkle Little Star");
-        bundle.putString("StudyBpm", "100");
-        bundle.putInt("clef1_type", 1);
-        bundle.putInt("clef2_type", 1);
-        bundle.putString("StudyTotalPage", "2");
-        bundle.putInt("score_gb", 1);
-        bundle.putInt("ServiceServerGb", 1);
-        bundle.putString("InAppPayGb", "");
-        bundle.putString("CONNECTKBD_TYPE2", "0");
-        bundle.putAll(extras);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Study2.class).putExtras(bundle);
-        ActivityController<Study2> lesson = Robolectric.buildActivity(Study2.class, intent).setup();
-        lessons.add(lesson);
-        Study2 study = lesson.get();
-        for (int i = 0; i < 100 && (study.noteItems.isEmpty() || study.scoreAdapter.getCount() == 0 || study.rowHeight == 0); i++) {
-            idle(100);
-        }
-        idle(300);
-        return study;
-    }
-
-    interface Check {
-        boolean holds() throws Exception;
-    }
-
-    /** Waits up to 5 s (playback runs on wall-clock time) for what the user should see or hear. */
-    static boolean waitFor(Check check) throws Exception {
-        for (int i = 0; i < 50 && !check.holds(); i++) {
-            idle(100);
-        }
-        return check.holds();
-    }
+    @Rule
+    public final Study2Driver lessons = new Study2Driver();
 
     static SynthesizerService synth(Study2 study) {
         return ReflectionHelpers.getField(study, "synthService");
@@ -162,7 +100,7 @@ public class Study2KeyboardTest {
         for (int note : notes) {
             synth(study).receiveMidi(new byte[]{(byte) 0x90, (byte) note, 100});
         }
-        idle(100);
+        settle(100);
     }
 
     static int backgroundOf(View view) {
@@ -172,7 +110,7 @@ public class Study2KeyboardTest {
     static void showKeyboard(Study2 study) throws InterruptedException {
         study.findViewById(R.id.btn_moreview_plus).performClick();
         study.findViewById(R.id.btn_keyboard_view).performClick();
-        idle(700);
+        settle(700);
     }
 
     static List<String> logs(String tag) {
@@ -183,7 +121,7 @@ public class Study2KeyboardTest {
         return messages;
     }
 
-    /** The host's MIDI service: it opens a BLE device whose input port writes to keyboardInput. */
+    /** Song 101's lesson with a BLE adaptor; the host's MIDI service opens it, its input port writing to keyboardInput. */
     Bundle bleAdaptor() throws Exception {
         keyboardInput = File.createTempFile("ble-keyboard", ".midi");
         keyboardInput.deleteOnExit();
@@ -212,7 +150,7 @@ public class Study2KeyboardTest {
             }
         });
         BluetoothManager bluetooth = (BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE);
-        Bundle extras = new Bundle();
+        Bundle extras = lesson("101", "2");
         // The adaptor Main_Intro's BLE scan found, handed over as Main_Intro does.
         extras.putString("ble_device", ObjectRegistry.store(bluetooth.getAdapter().getRemoteDevice("00:11:22:33:AA:BB")));
         return extras;
@@ -235,7 +173,7 @@ public class Study2KeyboardTest {
 
     @Test
     public void rightKeysMoveTheWaitingLessonOnAndAreMarked() throws Exception {
-        Study2 study = open(new Bundle());
+        Study2 study = lessons.open(lesson("101", "2"));
         showKeyboard(study);
         // The score opens on C4 over C3+E3: the keyboard view covers those keys, right hand and left hand apart.
         View c4 = study.findViewById(KeyLayoutIds.keyIncludeIds[60 - 21]);
@@ -259,7 +197,7 @@ public class Study2KeyboardTest {
 
     @Test
     public void aWrongKeyDoesNotMoveTheLessonOn() throws Exception {
-        Study2 study = open(new Bundle());
+        Study2 study = lessons.open(lesson("101", "2"));
         play(study, 61, 48, 52);
         assertEquals(0, study.noteItems.get(study.nowPos).startTick);
         assertTrue(study.hitKeys.isEmpty());
@@ -267,7 +205,7 @@ public class Study2KeyboardTest {
 
     @Test
     public void playAlongNeedsASectionThenPlaysIt() throws Exception {
-        Study2 study = open(new Bundle());
+        Study2 study = lessons.open(lesson("101", "2"));
         ImageView follow = study.findViewById(R.id.btn_follow_play);
         follow.performClick();
         assertEquals("Play Along practice mode is available only when the section is set.", ShadowToast.getTextOfLatestToast());
@@ -279,17 +217,17 @@ public class Study2KeyboardTest {
         row.getLocationInWindow(at);
         long down = SystemClock.uptimeMillis();
         study.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + 60, at[1] + row.getHeight() / 2f, 0));
-        idle(1000);
+        settle(1000);
         study.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, at[0] + 60, at[1] + row.getHeight() / 2f, 0));
         assertTrue(study.blockActive);
 
         follow.performClick();
-        idle(100);
+        settle(100);
         assertEquals("Play Along practice mode is set.", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.play_btn_follow_on, shadowOf(follow.getDrawable()).getCreatedFromResId());
         // The section is played first, with the listen sound: its first note sounds.
         final String first = "MIDI port 0: 144 " + study.noteItems.get(study.soundManager.m_iBlockStartPos).pitch + " ";
-        assertTrue(waitFor(() -> logs("AudioPlayer").toString().contains(first)));
+        waitFor(() -> logs("AudioPlayer").toString().contains(first));
         // A key played along while the section runs is marked on the score at the cursor.
         play(study, 64);
         assertEquals(64, study.hitKeys.get(study.hitKeys.size() - 1).pitch);
@@ -297,7 +235,7 @@ public class Study2KeyboardTest {
 
     @Test
     public void touchingAnOnScreenKeySoundsItAndCountsAsPlayed() throws Exception {
-        Study2 study = open(new Bundle());
+        Study2 study = lessons.open(lesson("101", "2"));
         showKeyboard(study);
         app.popup.KeyboardView keyboard = study.guideHelper;
         // The keyboard's white keys run from A0; C4 is the 24th.
@@ -305,13 +243,13 @@ public class Study2KeyboardTest {
         View keys = study.findViewById(R.id.layout_keyboard_container);
         long down = SystemClock.uptimeMillis();
         keys.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, c4.centerX() - keyboard.scrollOffset, c4.centerY(), 0));
-        idle(100);
+        settle(100);
         assertTrue(logs("SynthesizerService").contains("synth noteOn ch 145 note 60 vel 100 (silent)"));
         assertEquals(R.drawable.key61_white_press, backgroundOf(study.findViewById(KeyLayoutIds.keyLayoutIds[60 - 21])));
         assertEquals(1, study.activeKeys.size());
 
         keys.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, c4.centerX() - keyboard.scrollOffset, c4.centerY(), 0));
-        idle(100);
+        settle(100);
         // Released, the key is recorded with the study run's played keys.
         assertTrue(study.activeKeys.isEmpty());
         assertEquals(60, study.allKeyList.get(study.allKeyList.size() - 1).pitch);
@@ -327,17 +265,17 @@ public class Study2KeyboardTest {
         UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
         shadowOf(usb).addOrUpdateUsbDevice(keyboard, true);
 
-        Study2 study = open(new Bundle());
+        Study2 study = lessons.open(lesson("101", "2"));
         ImageView icon = study.findViewById(R.id.btn_connect_info);
         assertEquals(R.drawable.play_btn_connect_on2, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         study.findViewById(R.id.btn_bgsound).performClick();
         // The score's notes go to the keyboard (C4 note-on, channel 3), none to the sound-font player.
-        assertTrue(waitFor(() -> logs("MidiSender").toString().contains("MIDI out 92 3C ")));
+        waitFor(() -> logs("MidiSender").toString().contains("MIDI out 92 3C "));
         assertFalse(logs("AudioPlayer").toString().contains(": 144 "));
 
         study.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
-        idle(100);
+        settle(100);
         assertEquals(R.drawable.play_btn_connect_off, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
@@ -345,20 +283,20 @@ public class Study2KeyboardTest {
     public void aUsbKeyboardPluggedInDuringTheLessonEndsItToConnect() throws Exception {
         // Main_Intro, under the lesson, hears the attach and has the lesson tell the user.
         Robolectric.buildActivity(Main_Intro.class, MainIntroDriver.fromSplash()).setup();
-        Study2 study = open(new Bundle());
+        Study2 study = lessons.open(lesson("101", "2"));
         study.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
-        idle(100);
+        settle(100);
         assertEquals("End the Sheet Music to connect with keyboard device",
                 ((TextView) study.findViewById(R.id.tv_msgok)).getText().toString());
         study.findViewById(R.id.ly_msgok_btn1).performClick();
-        idle(100);
+        settle(100);
         assertTrue(study.isFinishing());
         assertEquals("connectkbd", shadowOf(study).getResultIntent().getStringExtra("AfterWork"));
     }
 
     @Test
     public void theBleAdaptorIsRetriedUntilLinkedThenTakesTheNotes() throws Exception {
-        Study2 study = open(bleAdaptor());
+        Study2 study = lessons.open(bleAdaptor());
         assertEquals(1, bleOpens);
         // Not linked yet: the lesson opens the adaptor again every 2 s.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
@@ -372,17 +310,17 @@ public class Study2KeyboardTest {
 
         study.findViewById(R.id.btn_bgsound).performClick();
         // The score's notes go to the keyboard over its MIDI input port: C4 and C3 on channel 3.
-        assertTrue(waitFor(() -> keyboardGot(0x92, 60)));
+        waitFor(() -> keyboardGot(0x92, 60));
         assertTrue(keyboardGot(0x92, 48));
         assertFalse(logs("AudioPlayer").toString().contains(": 144 "));
     }
 
     @Test
     public void aRunningStatusStreamFromTheBleKeyboardPlaysTheChord() throws Exception {
-        Study2 study = open(bleAdaptor());
+        Study2 study = lessons.open(bleAdaptor());
         // One note-on status, then the data of three notes: C4, C3 and E3.
         study.framer.send(new byte[]{(byte) 0x90, 60, 100, 48, 90, 52, 90}, 0, 7);
-        idle(200);
+        settle(200);
         assertEquals(3, study.hitKeys.size());
         assertTrue(study.noteItems.get(study.nowPos).startTick > 0);
     }
@@ -403,7 +341,7 @@ public class Study2KeyboardTest {
     public void playbackOptionsAreSavedSentAndShown() throws Exception {
         SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0);
         pref.edit().putString("id", "student@lessons.example").commit();
-        Study2 study = open(bleAdaptor());
+        Study2 study = lessons.open(bleAdaptor());
         View row = study.findViewById(20001);
         // Fingering is on: the first row shows the finger numbers of its notes (C4 is the right thumb).
         assertTrue(textsDrawnBy(row).contains("1"));
@@ -411,7 +349,7 @@ public class Study2KeyboardTest {
         study.findViewById(R.id.btn_moremenu).performClick();
         study.findViewById(R.id.iv_pop_btn_fingering).performClick();
         study.findViewById(R.id.iv_pop_btn_sound).performClick();
-        idle(200);
+        settle(200);
         assertEquals("0", pref.getString("fingering", ""));
         assertEquals("1", pref.getString("pianosound", ""));
         assertTrue(logs("SynthesizerService").contains("synth mute false"));
@@ -419,16 +357,16 @@ public class Study2KeyboardTest {
         // The other hand's instrument goes to the keyboard as a program change on its channel.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         ((Spinner) study.findViewById(R.id.spinner_instrument)).setSelection(41);
-        idle(200);
+        settle(200);
         System.clearProperty("robolectric.useRealSpinnerSelection");
         assertEquals("41", pref.getString("InstrumentForOtherHand", ""));
         assertTrue(keyboardGot(0xC1, 41));
         study.findViewById(R.id.ly_pop_btn_close).performClick();
-        idle(100);
+        settle(100);
         assertEquals(null, study.morePopup);
 
         // The next lesson sends the saved options; the lesson server keeps them for the user.
-        open(new Bundle());
+        lessons.open(lesson("101", "2"));
         Map<String, String> settings = LessonServer.state().user("student@lessons.example").settings;
         assertEquals("0", settings.get("fingering"));
         assertEquals("1", settings.get("pianosound"));
@@ -437,14 +375,14 @@ public class Study2KeyboardTest {
 
     @Test
     public void listenPlaysTheScoreWithThePianoSoundFont() throws Exception {
-        Study2 study = open(new Bundle());
+        Study2 study = lessons.open(lesson("101", "2"));
         assertTrue(logs("AudioPlayer").get(0).endsWith("/files/pianos.mp3"));
         ImageView listen = study.findViewById(R.id.btn_bgsound);
         listen.performClick();
         assertEquals(R.drawable.play_btn_listen_on, shadowOf(listen.getDrawable()).getCreatedFromResId());
         // The first chord, C4 over C3+E3, sounds through the sound-font player.
-        assertTrue(waitFor(() -> logs("AudioPlayer").containsAll(Arrays.asList(
-                "MIDI port 0: 144 60 110", "MIDI port 0: 144 48 120", "MIDI port 0: 144 52 120"))));
+        waitFor(() -> logs("AudioPlayer").containsAll(Arrays.asList(
+                "MIDI port 0: 144 60 110", "MIDI port 0: 144 48 120", "MIDI port 0: 144 52 120")));
 
         listen.performClick();
         assertEquals(R.drawable.play_btn_listen_off, shadowOf(listen.getDrawable()).getCreatedFromResId());
@@ -453,13 +391,13 @@ public class Study2KeyboardTest {
     @Test
     public void playingOneHandSoundsTheOtherHandAndTheMelody() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit().putString("pianosound", "1").commit();
-        Study2 study = open(new Bundle());
+        Study2 study = lessons.open(lesson("101", "2"));
         study.findViewById(R.id.btn_hands).performClick();
         study.findViewById(R.id.ly_btn_left_hand).performClick();
-        idle(200);
+        settle(200);
         play(study, 48, 52);
         // The right hand's C4 answers on the synth, as the other hand (channel 1) and as the voice melody (channel 2).
-        assertTrue(waitFor(() -> logs("SynthesizerService").containsAll(
-                Arrays.asList("synth noteOn ch 1 note 60 vel 80", "synth noteOn ch 2 note 60 vel 60"))));
+        waitFor(() -> logs("SynthesizerService").containsAll(
+                Arrays.asList("synth noteOn ch 1 note 60 vel 80", "synth noteOn ch 2 note 60 vel 60")));
     }
 }

@@ -1,5 +1,8 @@
 package com.garvifen.pianoschool.activity;
 
+import static com.garvifen.pianoschool.activity.MainIntroDriver.settle;
+import static com.garvifen.pianoschool.activity.MainIntroDriver.waitFor;
+import static com.garvifen.pianoschool.activity.Study2Driver.lesson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,9 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,22 +26,18 @@ import org.robolectric.shadows.ShadowToast;
 import com.garvifen.pianoschool.R;
 import com.garvifen.pianoschool.data.NoteDataItem;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import lessonserver.LessonServer;
 import lessonserver.LessonState;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The lesson screen's jobs: Study2 started with the extras Main_Intro passes, against the lesson
@@ -51,66 +47,12 @@ import org.robolectric.android.controller.ActivityController;
 public class Study2Test {
 
     private LessonState server;
-    private ActivityController<Study2> controller;
+    @Rule
+    public final Study2Driver lessons = new Study2Driver();
 
     @Before
     public void server() throws Exception {
         server = LessonServer.start();
-    }
-
-    @After
-    public void close() {
-        // onDestroy stops the players' threads
-        if (controller != null) controller.pause().stop().destroy();
-    }
-
-    /** Opens the song as Main_Intro.11 does (startActivityForResult with its bundle) and waits for pages and notes. */
-    private Study2 open(String sid, String bpm, int pages) throws Exception {
-        Bundle bundle = new Bundle();
-        bundle.putString("sid", sid);
-        bundle.putString("fid", sid);
-        bundle.putString("lecid", "");
-        bundle.putString("vurl1", "");
-        bundle.putString("vurl2", "");
-        bundle.putString("vurl3", "");
-        bundle.putString("userid", "student@lessons.example");
-        bundle.putString("sessionid", "S1");
-        bundle.putString("StudyTitle", "Twinkle Twinkle Little Star");
-        bundle.putString("StudyBpm", bpm);
-        bundle.putInt("clef1_type", 1);
-        bundle.putInt("clef2_type", 1);
-        bundle.putString("StudyTotalPage", String.valueOf(pages));
-        bundle.putInt("score_gb", 1);
-        bundle.putInt("score_imgpath", 0);
-        bundle.putInt("song_level", 1);
-        bundle.putInt("ApplicationTypeInfo", 0);
-        bundle.putBoolean("bannerforfree", true);
-        bundle.putInt("MjsFileExist", 0);
-        bundle.putBoolean("ServiceKR", false);
-        bundle.putInt("ServiceServerGb", 1);
-        bundle.putString("InAppPayGb", "");
-        bundle.putInt("CONNECTKBD_TYPE", 0);
-        bundle.putString("CONNECTKBD_TYPE2", "0");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Study2.class).putExtras(bundle);
-        controller = Robolectric.buildActivity(Study2.class, intent).setup();
-        Study2 study = controller.get();
-        ListView list = study.findViewById(R.id.list_study_score);
-        // pages and notes come on worker threads; the page rows are built once both are in
-        waitFor(() -> list.findViewWithTag("MyView") != null && study.soundManager != null, 20000);
-        idle(300);
-        return study;
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 20) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
-        for (long t = 0; t < millis && !done.getAsBoolean(); t += 20) idle(20);
-        assertTrue(done.getAsBoolean());
     }
 
     /** Pitches the synth stand-in was sent with the given MIDI status (144 on, 128 off). */
@@ -130,7 +72,7 @@ public class Study2Test {
 
     @Test
     public void opensLessonAndShowsScorePages() throws Exception {
-        Study2 study = open("101", "100", 2);
+        Study2 study = lessons.open(lesson("101", "2"));
         assertSame(study, Study2.currentActivity);
         assertFalse(study.isFinishing());
         // two page rows; the note data of the server's score: Twinkle starts on C4 over C3-E3
@@ -147,45 +89,45 @@ public class Study2Test {
     @Test
     public void listenPlaysTheScoreWithSoundAndACursorAndPausesAndResumes() throws Exception {
         precount(false);
-        Study2 study = open("101", "100", 2);
+        Study2 study = lessons.open(lesson("101", "2"));
         ImageView bar = study.findViewById(30001);
         study.findViewById(R.id.btn_bgsound).performClick();
-        waitFor(() -> study.soundManager.m_iNowTickPos >= 5, 10000);
+        waitFor(() -> study.soundManager.m_iNowTickPos >= 5);
         // the score reaches the synth stand-in: Twinkle's C4 over C3+E3, then C4 G4
         assertEquals(60, (int) sounded(144).get(0));
         assertTrue(sounded(144).containsAll(List.of(48, 52, 67)));
         // the sync bar runs along page 1
         float x = bar.getX();
-        idle(600);
+        settle(600);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertTrue(bar.getX() > x);
 
         study.findViewById(R.id.btn_playpause).performClick();
-        idle(300);
+        settle(300);
         assertTrue(study.isPlaybackBlocked());
         int position = study.soundManager.m_iNowTickPos;
         int played = sounded(144).size();
         // every sounding note is released, and nothing more sounds
         assertEquals(played, sounded(128).size());
-        idle(600);
+        settle(600);
         assertEquals(played, sounded(144).size());
 
         // pausing turned listening off; listen again resumes with sound
         study.findViewById(R.id.btn_bgsound).performClick();
-        waitFor(() -> sounded(144).size() > played, 6000);
+        waitFor(() -> sounded(144).size() > played);
         assertFalse(study.isPlaybackBlocked());
         assertTrue(study.soundManager.m_iNowTickPos >= position);
     }
 
     @Test
     public void countsInAndPlaysAtTheTempoSetWithTheMetronome() throws Exception {
-        Study2 study = open("101", "100", 2);
+        Study2 study = lessons.open(lesson("101", "2"));
         // BPM popup: +10 ten times, apply (328)
         study.findViewById(R.id.btn_bpm).performClick();
         View popup = study.bpmPopup.getView();
         for (int i = 0; i < 10; i++) popup.findViewById(R.id.iv_popbpm_btn_p).performClick();
         popup.findViewById(R.id.ly_popbpm_btn_apply).performClick();
-        idle(100);
+        settle(100);
         assertNull(popup.getParent());
         assertEquals(200, study.soundManager.getBpm());
         assertEquals(200, study.keyboardController.bpm);
@@ -194,18 +136,18 @@ public class Study2Test {
 
         // the count-in (precount is on by default): four beats counted down, then the music starts
         study.findViewById(R.id.btn_bgsound).performClick();
-        waitFor(() -> study.blankLayout != null, 3000);
+        waitFor(() -> study.blankLayout != null);
         ImageView count = study.findViewById(R.id.image_study_count);
         assertEquals(R.drawable.count_4, shadowOf(count.getDrawable()).getCreatedFromResId());
         assertTrue(sounded(144).isEmpty());
-        waitFor(() -> !sounded(144).isEmpty(), 6000);
-        waitFor(() -> study.blankLayout == null, 3000);
+        waitFor(() -> !sounded(144).isEmpty());
+        waitFor(() -> study.blankLayout == null);
         // 200 BPM: a 300 ms beat, so six metronome clicks by 1.8 s of play (at 100 BPM three)
         shadowOf(study.soundManager.mSPool).clearPlayed();
         long start = study.soundManager.m_lPastTime;
-        waitFor(() -> study.soundManager.m_lPastTime - start >= 1800, 8000);
+        waitFor(() -> study.soundManager.m_lPastTime - start >= 1800);
         study.findViewById(R.id.btn_bgsound).performClick();   // paused: the clock's thread plays no more clicks
-        idle(100);
+        settle(100);
         int clicks = shadowOf(study.soundManager.mSPool).getResourcePlaybacks(R.raw.beep_4).size();
         assertTrue("clicks " + clicks, clicks >= 5 && clicks <= 8);
     }
@@ -213,17 +155,17 @@ public class Study2Test {
     @Test
     public void handsPopupPlaysAndMarksOnlyTheChosenHand() throws Exception {
         precount(false);
-        Study2 study = open("101", "100", 2);
+        Study2 study = lessons.open(lesson("101", "2"));
         study.findViewById(R.id.btn_hands).performClick();
         study.handsPopup.getView().findViewById(R.id.ly_btn_left_hand).performClick();
-        idle(100);
+        settle(100);
         assertEquals(1, study.handsMode);
         assertEquals(R.drawable.play_btn_handl_on,
                 shadowOf(((ImageView) study.findViewById(R.id.btn_hands)).getDrawable()).getCreatedFromResId());
         assertEquals("bar_h02", study.findViewById(30001).getTag());
 
         study.findViewById(R.id.btn_bgsound).performClick();
-        waitFor(() -> sounded(144).size() >= 4, 10000);
+        waitFor(() -> sounded(144).size() >= 4);
         // the player plays the chosen hand only: C3+E3, F3+A3 ... of the bass staff
         for (int pitch : sounded(144)) assertTrue("pitch " + pitch, pitch < 59);
     }
@@ -231,7 +173,7 @@ public class Study2Test {
     @Test
     public void longPressSetsASectionThatPlaybackLoops() throws Exception {
         precount(false);
-        Study2 study = open("101", "100", 2);
+        Study2 study = lessons.open(lesson("101", "2"));
         // long press on page 1, just right of measure 2's first note
         NoteDataItem first = null;
         for (NoteDataItem note : study.noteItems) if (first == null && note.measure == 2) first = note;
@@ -239,7 +181,7 @@ public class Study2Test {
         float y = study.rowHeight * 1.5f;
         long down = SystemClock.uptimeMillis();
         study.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        idle(800);
+        settle(800);
         study.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         assertTrue(study.blockActive);
         assertEquals(480, study.blockStartTick);
@@ -249,7 +191,7 @@ public class Study2Test {
 
         study.findViewById(R.id.btn_bgsound).performClick();
         // measure 2 (A4 A4 G4 over F3+A3, C3+E3) plays, then again from its start; measure 3 never sounds
-        waitFor(() -> Collections.frequency(sounded(144), 67) >= 2, 15000);
+        waitFor(() -> Collections.frequency(sounded(144), 67) >= 2);
         List<Integer> played = sounded(144);
         assertTrue(played.containsAll(List.of(69, 53, 57, 48, 52)));
         assertFalse(played.contains(65));
@@ -257,13 +199,13 @@ public class Study2Test {
 
     @Test
     public void currentPositionButtonScrollsBackToTheCursorsPage() throws Exception {
-        Study2 study = open("101", "100", 2);
+        Study2 study = lessons.open(lesson("101", "2"));
         ListView list = study.findViewById(R.id.list_study_score);
         list.smoothScrollBy(study.rowHeight * 2, 100);
-        idle(300);
+        settle(300);
         assertTrue(list.getFirstVisiblePosition() > 0);
         study.findViewById(R.id.btn_curpos).performClick();
-        idle(500);
+        settle(500);
         // page 1's row is back at the top of the list, a fifth of a row down
         int[] row = new int[2], top = new int[2];
         list.findViewById(20001).getLocationInWindow(row);
@@ -276,7 +218,7 @@ public class Study2Test {
         // a four-page score: Twinkle twice over
         JSONObject score = server.song("101").getJSONObject("score");
         score.put("rh", score.getString("rh") + " " + score.getString("rh")).put("lh", score.getString("lh") + " " + score.getString("lh"));
-        Study2 study = open("101", "100", 4);
+        Study2 study = lessons.open(lesson("101", "4"));
         study.findViewById(R.id.btn_moreview_plus).performClick();
         study.findViewById(R.id.btn_viewer_mode).performClick();
         assertTrue(study.viewerMode);
@@ -287,10 +229,10 @@ public class Study2Test {
         float x = study.screenWidth * 0.75f;
         long down = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 10, 0));
-        idle(100);
+        settle(100);
         assertEquals(View.VISIBLE, study.findViewById(R.id.iv_viewermode_right).getVisibility());
         page.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, 10, 0));
-        idle(300);
+        settle(300);
         assertEquals(View.INVISIBLE, study.findViewById(R.id.iv_viewermode_right).getVisibility());
         assertEquals(20003, study.selectedViewId);
         assertEquals(3, study.noteItems.get(study.soundManager.m_iNowTickPos).page);
@@ -302,7 +244,7 @@ public class Study2Test {
         // the notes come without durationtick, the tempomap without beattick/beatcount; a 240-tick pick-up bar
         JSONObject score = server.song("101").getJSONObject("score");
         score.put("omit", new JSONArray().put("durationtick")).put("pickup", 240);
-        Study2 study = open("101", "100", 3);
+        Study2 study = lessons.open(lesson("101", "3"));
         // lengths from the duration codes: quarter 7 -> 120, half 10 -> 240, whole 12 -> 480
         for (NoteDataItem note : study.noteItems) {
             assertEquals(note.duration == 7 ? 120 : note.duration == 10 ? 240 : 480, note.durationTick);
