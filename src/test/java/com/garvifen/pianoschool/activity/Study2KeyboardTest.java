@@ -70,7 +70,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Study2's keyboard jobs: follow (wait) mode, a MIDI keyboard over USB or a BLE adaptor, the on-screen piano, the
- * playback options and the listen sound.
+ * playback options (the listen sound's test is Study2Test's).
  * The keyboard's part is played by the host: a USB device in ShadowUsbManager, a BLE device that the host's MIDI
  * service opens (its input port writes to a file), and MIDI bytes handed to the input the code registers.
  */
@@ -373,21 +373,6 @@ public class Study2KeyboardTest {
         assertEquals("41", settings.get("inst_otherhand"));
     }
 
-    @Test
-    public void listenPlaysTheScoreWithThePianoSoundFont() throws Exception {
-        Study2 study = lessons.open(lesson("101", "2"));
-        assertTrue(logs("AudioPlayer").get(0).endsWith("/files/pianos.mp3"));
-        ImageView listen = study.findViewById(R.id.btn_bgsound);
-        listen.performClick();
-        assertEquals(R.drawable.play_btn_listen_on, shadowOf(listen.getDrawable()).getCreatedFromResId());
-        // The first chord, C4 over C3+E3, sounds through the sound-font player.
-        waitFor(() -> logs("AudioPlayer").containsAll(Arrays.asList(
-                "MIDI port 0: 144 60 110", "MIDI port 0: 144 48 120", "MIDI port 0: 144 52 120")));
-
-        listen.performClick();
-        assertEquals(R.drawable.play_btn_listen_off, shadowOf(listen.getDrawable()).getCreatedFromResId());
-        assertTrue(study.isPlaybackBlocked());
-    }
     @Test
     public void playingOneHandSoundsTheOtherHandAndTheMelody() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit().putString("pianosound", "1").commit();

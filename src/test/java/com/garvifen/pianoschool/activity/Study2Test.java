@@ -90,6 +90,7 @@ public class Study2Test {
     public void listenPlaysTheScoreWithSoundAndACursorAndPausesAndResumes() throws Exception {
         precount(false);
         Study2 study = lessons.open(lesson("101", "2"));
+        assertTrue(ShadowLog.getLogsForTag("AudioPlayer").get(0).msg.endsWith("/files/pianos.mp3"));   // the piano sound font
         ImageView bar = study.findViewById(30001);
         study.findViewById(R.id.btn_bgsound).performClick();
         waitFor(() -> study.soundManager.m_iNowTickPos >= 5);
