@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The free-cable event (issue 15, job 22): a pass holder's start-up event, its steps and the entries the server keeps. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,7 +116,7 @@ public class FreeCableTest {
     @Test
     public void koreanEventPopupOpensTheOrderPage() throws Exception {
         server.config.put("serverIndex", 0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit().putString("pw", "Pw-teacher-1").commit();
+        MainIntroDriver.pref("pw", "Pw-teacher-1");
         Main_Intro activity = MainIntroDriver.start(TEACHER);
         MainIntroDriver.waitFor(() -> activity.findViewById(R.id.layout_popup_freecable_leftbtn) != null);
 

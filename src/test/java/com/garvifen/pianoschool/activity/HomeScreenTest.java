@@ -33,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** First-open onboarding, kiosk idle mode and the back key (issue 15, jobs 28, 27, 26). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +63,7 @@ public class HomeScreenTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ly_popup_enterinfo).getVisibility());
         assertNotNull(activity.findViewById(R.id.ly_login_menu));   // the login popup
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit().putString("id", STUDENT).commit();
+        MainIntroDriver.pref("id", STUDENT);
         Main_Intro next = MainIntroDriver.start(fromSplash).get();   // a login stored the id: no onboarding
         settle(200);
         assertNull(next.findViewById(R.id.ly_popup_firstopen1_btn1_center));

@@ -58,14 +58,18 @@ final class MainIntroDriver {
 
     /** The intent Splash's start-up chain opens Main_Intro with, `user` stored as the logged-in id (null: none). */
     static Intent splash(String user) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        if (user != null) app.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("id", user).commit();
+        if (user != null) pref("id", user);
         ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(splash.get()).peekNextStartedActivity()) != null);
         shadowOf(splash.get()).clearNextStartedActivities();   // a later check of what Main_Intro starts sees its own starts only
         splash.destroy();
         return next[0];
+    }
+
+    /** Stores a value in the app's preferences ("pref"), as an earlier start, login or lesson would have. */
+    static void pref(String key, String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     /** Main_Intro started with that intent, its home page set up. */

@@ -26,7 +26,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.garvifen.pianoschool.R;
 import com.google.android.gms.ads.AdView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 

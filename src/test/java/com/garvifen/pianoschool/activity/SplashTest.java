@@ -128,8 +128,7 @@ public class SplashTest {
         play.count = 1;
         play.seconds = 45;
         server.user("student@lessons.example").plays.put("201", play);
-        RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
-                .putString("id", "student@lessons.example").commit();
+        MainIntroDriver.pref("id", "student@lessons.example");
 
         runSplash();
 

@@ -1,5 +1,6 @@
 package com.garvifen.pianoschool.activity;
 
+import static com.garvifen.pianoschool.activity.MainIntroDriver.pref;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.waitFor;
 import static com.garvifen.pianoschool.activity.Study2Driver.lesson;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +41,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -61,13 +61,8 @@ public class Study2JobsTest {
     public void server() throws Exception {
         server = LessonServer.start();
         // Splash's first start stores these; the count-in is off so that playback starts at once.
-        RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
-                .putString("FreeUseCount", "0").putString("precount", "0").commit();
-    }
-
-    static void login(String mail) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
-                .putString("id", mail).commit();
+        pref("FreeUseCount", "0");
+        pref("precount", "0");
     }
 
     static void idle(long millis) throws InterruptedException {
@@ -181,7 +176,7 @@ public class Study2JobsTest {
     }
 
     static Bundle penLesson() {
-        login("student@lessons.example");
+        pref("id", "student@lessons.example");
         Bundle bundle = lesson("101", "2");
         bundle.putBoolean("ShowIconNotePen", true);
         return bundle;
@@ -241,7 +236,7 @@ public class Study2JobsTest {
 
     @Test
     public void playResultIsUploadedAndReturned() throws Exception {
-        login("student@lessons.example");
+        pref("id", "student@lessons.example");
         long opened = System.currentTimeMillis();
         Study2 study = lessons.open(lesson("101", "2"));
         assertTrue(server.log.get(0).startsWith("ac_subenter_002.asp|"));
@@ -325,8 +320,7 @@ public class Study2JobsTest {
     public void freeUserSeesInterstitialThenLeaves() throws Exception {
         Bundle bundle = lesson("101", "2");
         bundle.putBoolean("bannerforfree", true);
-        RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
-                .putString("FreeUseCount", "1").commit();
+        pref("FreeUseCount", "1");
         Study2 study = lessons.open(bundle);
         study.findViewById(R.id.btn_curpos).performClick();
         study.lastTouchTime -= 31_000;
@@ -338,7 +332,7 @@ public class Study2JobsTest {
 
     @Test
     public void screenshotDuringLessonIsReported() throws Exception {
-        login("student@lessons.example");
+        pref("id", "student@lessons.example");
         Bundle bundle = lesson("101", "2");
         bundle.putInt("CaptureAuth", 1);
         Study2 study = lessons.open(bundle);

@@ -1,5 +1,6 @@
 package com.garvifen.pianoschool.activity;
 
+import static com.garvifen.pianoschool.activity.MainIntroDriver.pref;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.settle;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.waitFor;
 import static com.garvifen.pianoschool.activity.Study2Driver.lesson;
@@ -16,10 +17,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbInterface;
-import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbManager;
 import android.media.midi.IMidiDeviceOpenCallback;
 import android.media.midi.IMidiDeviceServer;
@@ -29,7 +26,6 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -85,7 +81,7 @@ public class Study2KeyboardTest {
     public void server() throws Exception {
         LessonServer.start();
         // Count-in is off, so a started playback runs at once.
-        RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit().putString("precount", "0").commit();
+        pref("precount", "0");
     }
 
     @Rule
@@ -258,12 +254,8 @@ public class Study2KeyboardTest {
 
     @Test
     public void aUsbKeyboardTakesTheNotesAndTheIconShowsIt() throws Exception {
-        UsbConfiguration configuration = new UsbConfiguration(1, "MIDI", 0, 0);
-        configuration.setInterfaces(new Parcelable[]{new UsbInterface(0, 0, "MIDI", 1, 3, 0)});
-        UsbDevice keyboard = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0499, 0x1054, 0, 0, 0, "Maker", "Piano", "1.0",
-                new UsbConfiguration[]{configuration}, "1", false, false, true, false, false).build(new IUsbSerialReader.Default());
         UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
-        shadowOf(usb).addOrUpdateUsbDevice(keyboard, true);
+        shadowOf(usb).addOrUpdateUsbDevice(KeyboardTest.usbDevice(1, 3, "Piano"), true);
 
         Study2 study = lessons.open(lesson("101", "2"));
         ImageView icon = study.findViewById(R.id.btn_connect_info);
@@ -375,7 +367,7 @@ public class Study2KeyboardTest {
 
     @Test
     public void playingOneHandSoundsTheOtherHandAndTheMelody() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit().putString("pianosound", "1").commit();
+        pref("pianosound", "1");
         Study2 study = lessons.open(lesson("101", "2"));
         study.findViewById(R.id.btn_hands).performClick();
         study.findViewById(R.id.ly_btn_left_hand).performClick();

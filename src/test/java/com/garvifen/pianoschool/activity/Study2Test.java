@@ -1,5 +1,6 @@
 package com.garvifen.pianoschool.activity;
 
+import static com.garvifen.pianoschool.activity.MainIntroDriver.pref;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.settle;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.waitFor;
 import static com.garvifen.pianoschool.activity.Study2Driver.lesson;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +19,6 @@ import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,11 +64,6 @@ public class Study2Test {
         return pitches;
     }
 
-    private static void precount(boolean on) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
-                .putString("precount", on ? "1" : "0").commit();
-    }
-
     @Test
     public void opensLessonAndShowsScorePages() throws Exception {
         Study2 study = lessons.open(lesson("101", "2"));
@@ -88,7 +82,7 @@ public class Study2Test {
 
     @Test
     public void listenPlaysTheScoreWithSoundAndACursorAndPausesAndResumes() throws Exception {
-        precount(false);
+        pref("precount", "0");
         Study2 study = lessons.open(lesson("101", "2"));
         assertTrue(ShadowLog.getLogsForTag("AudioPlayer").get(0).msg.endsWith("/files/pianos.mp3"));   // the piano sound font
         ImageView bar = study.findViewById(30001);
@@ -155,7 +149,7 @@ public class Study2Test {
 
     @Test
     public void handsPopupPlaysAndMarksOnlyTheChosenHand() throws Exception {
-        precount(false);
+        pref("precount", "0");
         Study2 study = lessons.open(lesson("101", "2"));
         study.findViewById(R.id.btn_hands).performClick();
         study.handsPopup.getView().findViewById(R.id.ly_btn_left_hand).performClick();
@@ -173,7 +167,7 @@ public class Study2Test {
 
     @Test
     public void longPressSetsASectionThatPlaybackLoops() throws Exception {
-        precount(false);
+        pref("precount", "0");
         Study2 study = lessons.open(lesson("101", "2"));
         // long press on page 1, just right of measure 2's first note
         NoteDataItem first = null;
