@@ -190,9 +190,7 @@ public class AccountJobsTest {
         assertEquals(100, activity.cableEventType);
         assertTrue(ShadowToast.showedToast("Score pass registered: " + server.user(STUDENT).passFrom + " ~ " + server.user(STUDENT).passTo));
 
-        activity.checkUserScore(true, "103");
-        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        assertEquals("103", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("sid"));
+        assertEquals("103", PurchaseJobsTest.opens(activity, "103"));
     }
 
     @Test

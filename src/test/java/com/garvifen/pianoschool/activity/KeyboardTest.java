@@ -3,6 +3,7 @@ package com.garvifen.pianoschool.activity;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.STUDENT;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.click;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.settle;
+import static com.garvifen.pianoschool.activity.MainIntroDriver.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -126,7 +127,7 @@ public class KeyboardTest {
         click(activity, R.id.iv_lecture);
         click(activity, R.id.ly_classic_begin_sub4);
         MainIntroDriver.tapRow(activity.findViewById(R.id.lv_lecturelist), 0, R.id.ly_lecturelist_item_title);
-        Intent lesson = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent lesson = started(activity).intent;
         assertEquals(piano, ObjectRegistry.take(lesson.getStringExtra("ble_device")));
     }
 }

@@ -3,6 +3,7 @@ package com.garvifen.pianoschool.activity;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.STUDENT;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.click;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.row;
+import static com.garvifen.pianoschool.activity.MainIntroDriver.started;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +60,7 @@ public class LectureGuideTest {
         assertEquals(Typeface.BOLD, bold.getSpans(0, bold.length(), StyleSpan.class)[0].getStyle());
 
         tapRow(list, 0, R.id.ly_lecturelist_item_title);   // free lecture: the lesson opens with its videos
-        Intent lesson = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent lesson = started(activity).intent;
         assertEquals("201", lesson.getStringExtra("sid"));
         assertEquals("g01", lesson.getStringExtra("lecid"));
         assertEquals("vod.example:21330/vod/lesson_201_a_HD.mp4/playlist.m3u8", lesson.getStringExtra("vurl1"));

@@ -17,6 +17,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Starts Main_Intro the way Splash leaves it and waits for its worker threads (the job tests of both screens). */
 final class MainIntroDriver {
@@ -99,6 +100,12 @@ final class MainIntroDriver {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** What the screen has started for a result (a lesson), once it has. */
+    static ShadowActivity.IntentForResult started(Main_Intro activity) throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        return shadowOf(activity).getNextStartedActivityForResult();
     }
 
     /** Clicks a view and lets its request's reply land (lists show 0.5 s after it; row taps within a second are dropped). */

@@ -2,6 +2,7 @@ package com.garvifen.pianoschool.activity;
 
 import static com.garvifen.pianoschool.activity.MainIntroDriver.STUDENT;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.click;
+import static com.garvifen.pianoschool.activity.MainIntroDriver.started;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.tapRow;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -155,9 +156,7 @@ public class MainIntroJobsTest {
         start();
         click(activity, R.id.iv_score);
         tapRow(activity.findViewById(R.id.lv_musiclist), 5, R.id.ly_musiclist_item_title);   // 작은 별, free
-        ShadowActivity shadow = shadowOf(activity);
-        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult study = shadow.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult study = started(activity);
         assertEquals(1601, study.requestCode);
         assertEquals(Study2.class.getName(), study.intent.getComponent().getClassName());
         assertEquals("101", study.intent.getStringExtra("sid"));
@@ -165,7 +164,7 @@ public class MainIntroJobsTest {
         assertEquals("2", study.intent.getStringExtra("StudyTotalPage"));
         Intent result = new Intent().putExtra("UsingTime", "45000").putExtra("UsingScore", "101")
                 .putExtra("AutoEnterScore", "").putExtra("AfterWork", "");
-        shadow.receiveResult(study.intent, Activity.RESULT_OK, result);
+        shadowOf(activity).receiveResult(study.intent, Activity.RESULT_OK, result);
         waitFor(() -> server.user(STUDENT).plays.containsKey("101"));
         assertEquals(45, server.user(STUDENT).plays.get("101").seconds);
     }

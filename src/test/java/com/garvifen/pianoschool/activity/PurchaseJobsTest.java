@@ -6,6 +6,7 @@ import static com.garvifen.pianoschool.activity.AccountJobsTest.start;
 import static com.garvifen.pianoschool.activity.AccountJobsTest.waitForToast;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.STUDENT;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.settle;
+import static com.garvifen.pianoschool.activity.MainIntroDriver.started;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,8 +51,7 @@ public class PurchaseJobsTest {
     /** Opens a score from the list (checkUserScore) and waits for the study screen to be started. */
     static String opens(Main_Intro activity, String sid) throws Exception {
         activity.checkUserScore(true, sid);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        return shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("sid");
+        return started(activity).intent.getStringExtra("sid");
     }
 
     /** The pay path of a refused score shows the sale popup; the purchase button of its preview sends 345. */
@@ -139,8 +139,7 @@ public class PurchaseJobsTest {
         waitFor(() -> activity.adController != null);
         settle(1000);
         activity.adController.getView().findViewById(R.id.ly_btn_free_ad).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        assertEquals("103", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("sid"));
+        assertEquals("103", started(activity).intent.getStringExtra("sid"));
         assertEquals("ad|" + STUDENT + "|103", server.log.get(server.log.size() - 1));
     }
 

@@ -246,7 +246,7 @@ public class Study2JobsTest {
         idle(300);
         synth.receiveMidi(new byte[]{(byte) 0x80, 60, 0});
         idle(100);
-        study.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(study);
         assertTrue(study.isFinishing());
         Intent result = shadowOf(study).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(study).getResultCode());
