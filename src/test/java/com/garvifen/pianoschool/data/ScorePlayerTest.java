@@ -42,13 +42,8 @@ public class ScorePlayerTest {
         ScorePlayer player = new ScorePlayer(null, null);
         ArrayList<NoteEvent> tempos = new ArrayList<>();
         // 120 BPM to tick 480 (2000 ms), then 60 BPM to tick 720 (4000 ms)
-        for (int[] t : new int[][]{{120, 0, 480}, {60, 480, 720}}) {
-            NoteEvent tempo = new NoteEvent();
-            tempo.bpm = t[0];
-            tempo.startTick = t[1];
-            tempo.endTick = t[2];
-            tempos.add(tempo);
-        }
+        tempos.add(SoundManagerTest.tempo(120, 0, 480, 0, 0));
+        tempos.add(SoundManagerTest.tempo(60, 480, 720, 0, 0));
         player.setTempoData(tempos);
         player.quit();
         assertEquals(2000, tempos.get(1).str_time);

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SoundManagerTest {
 
-    private static NoteEvent tempo(int bpm, int startTick, int endTick, int beatTick, int beatCount) {
+    static NoteEvent tempo(int bpm, int startTick, int endTick, int beatTick, int beatCount) {
         NoteEvent tempo = new NoteEvent();
         tempo.bpm = bpm;
         tempo.startTick = startTick;
