@@ -137,14 +137,16 @@ public class Study2Test {
         assertTrue(sounded(144).isEmpty());
         waitFor(() -> !sounded(144).isEmpty());
         waitFor(() -> study.blankLayout == null);
-        // 200 BPM: a 300 ms beat, so six metronome clicks by 1.8 s of play (at 100 BPM three)
+        // 200 BPM: a 300 ms beat, so a metronome click per 300 ms of play (at 100 BPM one per 600 ms)
         shadowOf(study.soundManager.mSPool).clearPlayed();
-        long start = study.soundManager.m_lPastTime;
+        long start = study.soundManager.m_lPastTime, counted = System.currentTimeMillis();
         waitFor(() -> study.soundManager.m_lPastTime - start >= 1800);
         study.findViewById(R.id.btn_bgsound).performClick();   // paused: the clock's thread plays no more clicks
+        long played = System.currentTimeMillis() - counted;   // the metronome runs on the wall clock
         settle(100);
         int clicks = shadowOf(study.soundManager.mSPool).getResourcePlaybacks(R.raw.beep_4).size();
-        assertTrue("clicks " + clicks, clicks >= 5 && clicks <= 8);
+        // the metronome keeps its own wall-clock beat, so the count may run a click or two off the play time
+        assertTrue("clicks " + clicks + " in " + played + " ms", clicks >= played / 300 - 1 && clicks <= played / 300 + 2);
     }
 
     @Test
