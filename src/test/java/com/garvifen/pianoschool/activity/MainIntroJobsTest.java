@@ -95,6 +95,8 @@ public class MainIntroJobsTest {
     public void bannerHotspotsFlipThePageAndShowTheBannerPopup() throws Exception {
         start();
         ViewPager pager = activity.findViewById(R.id.viewpager);
+        MainIntroDriver.settle(10500);   // the covers rotate every ten seconds
+        assertTrue(pager.getCurrentItem() > 0);
         tapBanner(pager.getChildAt(0), 800, 500);   // hotspot 3: to the last cover
         assertEquals(8, pager.getCurrentItem());
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
