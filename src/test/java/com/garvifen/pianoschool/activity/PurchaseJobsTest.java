@@ -1,7 +1,6 @@
 package com.garvifen.pianoschool.activity;
 
 import static com.garvifen.pianoschool.activity.AccountJobsTest.loggedIn;
-import static com.garvifen.pianoschool.activity.AccountJobsTest.send;
 import static com.garvifen.pianoschool.activity.AccountJobsTest.start;
 import static com.garvifen.pianoschool.activity.AccountJobsTest.waitForToast;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.STUDENT;
@@ -25,9 +24,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Issue 13: coupon buy, subscription, purchase completion and restore, unlock by ad, shop page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")   // the score preview needs room for its page image
 public class PurchaseJobsTest {
     LessonState server;
 
@@ -54,11 +55,13 @@ public class PurchaseJobsTest {
         return started(activity).intent.getStringExtra("sid");
     }
 
-    /** The pay path of a refused score shows the sale popup; the purchase button of its preview sends 345. */
+    /** The pay path of a refused score shows the sale popup; its single-buy button opens the preview, whose buy button sends 345. */
     static void buyFromThePreview(Main_Intro activity, String sid) throws Exception {
         activity.checkUserScore(true, sid);
         waitFor(() -> activity.adController != null);
-        send(activity, 345, null, null);
+        activity.adController.getView().findViewById(R.id.ly_btn_singlebuying).performClick();
+        waitFor(() -> activity.dataStore != null);
+        activity.dataStore.getView().findViewById(R.id.ly_btn_buynow).performClick();
     }
 
     @Test
