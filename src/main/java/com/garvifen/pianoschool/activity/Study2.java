@@ -11444,7 +11444,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                 rectPaint.setColor( Color.argb(25, 123, 88, 04) );	
 
 				//	1.배경.
-				canvas.drawBitmap( backBitmap, rectFirst, dstRect, paint);
+				canvas.drawBitmap( bitmap, rectFirst, dstRect, paint);
 				log (1, ">> canvas.drawBitmap(this.mBitmapBGFront, mSrc, mDst, paint); " + this.getId() );
 
 				//	2.눌린 건반 표시.
@@ -11472,7 +11472,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                             keyBitmap = bitmap2;
                         }
                         else {
-                            keyBitmap = bitmap;
+                            keyBitmap = backBitmap;
                         }
 
                         // 3. 건반 시작 좌표 구함.

@@ -11,6 +11,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +40,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The lesson screen's jobs: Study2 started with the extras Main_Intro passes, against the lesson
@@ -65,6 +69,7 @@ public class Study2Test {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void opensLessonAndShowsScorePages() throws Exception {
         Study2 study = lessons.open(lesson("101", "2"));
         assertSame(study, Study2.currentActivity);
@@ -78,6 +83,10 @@ public class Study2Test {
         View row = ((ListView) study.findViewById(R.id.list_study_score)).findViewWithTag("MyView");
         assertEquals(20001, row.getId());
         assertEquals(study.rowHeight, row.getHeight());
+        // and it draws its page image: the page's white paper at its top left
+        Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(drawn));
+        assertEquals(Color.WHITE, drawn.getPixel(2, 2));
     }
 
     @Test
