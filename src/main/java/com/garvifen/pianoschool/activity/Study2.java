@@ -12102,7 +12102,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     if (trackItems.get(k).startMeasure <= iNowMeasure
                             && trackItems.get(k).endMeasure >= iNowMeasure) {
                         bpm = trackItems.get(k).bpm;
-                        originalBpm = trackItems.get(k).beatTick;
+                        originalBpm = trackItems.get(k).originalTempo;
 
                         keyboardController.setBpm(bpm);
                         soundManager.setBpm(bpm);
