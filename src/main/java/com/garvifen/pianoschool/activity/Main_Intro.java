@@ -6903,9 +6903,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                     // measured from the last one that went through. elapsedRealtime is monotonic
                     // and unaffected by clock changes.
                     lastClickTime = SystemClock.elapsedRealtime();
-                    selectedLecture = position;
+                    chargingPort = position;
                     if (lectureAdapter != null) {
-                        // Runs after selectedLecture is stored, so the redraw happens with the new
+                        // Runs after chargingPort is stored, so the redraw happens with the new
                         // position.
                         lectureAdapter.notifyDataSetChanged();
                     }

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -65,6 +67,7 @@ public class LectureGuideTest {
         assertEquals("g01", lesson.getStringExtra("lecid"));
         assertEquals("vod.example:21330/vod/lesson_201_a_HD.mp4/playlist.m3u8", lesson.getStringExtra("vurl1"));
         assertEquals("vod.example:21330/vod/lesson_201_b_HD.mp4/playlist.m3u8", lesson.getStringExtra("vurl2"));
+        assertEquals(Color.parseColor("#eff0f2"), ((ColorDrawable) row(list, 0).findViewById(R.id.ly_lecturelist_item_title).getBackground()).getColor());   // the tapped row is marked
     }
 
     @Test
