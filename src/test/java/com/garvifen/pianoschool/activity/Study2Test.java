@@ -150,7 +150,7 @@ public class Study2Test {
         shadowOf(study.soundManager.mSPool).clearPlayed();
         long start = study.soundManager.m_lPastTime, counted = System.currentTimeMillis();
         waitFor(() -> study.soundManager.m_lPastTime - start >= 1800);
-        study.findViewById(R.id.btn_bgsound).performClick();   // paused: the clock's thread plays no more clicks
+        study.findViewById(R.id.btn_metro_onoff).performClick();   // off: no more clicks, playing or paused
         long played = System.currentTimeMillis() - counted;   // the metronome runs on the wall clock
         settle(100);
         int clicks = shadowOf(study.soundManager.mSPool).getResourcePlaybacks(R.raw.beep_4).size();
