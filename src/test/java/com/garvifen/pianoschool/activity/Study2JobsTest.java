@@ -314,6 +314,10 @@ public class Study2JobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(study.isFinishing());
         assertEquals("GoJoinPro", shadowOf(study).getResultIntent().getStringExtra("AfterWork"));
+        // Main_Intro, which opened the lesson (1601), takes the result to its sale screen.
+        Main_Intro main = MainIntroDriver.start(MainIntroDriver.fromSplash()).get();
+        main.onActivityResult(1601, Activity.RESULT_OK, shadowOf(study).getResultIntent());
+        waitFor(() -> main.cableEventType == 200);
     }
 
     @Test

@@ -274,8 +274,10 @@ public class Study2KeyboardTest {
     @Test
     public void aUsbKeyboardPluggedInDuringTheLessonEndsItToConnect() throws Exception {
         // Main_Intro, under the lesson, hears the attach and has the lesson tell the user.
-        Robolectric.buildActivity(Main_Intro.class, MainIntroDriver.fromSplash()).setup();
+        Main_Intro main = Robolectric.buildActivity(Main_Intro.class, MainIntroDriver.fromSplash()).setup().get();
         Study2 study = lessons.open(lesson("101", "2"));
+        UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(KeyboardTest.usbDevice(1, 3, "Piano"), true);
         study.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
         settle(100);
         assertEquals("End the Sheet Music to connect with keyboard device",
@@ -284,6 +286,9 @@ public class Study2KeyboardTest {
         settle(100);
         assertTrue(study.isFinishing());
         assertEquals("connectkbd", shadowOf(study).getResultIntent().getStringExtra("AfterWork"));
+        // Main_Intro, which opened the lesson (1601), connects the keyboard with the result.
+        main.onActivityResult(1601, android.app.Activity.RESULT_OK, shadowOf(study).getResultIntent());
+        waitFor(() -> main.midiConnected);
     }
 
     @Test
