@@ -630,7 +630,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
                             // Looks for a file named lastText in the public Downloads folder.
                             // Nothing plays if it is absent.
                             File videoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), lastText);
-                            playMode = 2;
+                            currentPage = 2;
 
                             String videoPath = videoFile.getAbsolutePath();
                             if (videoFile.exists()) {

@@ -90,9 +90,8 @@ public class HomeScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ly_videolec_bg).getVisibility());
         ImageView playPause = activity.findViewById(R.id.iv_player_btn_playpause);
         assertEquals(R.drawable.player_btn_pause, shadowOf(playPause.getDrawable()).getCreatedFromResId());   // playing
-        click(activity, R.id.iv_player_btn_scale);
-        ImageView scale = activity.findViewById(R.id.iv_player_btn_scale);   // from full size to the small box
-        assertEquals(R.drawable.player_btn_expand, shadowOf(scale.getDrawable()).getCreatedFromResId());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.iv_player_btn_scale).getVisibility());   // the promo's own controls
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_btn_pianoschool_use).getVisibility());
         click(activity, R.id.iv_player_btn_close);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ly_videolec_bg).getVisibility());
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ly_videolec_rect)).getChildCount());   // the player is gone
