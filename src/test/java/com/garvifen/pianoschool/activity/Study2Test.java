@@ -87,6 +87,8 @@ public class Study2Test {
         Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
         row.draw(new Canvas(drawn));
         assertEquals(Color.WHITE, drawn.getPixel(2, 2));
+        // the bottom bar's buttons show their faces (listen, off)
+        assertTrue(((ImageView) study.findViewById(R.id.btn_bgsound)).getDrawable() != null);
     }
 
     @Test
