@@ -5807,20 +5807,20 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 			// keyLayouts after the clef offset is removed. For example pitch 60 with
 			// staffOffset 0 gives 39. When line minus the offset is negative, hit.y stays unset.
 			int line = soundManager.m_arrChordPitch.get(i).intValue() - 21 - staffOffset;
-			// With a play range set and handsMode 3, pitches above crossSplitPitch go to the clef2
-			// rows. In the branch below, pitches above splitPitch go to clef1 instead, so the two
-			// splits map in opposite directions.
-			if (soundManager.m_iSplitMinPitch1 > soundManager.m_iSplitMaxPitch2 && handsMode == 3) {
+			// With crossed hands (staff 2 reaching above staff 1's lowest pitch) and handsMode 3,
+			// pitches above the split go to the clef2 rows. In the branch below, pitches above
+			// splitPitch go to clef1 instead, so the two splits map in opposite directions.
+			if (soundManager.m_iSplitMaxPitch2 > soundManager.m_iSplitMinPitch1 && handsMode == 3) {
 				log(1, "D[1]");
 				if (soundManager.m_arrChordPitch.get(i).intValue() > soundManager.m_iSplitPitch) {
 					log(1, "D[2]");
 					if (line - soundManager.staff2_mark >= 0) {
 						if (soundManager.staff2_clef == 1) {
 							log(1, "D[2-1]");
-							hit.y = keyLayouts.get(line - soundManager.staff2_mark).bandHigh;
+							hit.y = keyLayouts.get(line - soundManager.staff2_mark).bandTop;
 						} else {
 							log(1, "D[2-2]");
-							hit.y = keyLayouts.get(line - soundManager.staff2_mark).bandTop;
+							hit.y = keyLayouts.get(line - soundManager.staff2_mark).bandHigh;
 						}
 					}
 				} else {
@@ -5865,14 +5865,14 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 						// alternate row.
 						if (mode == 0) {
 							if (clef2Type == 1) {
-								hit.y = keyLayouts.get(line - offset).bandHigh;
-							} else {
 								hit.y = keyLayouts.get(line - offset).bandTop;
+							} else {
+								hit.y = keyLayouts.get(line - offset).bandHigh;
 							}
 						} else if (mode == 1) {
-							hit.y = keyLayouts.get(line - offset).bandHigh;
-						} else if (mode == 2) {
 							hit.y = keyLayouts.get(line - offset).bandTop;
+						} else if (mode == 2) {
+							hit.y = keyLayouts.get(line - offset).bandHigh;
 						}
 					}
 				}

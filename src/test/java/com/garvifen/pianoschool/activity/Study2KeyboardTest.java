@@ -35,6 +35,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garvifen.pianoschool.R;
+import com.garvifen.pianoschool.data.ChannelOffsets;
+import com.garvifen.pianoschool.data.KeyListForHit;
 import com.garvifen.pianoschool.data.ObjectRegistry;
 import com.garvifen.synthesizer.android.service.SynthesizerService;
 
@@ -185,6 +187,11 @@ public class Study2KeyboardTest {
         assertTrue(study.noteItems.get(study.nowPos).startTick > 0);
         assertEquals(3, study.hitKeys.size());
         assertEquals(20001, study.hitKeys.get(0).vid);
+        // each on its staff: C4 at the upper staff's treble line, C3 and E3 at the lower staff's bass line
+        for (KeyListForHit hit : study.hitKeys) {
+            ChannelOffsets rows = study.keyLayouts.get(hit.pitch - 21);
+            assertEquals(hit.pitch == 60 ? rows.bandLow : rows.bandHigh, hit.y);
+        }
         assertEquals(R.drawable.blank, backgroundOf(e3));
         assertEquals(R.drawable.key61_2white_press_cover, backgroundOf(c4));
         // The played keys show pressed on the keyboard view.
