@@ -83,6 +83,8 @@ public class Study2Test {
         View row = ((ListView) study.findViewById(R.id.list_study_score)).findViewWithTag("MyView");
         assertEquals(20001, row.getId());
         assertEquals(study.rowHeight, row.getHeight());
+        // centred in the list, beatCount from its side, where the cursor bar and the section overlay are placed
+        assertEquals(study.beatCount, ((View) row.getParent()).getLeft());
         // and it draws its page image: the page's white paper at its top left
         Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
         row.draw(new Canvas(drawn));
