@@ -5966,9 +5966,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 								break;
 							}
 							if (noteItems.get(prev).x > 0) {
-								// blackKeyTop is added so the end x covers the whole last note,
+								// endXOffset is added so the end x covers the whole last note,
 								// not just its start.
-								endXpos = (int) ((float) ((noteItems.get(prev).x + blackKeyTop) * canvasWidth) / layoutWidth);
+								endXpos = (int) ((float) ((noteItems.get(prev).x + endXOffset) * canvasWidth) / layoutWidth);
 								endPos = prev;
 								break;
 							}
@@ -5979,7 +5979,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 						for (int back = 0; back < n; back++) {
 							int prev = n - back;
 							if (noteItems.get(prev).x != 128) {
-								endXpos = (int) ((float) ((noteItems.get(prev).x + blackKeyTop) * canvasWidth) / layoutWidth);
+								endXpos = (int) ((float) ((noteItems.get(prev).x + endXOffset) * canvasWidth) / layoutWidth);
 								endPos = prev;
 								break;
 							}

@@ -195,6 +195,10 @@ public class Study2Test {
         study.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         assertTrue(study.blockActive);
         assertEquals(480, study.blockStartTick);
+        // its end stands just past measure 2's last note, where the end handle dragged to that note puts it
+        NoteDataItem last = first;
+        for (NoteDataItem note : study.noteItems) if (note.measure == 2) last = note;
+        assertEquals((int) ((last.x + study.endXOffset) * study.canvasWidth / (float) study.layoutWidth), study.blockEndX);
         assertEquals(View.VISIBLE, study.findViewById(40001).getVisibility());
         assertEquals("The section has been set. First Measure : 2, Final Measure : 2 ",
                 ShadowToast.getTextOfLatestToast());
