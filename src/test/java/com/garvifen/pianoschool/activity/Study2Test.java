@@ -133,6 +133,8 @@ public class Study2Test {
         // BPM popup: +10 ten times, apply (328)
         study.findViewById(R.id.btn_bpm).performClick();
         View popup = study.bpmPopup.getView();
+        settle(100);
+        assertTrue(popup.findViewById(R.id.iv_popbpm_btn_p).getHeight() > 0);   // its buttons show (not squeezed out)
         for (int i = 0; i < 10; i++) popup.findViewById(R.id.iv_popbpm_btn_p).performClick();
         popup.findViewById(R.id.ly_popbpm_btn_apply).performClick();
         settle(100);
