@@ -123,6 +123,7 @@ public class Study2JobsTest {
         assertTrue(box.getLayoutParams().width < study.screenWidth / 2);
         study.findViewById(R.id.iv_player_btn_scale).performClick();
         assertEquals(study.screenWidth, box.getLayoutParams().width);
+        assertTrue(study.findViewById(R.id.iv_player_btn_close).getHeight() > 0);
         study.findViewById(R.id.iv_player_btn_close).performClick();
         assertNull(study.videoView);
         assertEquals(View.INVISIBLE, box.getVisibility());
@@ -188,6 +189,7 @@ public class Study2JobsTest {
         study.findViewById(R.id.btn_moreview_plus).performClick();
         study.findViewById(R.id.btn_notepen_mode).performClick();
         assertEquals(View.VISIBLE, study.findViewById(R.id.layout_notepen_tools).getVisibility());
+        assertTrue(study.findViewById(R.id.ly_notepen_save).getHeight() > 0);
         study.findViewById(R.id.ly_pencolor_blue).performClick();
         study.findViewById(R.id.ly_notepen_pen).performClick();
         study.findViewById(R.id.ly_notepen_thick_5).performClick();
