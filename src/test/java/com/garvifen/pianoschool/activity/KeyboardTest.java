@@ -104,6 +104,7 @@ public class KeyboardTest {
 
         click(activity, R.id.menu_login);
         click(activity, R.id.ly_loginkbdconn_menu);   // the login menu's wireless keyboard item opens the set-up popup
+        assertTrue(activity.findViewById(R.id.btn_device_seek).getHeight() > 0);
         activity.findViewById(R.id.btn_device_seek).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(9500, shadowOf(activity).getLastRequestedPermission().requestCode);

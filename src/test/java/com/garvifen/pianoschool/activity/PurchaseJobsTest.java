@@ -69,6 +69,8 @@ public class PurchaseJobsTest {
         Main_Intro activity = loggedIn(false);
         buyFromThePreview(activity, "103");
         waitFor(() -> activity.couponPopup != null);
+        settle(100);
+        assertTrue(activity.couponPopup.getView().findViewById(R.id.ly_btn_usingcoupon).getHeight() > 0);   // on screen, in the middle band
         activity.couponPopup.getView().findViewById(R.id.ly_btn_usingcoupon).performClick();
         waitForToast("The score is yours. Coupons left: 0");
         assertNull(activity.couponPopup);
