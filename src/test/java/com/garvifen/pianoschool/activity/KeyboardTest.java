@@ -61,7 +61,7 @@ public class KeyboardTest {
                 new UsbConfiguration[]{configuration}, null, false, false, false, false, false).build(new IUsbSerialReader.Default());
     }
 
-    static void attach(Main_Intro activity, UsbDevice device) throws InterruptedException {
+    static void attach(Context activity, UsbDevice device) throws InterruptedException {
         UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
         shadowOf(usb).addOrUpdateUsbDevice(device, true);
         activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));

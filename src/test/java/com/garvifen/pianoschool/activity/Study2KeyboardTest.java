@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
@@ -283,10 +284,7 @@ public class Study2KeyboardTest {
         // Main_Intro, under the lesson, hears the attach and has the lesson tell the user.
         Main_Intro main = Robolectric.buildActivity(Main_Intro.class, MainIntroDriver.fromSplash()).setup().get();
         Study2 study = lessons.open(lesson("101", "2"));
-        UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
-        shadowOf(usb).addOrUpdateUsbDevice(KeyboardTest.usbDevice(1, 3, "Piano"), true);
-        study.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
-        settle(100);
+        KeyboardTest.attach(study, KeyboardTest.usbDevice(1, 3, "Piano"));
         assertEquals("End the Sheet Music to connect with keyboard device",
                 ((TextView) study.findViewById(R.id.tv_msgok)).getText().toString());
         study.findViewById(R.id.ly_msgok_btn1).performClick();
@@ -294,7 +292,7 @@ public class Study2KeyboardTest {
         assertTrue(study.isFinishing());
         assertEquals("connectkbd", shadowOf(study).getResultIntent().getStringExtra("AfterWork"));
         // Main_Intro, which opened the lesson (1601), connects the keyboard with the result.
-        main.onActivityResult(1601, android.app.Activity.RESULT_OK, shadowOf(study).getResultIntent());
+        main.onActivityResult(1601, Activity.RESULT_OK, shadowOf(study).getResultIntent());
         waitFor(() -> main.midiConnected);
     }
 
