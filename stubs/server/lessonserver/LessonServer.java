@@ -1,3 +1,5 @@
+// Lesson-server stand-in (a small working replacement of the app's backend, for the tests and the start):
+// its HTTPS front, which reads each request and dispatches it by path.
 package lessonserver;
 
 import java.io.BufferedInputStream;

@@ -1,3 +1,5 @@
+// Lesson-server stand-in (a small working replacement of the app's backend, for the tests and the start):
+// its state and every reply, computed from it.
 package lessonserver;
 
 import java.io.IOException;
@@ -232,7 +234,11 @@ public class LessonState {
         return out.toString();
     }
 
-    /** 404 enter log: 27 fields, see server.md. */
+    /**
+     * 404 enter log, 27 '|' fields: 1, the user's mail (or notlogin), pass held, pass type, coupons, sort
+     * options, the genres, levels, clefs and categories held, seven 0s, app type, the sync-bar, fingering and
+     * piano-sound settings, the newest songs' sids (or 0), covers, promo, banners, cable coupon (or -), 0.
+     */
     String enterLog(Map<String, String> q, int index) {
         User user = users.get(q.get("usr_id"));
         log.add("enter|" + q.get("usr_id") + "|" + q.get("kbd_conn"));

@@ -1,3 +1,5 @@
+// Lesson-server stand-in (a small working replacement of the app's backend, for the tests and the start):
+// each song's note data, play list and page images, made per request.
 package lessonserver;
 
 import java.io.ByteArrayOutputStream;

@@ -14,13 +14,12 @@ import com.garvifen.pianoschool.R;
 import app.config.ServerUrls;
 
 /**
- * Guide popup with no buttons bound. It posts no states.
+ * Guide popup with no buttons bound. It keeps no handler and posts no states.
  */
 public class PermissionGuidePopup extends View implements ServerUrls 
 {
 	Context 	context = null;		
 	View			popupView = null;
-	Handler		handler = null;
 	
 	
 	@SuppressLint("InflateParams")
@@ -74,9 +73,11 @@ public class PermissionGuidePopup extends View implements ServerUrls
 	}
 	
 	
+	/**
+	 * The handler argument is ignored, so nothing in this popup can send messages.
+	 */
 	public void setMessageHandler(Handler mHandler)
 	{
-		this.handler = mHandler;
 	}
 
 	

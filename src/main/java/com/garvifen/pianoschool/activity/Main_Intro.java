@@ -10587,7 +10587,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	    textScoreKeyAf.setText(String.valueOf(keyCounts[10]));
 	    textScoreKeyDf.setText(String.valueOf(keyCounts[11]));
 	    textScoreKeyGf.setText(String.valueOf(keyCounts[12]));
-	    // A song with both U == 1 and V == 1 is counted in both the child and adult totals.
+	    // A song with both child == 1 and adult == 1 is counted in both the child and adult totals.
 	    int childCount = 0;
 	    for (int i = 0; i < songList2.size(); i++) {
 	        if (songList2.get(i).child == 1) {
@@ -10762,7 +10762,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				isShown = false;
 			}
 
-			// Filters alone are not enough: songs with X != 0 or f0 != 0 are always left out.
+			// Filters alone are not enough: songs with X != 0 or delYn != 0 are always left out.
 			if (isShown && songList2.get(i).X == 0 && songList2.get(i).delYn == 0) {
 				filteredSongs.add(songList2.get(i));
 				logEvent(1, " >> songlistItemShow.add : i - " + i
@@ -16479,7 +16479,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 			ImageView iv_pop_heart1 = (ImageView)v.findViewById(R.id.iv_pop_heart1);
 			resizeImageView(iv_pop_heart1, 40.0F, 40.0F);
-			// A favorite of 0 means off; any other value shows the filled heart.
+			// A likeState of 0 means off; any other value shows the filled heart.
 			if (items.get(position).likeState == 0)
 				iv_pop_heart1.setImageResource(R.drawable.music_icon_heart_off);
 			else
@@ -17344,12 +17344,12 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
      * Makes sure the song and lecture tables exist; a missing one is created empty.
      */
     public void prepareTables(SQLiteDatabase db) {
-        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE name = 'lec_info'", null);
+        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE name = ?", new String[]{"lec_info"});
         if (cursor.moveToFirst() && cursor.getInt(0) == 0) {
             createLectureTable(db);
         }
         cursor.close();
-        cursor = db.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE name = 'songinfo'", null);
+        cursor = db.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE name = ?", new String[]{"songinfo"});
         if (cursor.moveToFirst() && cursor.getInt(0) == 0) {
             createSongInfoTable(db);
         }

@@ -698,7 +698,7 @@ public class ScorePlayer implements Runnable, ServerUrls {
     }
 
     /**
-     * Unlike setNowTickPos, this takes the last exact match and has no fallback when no note
+     * Like setNowTickPos, this takes the first exact match, but has no fallback when no note
      * starts at the tick.
      */
     public void setNowTickPosQuick(int iNowTick) {
@@ -706,6 +706,7 @@ public class ScorePlayer implements Runnable, ServerUrls {
         for(i = 0; i < this.playNotes.size(); ++i) {
             if (this.playNotes.get(i).startTick == iNowTick) {
                 this.nowTickPos = i;
+                break;
             }
         }
 

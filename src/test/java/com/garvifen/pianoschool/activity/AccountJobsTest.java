@@ -100,8 +100,9 @@ public class AccountJobsTest {
     }
 
     /**
-     * A ticket number typed into an entry field and sent as state 347, the result of the ticket popup that
-     * the first commit calls (showRegTicketPopup) but does not hold; the handler hides the field's keyboard.
+     * A ticket number typed into an entry field and sent as state 347, the result that a ticket entry sends; the
+     * first commit holds no ticket popup (its showRegTicketPopup call, the update prompt's OK at state 374, is the
+     * catalogue update, startSongListUpdate); the handler hides the field's keyboard.
      */
     static void enterTicket(Main_Intro activity, String number) {
         EditText field = new EditText(activity);

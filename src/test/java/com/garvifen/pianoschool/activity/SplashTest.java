@@ -62,12 +62,12 @@ public class SplashTest {
         return null;
     }
 
-    /** The rows of a query on PsDb.db, columns joined by '|', rows by ','. */
-    private static String rows(String sql) {
+    /** The rows of a query on PsDb.db with its arguments, columns joined by '|', rows by ','. */
+    private static String rows(String sql, String... args) {
         Context app = RuntimeEnvironment.getApplication();
         SQLiteDatabase db = app.openOrCreateDatabase("PsDb.db", Context.MODE_PRIVATE, null);
         List<String> out = new ArrayList<>();
-        try (Cursor c = db.rawQuery(sql, null)) {
+        try (Cursor c = db.rawQuery(sql, args)) {
             while (c.moveToNext()) {
                 List<String> row = new ArrayList<>();
                 for (int i = 0; i < c.getColumnCount(); i++) row.add(c.getString(i));
@@ -84,8 +84,8 @@ public class SplashTest {
 
         assertEquals(Main_Intro.class.getName(), next.getComponent().getClassName());
         assertEquals("101,102,103,104,105,106,201,202,203", rows("SELECT sid FROM songinfo ORDER BY sid"));
-        assertEquals("작은 별|2|1", rows("SELECT titles, totalpage, score_gb FROM songinfo WHERE sid = 101"));
-        assertEquals("105,106", rows("SELECT sid FROM songinfo WHERE bullet = 1 ORDER BY sid"));
+        assertEquals("작은 별|2|1", rows("SELECT titles, totalpage, score_gb FROM songinfo WHERE sid = ?", "101"));
+        assertEquals("105,106", rows("SELECT sid FROM songinfo WHERE bullet = ? ORDER BY sid", "1"));
         assertEquals("g01|1|201|0,g01|2|202|0,g03|1|203|0", rows("SELECT lid, seq, sid, read FROM lec_info ORDER BY sid"));
         assertEquals("7|2024.07", rows("SELECT ver, ver_name FROM ver_info"));
         Bundle extras = next.getExtras();
@@ -106,19 +106,19 @@ public class SplashTest {
 
         assertEquals(1, extras.getInt("ServiceServerGb"));
         assertEquals(false, extras.getBoolean("ServiceKR"));
-        assertEquals("Twinkle Twinkle Little Star", rows("SELECT titles FROM songinfo WHERE sid = 101"));
+        assertEquals("Twinkle Twinkle Little Star", rows("SELECT titles FROM songinfo WHERE sid = ?", "101"));
     }
 
     @Test
     public void tablesAreNotRebuiltWhenVerInfoHoldsAVersion() throws Exception {
         runSplash();
-        rows("UPDATE songinfo SET titles = 'kept' WHERE sid = 101");
+        rows("UPDATE songinfo SET titles = ? WHERE sid = ?", "kept", "101");
         rows("DELETE FROM lec_info");
 
         Intent next = runSplash();
 
         assertEquals(Main_Intro.class.getName(), next.getComponent().getClassName());
-        assertEquals("kept", rows("SELECT titles FROM songinfo WHERE sid = 101"));
+        assertEquals("kept", rows("SELECT titles FROM songinfo WHERE sid = ?", "101"));
         assertEquals("", rows("SELECT sid FROM lec_info"));
     }
 
@@ -132,7 +132,7 @@ public class SplashTest {
 
         runSplash();
 
-        assertEquals("201", rows("SELECT sid FROM lec_info WHERE read = 1"));
+        assertEquals("201", rows("SELECT sid FROM lec_info WHERE read = ?", "1"));
         assertTrue(server.log.contains("enter|student@lessons.example|0"));
     }
 
@@ -144,6 +144,6 @@ public class SplashTest {
 
         assertEquals("Server maintenance until 10:00",
                 ((TextView) splash.get().findViewById(R.id.text_splash_workinfo)).getText().toString());
-        assertEquals("0", rows("SELECT COUNT(*) FROM sqlite_master WHERE name = 'songinfo'"));
+        assertEquals("0", rows("SELECT COUNT(*) FROM sqlite_master WHERE name = ?", "songinfo"));
     }
 }

@@ -206,10 +206,13 @@ public class Study2Test {
                 ShadowToast.getTextOfLatestToast());
 
         study.findViewById(R.id.btn_bgsound).performClick();
-        // measure 2 (A4 A4 G4 over F3+A3, C3+E3) plays, then again from its start; measure 3 never sounds
+        // measure 2 (A4 A4 G4 over F3+A3, C3+E3) plays, then again from its start with its whole first chord;
+        // measure 3 never sounds
         waitFor(() -> Collections.frequency(sounded(144), 67) >= 2);
         List<Integer> played = sounded(144);
-        assertTrue(played.containsAll(List.of(69, 53, 57, 48, 52)));
+        assertTrue(played.toString(), Collections.frequency(played, 69) >= 4
+                && Collections.frequency(played, 53) >= 2 && Collections.frequency(played, 57) >= 2);
+        assertTrue(played.containsAll(List.of(48, 52)));
         assertFalse(played.contains(65));
     }
 
