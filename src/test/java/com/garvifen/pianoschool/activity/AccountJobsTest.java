@@ -1,6 +1,8 @@
 package com.garvifen.pianoschool.activity;
 
 import static com.garvifen.pianoschool.activity.MainIntroDriver.STUDENT;
+import static com.garvifen.pianoschool.activity.MainIntroDriver.onScreen;
+import static com.garvifen.pianoschool.activity.MainIntroDriver.settle;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,10 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvifen.pianoschool.R;
@@ -29,10 +33,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 12: the account, ticket, My Page, website-bridge and mailing jobs of Main_Intro against the lesson server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class AccountJobsTest {
     LessonState server;
 
@@ -78,6 +84,8 @@ public class AccountJobsTest {
     static void logIn(Main_Intro activity, String mail, String pw) throws Exception {
         activity.findViewById(R.id.menu_login).performClick();
         waitFor(() -> activity.playerView.getView().findViewById(R.id.lv_noticelist) != null);
+        settle(100);
+        assertTrue(onScreen(activity.playerView.getView().findViewById(R.id.ly_login_btn)));
         activity.playerView.getView().findViewById(R.id.ly_login_btn).performClick();
         callPage(activity.playerView.getView().findViewById(R.id.wv_login), "fLoginProc", mail, pw);
     }
@@ -124,6 +132,25 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void loginMenuListsTheNoticesAndShowsOne() throws Exception {
+        Main_Intro activity = start(true);
+        activity.findViewById(R.id.menu_login).performClick();
+        View menu = activity.playerView.getView();
+        waitFor(() -> menu.findViewById(R.id.lv_noticelist) != null && ((ListView) menu.findViewById(R.id.lv_noticelist)).getChildCount() == 2);
+        ListView notices = menu.findViewById(R.id.lv_noticelist);
+        TextView title = notices.getChildAt(0).findViewById(R.id.text_notice_item_title);
+        assertEquals("New scores", title.getText().toString());
+        assertTrue(onScreen(title) && onScreen(menu.findViewById(R.id.ly_pop_btn_close_w)));
+
+        MainIntroDriver.tapRow(notices, 0, R.id.ly_notice_item_title);
+        TextView text = menu.findViewById(R.id.text_noticecontent_contents);
+        assertEquals("Canon in D and Amazing Grace are in the library.", text.getText().toString());
+        assertTrue(onScreen(text) && onScreen(menu.findViewById(R.id.ly_btn_back_b)));
+        menu.findViewById(R.id.ly_btn_back_b).performClick();
+        assertTrue(menu.findViewById(R.id.lv_noticelist).isShown());
+    }
+
+    @Test
     public void logsOutFromTheLoginPopup() throws Exception {
         Main_Intro activity = loggedIn(true);
         activity.playerView.getView().findViewById(R.id.ly_login_btn).performClick();
@@ -166,6 +193,8 @@ public class AccountJobsTest {
         Main_Intro activity = start(true);
         signUp(activity, "new@lessons.example", "Pw-new-0001", "Pw-new-0001");
         waitFor(() -> activity.billingHelper != null);
+        settle(100);
+        assertTrue(onScreen(activity.billingHelper.getView().findViewById(R.id.ly_joinevent_msg_btn)));
         assertEquals("Pw-new-0001", server.user("new@lessons.example").secret);
         assertEquals("Y", server.user("new@lessons.example").mailing);
         assertNull(activity.playerView);
@@ -212,6 +241,7 @@ public class AccountJobsTest {
         waitFor(() -> activity.findViewById(R.id.wv_qna_urls) != null);
         String info = shadowOf((WebView) activity.findViewById(R.id.wv_qna_urls)).getLastLoadedUrl();
         assertTrue(info, info.endsWith("/mypage/link_myinfo.asp?session_id=S1&uid=Pw-edutsnt-1&auto=y"));
+        assertTrue(onScreen(activity.findViewById(R.id.sv_mypage)));   // the site page's pane, right of the menu
 
         activity.findViewById(R.id.ly_mypage_menu3).performClick();
         String questions = shadowOf((WebView) activity.findViewById(R.id.wv_qna_urls)).getLastLoadedUrl();
@@ -248,6 +278,8 @@ public class AccountJobsTest {
         activity.findViewById(R.id.iv_mypage).performClick();
         waitFor(() -> activity.findViewById(R.id.cb_mypage_mail) != null);
         CheckBox mail = activity.findViewById(R.id.cb_mypage_mail);
+        settle(100);
+        assertTrue(onScreen(mail));
         assertTrue(mail.isChecked());
         mail.performClick();
         waitFor(() -> server.user(STUDENT).mailing.equals("N"));

@@ -2,12 +2,14 @@ package com.garvifen.pianoschool.activity;
 
 import static com.garvifen.pianoschool.activity.MainIntroDriver.STUDENT;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.click;
+import static com.garvifen.pianoschool.activity.MainIntroDriver.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,9 +25,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The free-cable event (issue 15, job 22): a pass holder's start-up event, its steps and the entries the server keeps. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class FreeCableTest {
     static final String TEACHER = "teacher@lessons.example";
     LessonState server;
@@ -88,8 +92,13 @@ public class FreeCableTest {
         Main_Intro activity = toAddressForm();
         fillAddress(activity, "");
         click(activity, R.id.ly_freecable_step1_btn1);
-        TextView message = activity.findViewById(R.id.ly_errevent_popup03).findViewById(R.id.tv_msgok);
+        View alert = activity.findViewById(R.id.ly_errevent_popup03);
+        TextView message = alert.findViewById(R.id.tv_msgok);
         assertEquals("Enter Address", message.getText().toString());
+        // the message and its OK show, drawn over the address form
+        assertTrue(onScreen(message) && onScreen(alert.findViewById(R.id.tv_msgok_btn1)));
+        ViewGroup screen = (ViewGroup) alert.getParent();
+        assertTrue(screen.indexOfChild(alert) > screen.indexOfChild(activity.findViewById(R.id.ly_popup_enterinfo)));
         assertFalse(server.user(TEACHER).cable.containsKey("addr1"));
     }
 

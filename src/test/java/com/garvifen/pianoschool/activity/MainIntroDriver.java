@@ -121,6 +121,15 @@ final class MainIntroDriver {
         settle(1100);
     }
 
+    /** Whether a user sees the view: shown, with a size, and inside its window. */
+    static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight();
+    }
+
     /** A row of the list as its adapter binds it. */
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);

@@ -1,5 +1,6 @@
 package com.garvifen.pianoschool.activity;
 
+import static com.garvifen.pianoschool.activity.MainIntroDriver.onScreen;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.pref;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.waitFor;
 import static com.garvifen.pianoschool.activity.Study2Driver.lesson;
@@ -24,6 +25,7 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.VideoView;
 import android.view.KeyEvent;
 
@@ -124,6 +126,9 @@ public class Study2JobsTest {
         study.findViewById(R.id.iv_player_btn_scale).performClick();
         assertEquals(study.screenWidth, box.getLayoutParams().width);
         assertTrue(study.findViewById(R.id.iv_player_btn_close).getHeight() > 0);
+        for (int button : new int[] {R.id.iv_player_btn_close, R.id.iv_player_btn_backward, R.id.iv_player_btn_forward}) {
+            assertNotNull(((ImageView) study.findViewById(button)).getDrawable());   // its face with its word
+        }
         study.findViewById(R.id.iv_player_btn_close).performClick();
         assertNull(study.videoView);
         assertEquals(View.INVISIBLE, box.getVisibility());
@@ -312,6 +317,8 @@ public class Study2JobsTest {
         back(study);
         assertFalse(study.isFinishing());
         assertNotNull(study.gestureHelper);
+        idle(100);
+        assertTrue(onScreen(study.gestureHelper.getView().findViewById(R.id.ly_popup_getpro_top2back)));
         study.gestureHelper.getView().findViewById(R.id.ly_popup_btns_2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(study.isFinishing());

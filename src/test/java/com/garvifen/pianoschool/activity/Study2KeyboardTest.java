@@ -62,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
@@ -238,26 +239,27 @@ public class Study2KeyboardTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void touchingAnOnScreenKeySoundsItAndCountsAsPlayed() throws Exception {
         Study2 study = lessons.open(lesson("101", "2"));
         showKeyboard(study);
         app.popup.KeyboardView keyboard = study.guideHelper;
-        // The keyboard's white keys run from A0; C4 is the 24th.
-        android.graphics.Rect c4 = keyboard.whiteKeyBounds.get(23);
+        // The keyboard's white keys run from A0; G4 is the 28th. Its centre, level with the black keys, is its own.
+        android.graphics.Rect g4 = keyboard.whiteKeyBounds.get(27);
         View keys = study.findViewById(R.id.layout_keyboard_container);
         long down = SystemClock.uptimeMillis();
-        keys.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, c4.centerX() - keyboard.scrollOffset, c4.centerY(), 0));
+        keys.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, g4.centerX() - keyboard.scrollOffset, g4.centerY(), 0));
         settle(100);
-        assertTrue(logs("SynthesizerService").contains("synth noteOn ch 145 note 60 vel 100 (silent)"));
-        assertEquals(R.drawable.key61_white_press, backgroundOf(study.findViewById(KeyLayoutIds.keyLayoutIds[60 - 21])));
+        assertTrue(logs("SynthesizerService").contains("synth noteOn ch 145 note 67 vel 100 (silent)"));
+        assertEquals(R.drawable.key61_white_press, backgroundOf(study.findViewById(KeyLayoutIds.keyLayoutIds[67 - 21])));
         assertEquals(1, study.activeKeys.size());
 
-        keys.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, c4.centerX() - keyboard.scrollOffset, c4.centerY(), 0));
+        keys.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, g4.centerX() - keyboard.scrollOffset, g4.centerY(), 0));
         settle(100);
         // Released, the key is recorded with the study run's played keys.
         assertTrue(study.activeKeys.isEmpty());
-        assertEquals(60, study.allKeyList.get(study.allKeyList.size() - 1).pitch);
-        assertEquals(R.drawable.key61_white, backgroundOf(study.findViewById(KeyLayoutIds.keyLayoutIds[60 - 21])));
+        assertEquals(67, study.allKeyList.get(study.allKeyList.size() - 1).pitch);
+        assertEquals(R.drawable.key61_white, backgroundOf(study.findViewById(KeyLayoutIds.keyLayoutIds[67 - 21])));
     }
 
     @Test
@@ -312,8 +314,7 @@ public class Study2KeyboardTest {
 
         study.findViewById(R.id.btn_bgsound).performClick();
         // The score's notes go to the keyboard over its MIDI input port: C4 and C3 on channel 3.
-        waitFor(() -> keyboardGot(0x92, 60));
-        assertTrue(keyboardGot(0x92, 48));
+        waitFor(() -> keyboardGot(0x92, 60) && keyboardGot(0x92, 48));   // each note is its own write
         assertFalse(logs("AudioPlayer").toString().contains(": 144 "));
     }
 

@@ -1,5 +1,6 @@
 package com.garvifen.pianoschool.activity;
 
+import static com.garvifen.pianoschool.activity.MainIntroDriver.onScreen;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.pref;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.settle;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.waitFor;
@@ -14,11 +15,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,6 +43,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -128,13 +132,17 @@ public class Study2Test {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void countsInAndPlaysAtTheTempoSetWithTheMetronome() throws Exception {
-        Study2 study = lessons.open(lesson("101", "2"));
+        Bundle korean = lesson("101", "2");
+        korean.putBoolean("ServiceKR", true);
+        Study2 study = lessons.open(korean);
         // BPM popup: +10 ten times, apply (328)
         study.findViewById(R.id.btn_bpm).performClick();
         View popup = study.bpmPopup.getView();
         settle(100);
         assertTrue(popup.findViewById(R.id.iv_popbpm_btn_p).getHeight() > 0);   // its buttons show (not squeezed out)
+        assertEquals("적용", ((TextView) popup.findViewById(R.id.text_btn_apply)).getText().toString());
         for (int i = 0; i < 10; i++) popup.findViewById(R.id.iv_popbpm_btn_p).performClick();
         popup.findViewById(R.id.ly_popbpm_btn_apply).performClick();
         settle(100);
@@ -149,6 +157,13 @@ public class Study2Test {
         waitFor(() -> study.blankLayout != null);
         ImageView count = study.findViewById(R.id.image_study_count);
         assertEquals(R.drawable.count_4, shadowOf(count.getDrawable()).getCreatedFromResId());
+        // over the middle of the score, twice as wide as the point it shrinks to from its corner
+        settle(50);
+        int[] at = new int[2];
+        count.getLocationInWindow(at);
+        assertTrue(onScreen(count));
+        assertEquals(2 * study.scaleByHeight(study.canvasWidth, 150), count.getWidth());
+        assertEquals(study.getWindow().getDecorView().getWidth() / 2, at[0] + count.getWidth() / 2, 1);
         assertTrue(sounded(144).isEmpty());
         waitFor(() -> !sounded(144).isEmpty());
         waitFor(() -> study.blankLayout == null);
