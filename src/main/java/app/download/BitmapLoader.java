@@ -40,12 +40,20 @@ public class BitmapLoader extends Thread implements ServerUrls {
         try {
             URL url = new URL(this.url);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            BufferedInputStream in = new BufferedInputStream(conn.getInputStream(), 10240);
-            BitmapFactory.Options opt = new BitmapFactory.Options();
-            // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.
-            opt.inPreferredConfig = Bitmap.Config.RGB_565;
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, opt);
-            in.close();
+            Bitmap bitmap;
+            try {
+                BufferedInputStream in = new BufferedInputStream(conn.getInputStream(), 10240);
+                try {
+                    BitmapFactory.Options opt = new BitmapFactory.Options();
+                    // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.
+                    opt.inPreferredConfig = Bitmap.Config.RGB_565;
+                    bitmap = BitmapFactory.decodeStream(in, null, opt);
+                } finally {
+                    in.close();
+                }
+            } finally {
+                conn.disconnect();
+            }
             this.bitmap = bitmap;
             // Request type 702 reports state 802, and every other type reports 801. The page goes
             // with the state so the handler can match the reply.
