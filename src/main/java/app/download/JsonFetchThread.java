@@ -60,9 +60,11 @@ public class JsonFetchThread extends Thread implements ServerUrls {
 
     public void downloadSongList() {
         response = "";
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL url = new URL(requestUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // The read timeout is 20 s and the connect timeout is 30 s.
             conn.setReadTimeout(20000);
             conn.setConnectTimeout(30000);
@@ -72,7 +74,7 @@ public class JsonFetchThread extends Thread implements ServerUrls {
             // The status is read but not checked. For 4xx/5xx, getInputStream throws, and the
             // catch below reports 571.
             conn.getResponseCode();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(is);
             BufferedReader br = new BufferedReader(new InputStreamReader(bis, "UTF-8"), 10 * 1024);
 
@@ -156,6 +158,16 @@ public class JsonFetchThread extends Thread implements ServerUrls {
             // failure mid-read leaves it "".
             System.out.println(e);
             sendState(571);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -191,6 +203,8 @@ public class JsonFetchThread extends Thread implements ServerUrls {
                 resultLine = new String(baf.toByteArray());
                 response = resultLine;
                 baf.clear();
+                bis.close();
+                conn.disconnect();
             } else {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 InputStream is = conn.getInputStream();
