@@ -79,7 +79,7 @@ public class ServerRequestThread extends Thread implements ServerUrls{
 			,String sessionId
 			,String siteCode){
 		url = ssAtvUrls[serverIndex] +"ac_findpw_user.asp?";
-		url += "usermail="+userMail;
+		url += "usermail="+Uri.encode(userMail);
 		url += "&mac_id="+macId;
 		url += "&ud_id="+udId;
 		url += "&session_id="+sessionId;
@@ -225,7 +225,7 @@ public class ServerRequestThread extends Thread implements ServerUrls{
 	public void requestSaveReviewAlter(String userMail
 			,String sessionId){
 		url = ssAtvUrls[serverIndex] +"ac_save_reviewalter.asp?";
-		url += "usermail="+userMail;
+		url += "usermail="+Uri.encode(userMail);
 		url += "&gubun=1";
 		url += "&ses_id="+sessionId;
 	}
@@ -325,7 +325,7 @@ public class ServerRequestThread extends Thread implements ServerUrls{
 			,String siteCode
 			,String en){
 		url = ssAtvUrls[serverIndex] +"ac_login_user.asp?";
-		url += "usermail="+userMail;
+		url += "usermail="+Uri.encode(userMail);
 		url += "&userpw="+Uri.encode(userPw);
 		url += "&mac_id="+macId;
 		url += "&ud_id="+udId;
@@ -344,7 +344,7 @@ public class ServerRequestThread extends Thread implements ServerUrls{
 			,String sessionId
 			,String siteCode){
 		url = ssAtvUrls[serverIndex] +"ac_regist_member.asp?";
-		url += "usermail="+userMail;
+		url += "usermail="+Uri.encode(userMail);
 		url += "&userpw1="+Uri.encode(userPw1);
 		url += "&userpw2="+Uri.encode(userPw2);
 		url += "&useragree="+userAgree;
@@ -364,7 +364,7 @@ public class ServerRequestThread extends Thread implements ServerUrls{
 			,String siteCode){
 		url = ssAtvUrls[serverIndex] +"ac_regist_ticket.asp?";
 		url += "ticket_cd="+ticketCd;
-		url += "&usermail="+userMail;
+		url += "&usermail="+Uri.encode(userMail);
 		url += "&mac_id="+macId;
 		url += "&ud_id="+udId;
 		url += "&session_id="+sessionId;
@@ -422,7 +422,7 @@ public class ServerRequestThread extends Thread implements ServerUrls{
 
 			.append("hand_pos").append("=").append(handPos).append("&")
 
-			.append("stitle").append("=").append(songTitle).append("&")
+			.append("stitle").append("=").append(URLEncoder.encode(String.valueOf(songTitle), "UTF-8")).append("&")
 
 			.append("canvaswidth").append("=").append(canvasWidth).append("&")
 
@@ -430,7 +430,7 @@ public class ServerRequestThread extends Thread implements ServerUrls{
 
 			.append("usr_id").append("=").append(usrId).append("&")
 
-			.append("play_data").append("=").append(playData).append("&")
+			.append("play_data").append("=").append(URLEncoder.encode(String.valueOf(playData), "UTF-8")).append("&")
 				
 			.append("model_nm").append("=").append(Build.MODEL)
 			;
@@ -713,15 +713,17 @@ public class ServerRequestThread extends Thread implements ServerUrls{
 	}
 
 	public void fetchAndDispatch(){
+		HttpURLConnection httpConnection = null;
+		BufferedReader br = null;
 
 		try{
 
 			URL urlObject = new URL(url);
-			HttpURLConnection httpConnection = (HttpURLConnection) urlObject.openConnection();
+			httpConnection = (HttpURLConnection) urlObject.openConnection();
 
 			BufferedInputStream bufReader = new BufferedInputStream(httpConnection.getInputStream(), 1024*10);
 
-			BufferedReader br = new BufferedReader(new InputStreamReader(bufReader, "UTF-8"));
+			br = new BufferedReader(new InputStreamReader(bufReader, "UTF-8"));
 
 			String line="";
 
@@ -889,10 +891,18 @@ public class ServerRequestThread extends Thread implements ServerUrls{
 
 			System.out.println(e);
 
+		}finally {
+			if(br != null) {
+				try { br.close(); } catch (Exception e) { }
+			}
+			if(httpConnection != null) httpConnection.disconnect();
+
 		}	
 	}
 
 	public void sendPostRequest(){
+		HttpURLConnection httpConnection = null;
+		PrintWriter writer = null;
 
 		try{
 	
@@ -900,7 +910,7 @@ public class ServerRequestThread extends Thread implements ServerUrls{
 	
 			URL urlObject = new URL(url);
 	
-			HttpURLConnection httpConnection = (HttpURLConnection) urlObject.openConnection();
+			httpConnection = (HttpURLConnection) urlObject.openConnection();
 	
 			httpConnection.setDefaultUseCaches(false);
 	
@@ -918,7 +928,7 @@ public class ServerRequestThread extends Thread implements ServerUrls{
 
 			OutputStreamWriter outStream = new OutputStreamWriter(httpConnection.getOutputStream(),"UTF-8");
 
-			PrintWriter writer = new PrintWriter(outStream);
+			writer = new PrintWriter(outStream);
 
 			writer.write(postData.toString());
 
@@ -974,6 +984,10 @@ public class ServerRequestThread extends Thread implements ServerUrls{
 		}catch (Exception e) {
 
 			System.out.println(e);  
+
+		}finally {
+			if(writer != null) writer.close();
+			if(httpConnection != null) httpConnection.disconnect();
 
 		}
 
