@@ -12,6 +12,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -71,51 +73,66 @@ public class SoundFileDownloader extends Thread implements ServerUrls {
         HttpGet httpget = new HttpGet(url);
         Log.i("@@@", "httpget mUrl = " + url);
         try {
-            HttpEntity downEntity = client.execute(httpget).getEntity();
+            HttpResponse response = client.execute(httpget);
+            HttpEntity downEntity = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK
+                    ? response.getEntity() : null;
             if (downEntity != null) {
                 Log.i("@@@", "downEntity not null");
                 byte[] byte_buffer = new byte[10240];
                 InputStream downloadStream = downEntity.getContent();
                 BufferedInputStream in = new BufferedInputStream(downloadStream, 10240);
-                File file = new File(filePath);
-                Log.i("@@@", "file-name - " + filePath);
-                Log.i("@@@", "trace-check-003.");
-                if (!file.exists()) {
-                    Log.i("@@@", "trace-check-004-1.");
-                    Log.i("@@@", "trace-check-004-1-1." + file.canWrite());
-                    Log.i("@@@", "trace-check-004-1-2." + file.createNewFile());
-                } else {
-                    Log.i("@@@", "trace-check-004-2.");
+                try {
+                    File file = new File(filePath);
+                    Log.i("@@@", "file-name - " + filePath);
+                    Log.i("@@@", "trace-check-003.");
+                    if (!file.exists()) {
+                        Log.i("@@@", "trace-check-004-1.");
+                        Log.i("@@@", "trace-check-004-1-1." + file.canWrite());
+                        Log.i("@@@", "trace-check-004-1-2." + file.createNewFile());
+                    } else {
+                        Log.i("@@@", "trace-check-004-2.");
+                    }
+                    Log.i("@@@", "trace-check-005.");
+                    // With append set to false the stream creates or truncates the file. The
+                    // createNewFile call inside the log line above is therefore not needed to produce
+                    // it.
+                    FileOutputStream outStream = new FileOutputStream(file, false);
+                    Log.i("@@@", "trace-check-006.");
+                    BufferedOutputStream buffer = new BufferedOutputStream(outStream, 10240);
+                    Log.i("@@@", "trace-check-007.");
+                    int byteRead = 0;
+                    int iReadTotal = 0;
+                    int prog_step = 0;
+                    int old_prog_step = 0;
+                    try {
+                        do {
+                            if ((byteRead = in.read(byte_buffer)) == -1) {
+                                break;
+                            }
+                            buffer.write(byte_buffer, 0, byteRead);
+                            iReadTotal += byteRead;
+                            // progress scaled against a fixed expected total size
+                            prog_step = (int) ((float) iReadTotal / 2.8643054E07f * 20.0f);
+                            // A message is sent only when the step rises, so each step is posted at most
+                            // once and small reads post nothing.
+                            if (old_prog_step < prog_step) {
+                                sendStep(prog_step);
+                                logMessage(1, ">> SoundFile Download > prog_step - " + prog_step);
+                                old_prog_step = prog_step;
+                            }
+                        } while (true);
+                        logMessage(1, "complete download > iReadTotal - " + iReadTotal);
+                        buffer.flush();
+                    } finally {
+                        try {
+                            buffer.close();
+                        } finally {
+                            outStream.close();
+                        }
+                    }
+                } finally {
+                    in.close();
                 }
-                Log.i("@@@", "trace-check-005.");
-                // With append set to false the stream creates or truncates the file. The
-                // createNewFile call inside the log line above is therefore not needed to produce
-                // it.
-                FileOutputStream outStream = new FileOutputStream(file, false);
-                Log.i("@@@", "trace-check-006.");
-                BufferedOutputStream buffer = new BufferedOutputStream(outStream, 10240);
-                Log.i("@@@", "trace-check-007.");
-                int byteRead = 0;
-                int iReadTotal = 0;
-                int prog_step = 0;
-                int old_prog_step = 0;
-                do {
-                    if ((byteRead = in.read(byte_buffer)) == -1) {
-                        break;
-                    }
-                    buffer.write(byte_buffer, 0, byteRead);
-                    iReadTotal += byteRead;
-                    // progress scaled against a fixed expected total size
-                    prog_step = (int) ((float) iReadTotal / 2.8643054E07f * 20.0f);
-                    // A message is sent only when the step rises, so each step is posted at most
-                    // once and small reads post nothing.
-                    if (old_prog_step < prog_step) {
-                        sendStep(prog_step);
-                        logMessage(1, ">> SoundFile Download > prog_step - " + prog_step);
-                        old_prog_step = prog_step;
-                    }
-                } while (true);
-                logMessage(1, "complete download > iReadTotal - " + iReadTotal);
                 // Mode 1 reports 530, and every other mode reports 518. The step messages use
                 // state 6017 instead.
                 if (mode == 1) {
@@ -123,13 +140,11 @@ public class SoundFileDownloader extends Thread implements ServerUrls {
                 } else {
                     sendState(518);
                 }
-                buffer.flush();
-                in.close();
-                outStream.close();
-                buffer.close();
             }
         } catch (Exception ex) {
             httpget.abort();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
