@@ -44,10 +44,9 @@ public class KeyboardView extends LinearLayout implements ServerUrls, KeyLayoutI
 		whiteKeyBounds = new ArrayList<Rect>();
 		pointerStates = new ArrayList<PointerState>();
 		this.context = context;
-		// One instance is created and added ten times, so every entry refers to the same two
-		// lists.
-		PointerState ps = new PointerState();
+		// Ten separate instances are created, so every entry has its own two lists.
 		for (int i=0; i<10; i++) {
+			PointerState ps = new PointerState();
 			pointerStates.add(ps);
 		}
 		keyboardLayout = (LinearLayout) ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_popup_keyboard, null);
@@ -175,13 +174,14 @@ public class KeyboardView extends LinearLayout implements ServerUrls, KeyLayoutI
 				logDebug("ACTION_MOVE");
 				// A finger sliding onto a new key releases what it held (907) and presses the new
 				// key (908). Sliding off every key changes nothing, so the last key stays held.
+				pointerLoop:
 				for (int i = 0; i < event.getPointerCount(); i++) {
 					if (event.getPointerId(i) >= 10) continue;
 					fx = event.getX(i)+scrollOffset;
 					fy = event.getY(i);
 					// Black rects are tested first, so a point over both a black and a white rect
-					// counts as the black key. Hitting any black key ends handling of the whole
-					// event, even if that key was already held.
+					// counts as the black key. Hitting any black key ends handling of this pointer,
+					// even if that key was already held.
 					for (int j = 0;j < blackKeyBounds.size(); j++){
 						if(blackKeyBounds.get(j).contains((int)fx, (int)fy)){
 							if(findPointerIndex(i, keyMap.blackKeyNumbers.get(j)) == -1)
@@ -195,7 +195,7 @@ public class KeyboardView extends LinearLayout implements ServerUrls, KeyLayoutI
 								pointerStates.get(i).keyCodes.add(keyMap.blackKeyNumbers.get(j));
 								sendKeyMessage(908, keyMap.blackKeyNumbers.get(j));
 							}
-							return true;
+							continue pointerLoop;
 						}
 					}
 					for (int j = 0;j < whiteKeyBounds.size(); j++){
@@ -224,13 +224,20 @@ public class KeyboardView extends LinearLayout implements ServerUrls, KeyLayoutI
 				if (event.getPointerId(index) < 10) {
 					fx = event.getX(index)+scrollOffset;
 					fy = event.getY(index);
-					// Lifting outside every rect sends no 907, and the held key stays in its list.
+					// Keys still held after releaseKey, such as when lifting outside every rect,
+					// are released as well.
 					releaseKey(index, (int)fx, (int)fy);
+					releaseAllKeys(index);
 				}
 				for(int j = 0; j < pointerStates.get(index).keyCodes.size(); j++){
 		        	logDebug(String.valueOf(pointerStates.get(index).keyCodes.get(j)));
 		        }
 				
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				for (int i = 0; i < pointerStates.size(); i++) {
+					releaseAllKeys(i);
+				}
 				break;
 			}
 			return true;
@@ -303,6 +310,15 @@ public class KeyboardView extends LinearLayout implements ServerUrls, KeyLayoutI
 			}
 			return;
 		}		
+	}
+	
+	private void releaseAllKeys(int index) {
+		PointerState state = pointerStates.get(index);
+		for (int k = 0; k < state.keyCodes.size(); k++) {
+			sendKeyMessage(907, state.keyCodes.get(k));
+		}
+		state.keyCodes.clear();
+		state.viewIds.clear();
 	}
 	
 	/**
