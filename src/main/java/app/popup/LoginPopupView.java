@@ -482,7 +482,7 @@ public class LoginPopupView extends View implements ServerUrls {
 			logMessage(1, ">> POPUP > 로그인한 상태아님");
 		}
 
-		if(!strLoginID.equals("")) {
+		if(!getSavedValue("id").equals("")) {
 			TextView loginTitle = (TextView)loginPopupView.findViewById(R.id.text_loginmsg);
 			loginTitle.setText(strLoginID);
 			logMessage(1, ">> Login2Popup > Login : strLoginID - " + strLoginID + ", m_bLogin - " + loggedIn);
