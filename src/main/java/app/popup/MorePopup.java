@@ -362,7 +362,7 @@ public class MorePopup extends View implements ServerUrls
        } catch(NumberFormatException e) {
            Log.e("", "error retriving api version" + e.getMessage());
        }
-        return f;
+        return f != null ? f : 0f;
 	}
 	
 	
