@@ -194,10 +194,10 @@ public class ScorePreviewPopup extends View implements ServerUrls {
 				log(1, ">> m_ScorePageTotal(3) - " + m_ScorePageTotal);
 				
 				mSrcRect1	= new Rect(0, 0, m_ScoreWidth, m_ScoreHeight);
-				mDestRect1 	= new Rect(10, 10, m_ImageWidth, m_ImageHeight);
+				mDestRect1 	= new Rect(10, 10, m_ImageWidth + 10, m_ImageHeight + 10);
 				// The second page sits directly below the first, offset by the first page's height
 				// plus the 10 px top margin.
-				mDestRect2 	= new Rect(10, m_ImageHeight + 10, m_ImageWidth, m_ImageHeight + 10 + m_ImageHeight);
+				mDestRect2 	= new Rect(10, m_ImageHeight + 10, m_ImageWidth + 10, m_ImageHeight + 10 + m_ImageHeight);
 		
 				ViewTreeObserver obs = imgView.getViewTreeObserver();
 				// The listener removes itself so the sizes and rects are computed once, on the
@@ -739,7 +739,7 @@ public class ScorePreviewPopup extends View implements ServerUrls {
 							}
 						}
 
-						log(1, ">> SMPLAY_NOTE_ON : keycode_on " + keycode_on + ", SO.nowtick - " + SO.getNowTick() + ", m_SMPLAY_Notes.size() - " + m_SMPLAY_Notes.size() + ", ntime - " + nNotetime);
+						log(1, ">> SMPLAY_NOTE_ON : keycode_on " + keycode_on + ", SO.nowtick - " + (SO != null ? String.valueOf(SO.getNowTick()) : "null") + ", m_SMPLAY_Notes.size() - " + m_SMPLAY_Notes.size() + ", ntime - " + nNotetime);
 					break;
 				}
 				
@@ -758,6 +758,7 @@ public class ScorePreviewPopup extends View implements ServerUrls {
 								for (int i = 0; i < m_SMPLAY_Notes.size(); i ++ ) {
 									if (m_SMPLAY_Notes.get(i) == keycode_on) {
 										m_SMPLAY_Notes.remove(i);
+										i --;
 									}
 								}
 							}
@@ -868,6 +869,9 @@ public class ScorePreviewPopup extends View implements ServerUrls {
 						} catch(JSONException e) {
 	
 						e.printStackTrace();
+						if(btnPre != null) {
+							btnPre.setVisibility(View.INVISIBLE);
+						}
 					}
 					
 					break;
