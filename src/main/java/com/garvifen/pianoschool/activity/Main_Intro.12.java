@@ -321,7 +321,6 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
 
         String urlYouYube = hostUrls[languageIndex] + "ytplayer.asp?video_id=" + m_strVideoID;
 
-        vodview.loadUrl(urlYouYube);
         vodview.setWebViewClient(new SslAwareWebClient());
 
         vodview.setWebChromeClient(new WebChromeClient() {
@@ -344,7 +343,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
             }
         });
 
-        vodview.setWebViewClient(new WebViewClient() {
+        vodview.setWebViewClient(new SslAwareWebClient() {
 
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -355,6 +354,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
         });
 
         vodview.clearCache(true);
+        vodview.loadUrl(urlYouYube);
 
         showLoading();
     }

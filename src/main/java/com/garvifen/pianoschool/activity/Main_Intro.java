@@ -7742,7 +7742,6 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
         String urlYouYube = hostUrls[languageIndex] + "ytplayer.asp?video_id=" + m_strVideoID;
 
-        vodview.loadUrl(urlYouYube);
         vodview.setWebViewClient(new SslAwareWebClient());
 
         vodview.setWebChromeClient(new WebChromeClient() {
@@ -7765,7 +7764,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
             }
         });
 
-        vodview.setWebViewClient(new WebViewClient() {
+        vodview.setWebViewClient(new SslAwareWebClient() {
 
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -7776,6 +7775,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         });
 
         vodview.clearCache(true);
+        vodview.loadUrl(urlYouYube);
 
         showLoading();
     }
