@@ -78,7 +78,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
      */
     private class ProgressThread extends Thread {
 
-        boolean isStopped = false;
+        volatile boolean isStopped = false;
 
         public ProgressThread() {
         }
@@ -210,7 +210,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
 
         lectureList.clear();
 
-        Cursor c = database.rawQuery("SELECT * FROM lec_info;", null);
+        Cursor c = db.rawQuery("SELECT * FROM lec_info;", null);
 
         while (c.moveToNext()) {
 
@@ -255,7 +255,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
 
             if ((nIndex = c.getColumnIndex("read")) > -1) {
 
-                item.read = 0;
+                item.read = c.getInt(nIndex);
 
             }
 
@@ -316,7 +316,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
         songList2.clear();
 
         String sqlSelect = "SELECT * FROM songinfo;";
-        Cursor c = database.rawQuery(sqlSelect, null);
+        Cursor c = db.rawQuery(sqlSelect, null);
 
         while (c.moveToNext()) {
 
@@ -694,6 +694,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
 
             } else {
 
+                display.getMetrics(metrics);
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
                 Method mGetRawW = Display.class.getMethod("getRawWidth");
 

@@ -176,7 +176,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
      * only isStopped or an IllegalStateException ends it.
      */
     private class ProgressThread extends Thread {
-        boolean isStopped = false;
+        volatile boolean isStopped = false;
         public ProgressThread() { }
         @Override
         public void run() {
@@ -8416,7 +8416,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
         lectureList.clear();
 
-        Cursor c = database.rawQuery("SELECT * FROM lec_info;", null);
+        Cursor c = db.rawQuery("SELECT * FROM lec_info;", null);
 
         while (c.moveToNext()) {
 
@@ -8522,7 +8522,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         songList2.clear();
 
         String sqlSelect = "SELECT * FROM songinfo;";
-        Cursor c = database.rawQuery(sqlSelect, null);
+        Cursor c = db.rawQuery(sqlSelect, null);
 
         while (c.moveToNext()) {
 
@@ -8900,6 +8900,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
             } else {
 
+                display.getMetrics(metrics);
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
                 Method mGetRawW = Display.class.getMethod("getRawWidth");
 
