@@ -11902,7 +11902,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 		/*********************************** 레벨중 전체 체크 ***********************************/
 		final ImageView imgMenuChk3 = (ImageView)findViewById(R.id.iv_scoremenu_check3);
-		if( ( excludeLevelBegin == true ) && ( excludeLevel1 == true ) && ( excludeLevel2 == true ) && ( excludeLevel3 == true )  )
+		if( ( excludeLevelBegin == true ) && ( excludeLevel1 == true ) && ( excludeLevel2 == true ) && ( excludeLevel3 == true ) && ( excludeLevel4 == true ) && ( excludeLevel5 == true )  )
 			imgMenuChk3.setImageResource(R.drawable.btn_check1_selected);
 		else
 			imgMenuChk3.setImageResource(R.drawable.btn_check1);
