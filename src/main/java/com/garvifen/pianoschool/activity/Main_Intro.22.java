@@ -326,9 +326,9 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
             if (isKorean == false) {
                 tvMessage = (TextView) findViewById(R.id.tv_msgok_btn1);
                 tvMessage.setText("OK");
-                if (iBtnType == 1) {
+                if (iBtnType != 1) {
                     TextView tvButton2 = (TextView) findViewById(R.id.tv_msgok_btn2);
-                    tvMessage.setText("CANCEL");
+                    tvButton2.setText("CANCEL");
                 }
             }
 

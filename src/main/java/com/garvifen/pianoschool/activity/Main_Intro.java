@@ -12118,9 +12118,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
             if (isKorean == false) {
                 tvMessage = (TextView) findViewById(R.id.tv_msgok_btn1);
                 tvMessage.setText("OK");
-                if (iBtnType == 1) {
+                if (iBtnType != 1) {
                     TextView tvButton2 = (TextView) findViewById(R.id.tv_msgok_btn2);
-                    tvMessage.setText("CANCEL");
+                    tvButton2.setText("CANCEL");
                 }
             }
 
