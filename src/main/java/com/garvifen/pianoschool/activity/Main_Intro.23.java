@@ -564,26 +564,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
      * load sets it back to null.
      */
     public void loadInterstitialAd() {
-        AdManagerInterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000",
-                new AdManagerAdRequest.Builder().build(),
-                new AdManagerInterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(AdManagerInterstitialAd interstitialAd) {
-                        // The ad reference stays null until an ad is loaded.
-                        adManagerInterstitialAd = interstitialAd;
-                        logEvent(1, "AdManagerInterstitialAdLoadCallback > onAdLoaded()");
-                    }
-
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        // Handle the error
-                        adManagerInterstitialAd = null;
-                        logEvent(1, "AdManagerInterstitialAdLoadCallback > onAdFailedToLoad()");
-
-                    }
-                });
-        if (adManagerInterstitialAd != null) {
-            adManagerInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+        final FullScreenContentCallback contentCallback = new FullScreenContentCallback() {
                 @Override
                 public void onAdClicked() {
                     // Called when a click is recorded for an ad.
@@ -624,7 +605,25 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
                     // Called when ad is shown.
                     logEvent(1, "onAdShowedFullScreenContent()");
                 }
-            });
-        }
+            };
+        AdManagerInterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000",
+                new AdManagerAdRequest.Builder().build(),
+                new AdManagerInterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(AdManagerInterstitialAd interstitialAd) {
+                        // The ad reference stays null until an ad is loaded.
+                        adManagerInterstitialAd = interstitialAd;
+                        interstitialAd.setFullScreenContentCallback(contentCallback);
+                        logEvent(1, "AdManagerInterstitialAdLoadCallback > onAdLoaded()");
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // Handle the error
+                        adManagerInterstitialAd = null;
+                        logEvent(1, "AdManagerInterstitialAdLoadCallback > onAdFailedToLoad()");
+
+                    }
+                });
     }
 }
