@@ -303,9 +303,9 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
                             }
                         }
 
-                        // Runs even when the song was not found in contentItems. It flips whatever
+                        // Runs only when the song was found in contentItems. It flips whatever
                         // state the song list holds rather than copying iValue.
-                        for (int i = 0; i < songList2.size(); i++) {
+                        for (int i = 0; bChange && i < songList2.size(); i++) {
                             if (songList2.get(i).songId.equals(songId) == true) {
                                 if (songList2.get(i).likeState == 0) {
                                     songList2.get(i).likeState = 1;
@@ -429,8 +429,8 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
         // ------------------------------------------------------------------------------------------------ Loading Panel 종료
         hideLoadingPanel();
 
-        // Shown whenever contentItems is empty, whichever submenu is open.
-        if (contentItems.size() == 0) {
+        // Shown when contentItems is empty and the Like submenu is open.
+        if (contentItems.size() == 0 && myLibrarySub == 3) {
             if (isKorean) {
                 Toast.makeText(getApplicationContext(), "Like 목록이 없습니다.", Toast.LENGTH_LONG).show();
             } else {
