@@ -14616,8 +14616,8 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         		proName = "3 MONTH PASS";
         	}
 
-        	// This loop needs skuDetailsList to be non-null whenever the user is pro.
-        	for(int i = 0; i < skuDetailsList.size(); i++) {
+        	// This loop is skipped while skuDetailsList has not been filled yet.
+        	for(int i = 0; skuDetailsList != null && i < skuDetailsList.size(); i++) {
         		if(skuDetailsList.get(i).getSku().equalsIgnoreCase(sku)) {
 					skuDetailsList.get(i).getPrice();
 				}
