@@ -94,7 +94,7 @@ public class Main_Intro
 
 
 	/**
-	 * Only an empty stored id stops this request. The handlers below also reject "notLogin".
+	 * An empty stored id or "notLogin" stops this request, as in the handlers below.
 	 */
 	View.OnClickListener purchaseYearPlanA = new View.OnClickListener() {
 		@Override
@@ -102,7 +102,7 @@ public class Main_Intro
 
 
 			String strId = getPrefString("id");
-			if(strId.equals("")) return;
+			if(strId.equals("") || strId.equalsIgnoreCase("notLogin")) return;
 
 			showLoading();
 
