@@ -1,5 +1,6 @@
 package com.garvifen.pianoschool.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -76,14 +77,14 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
 	static class IdAscComparator implements Comparator<SongListItem> {
         @Override
         public int compare(SongListItem s1, SongListItem s2) {
-        	return String.valueOf(s1.popularity).compareTo(String.valueOf(s2.popularity));
+        	return Double.compare(s1.popularity, s2.popularity);
         }
     }
 
 	static class IdDescComparator implements Comparator<SongListItem> {
         @Override
         public int compare(SongListItem s1, SongListItem s2) {
-        	return String.valueOf(s2.popularity).compareTo(String.valueOf(s1.popularity));
+        	return Double.compare(s2.popularity, s1.popularity);
         }
     }
 
@@ -246,6 +247,10 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
 
 		    LinearLayout msgokPopup2 = (LinearLayout) findViewById(R.id.ly_errevent_popup03);
 			if (msgokPopup2 != null) {
+				if (msgokPopup2.getChildCount() > 0) {
+					handler.cancel();
+					return;
+				}
 				LinearLayout msgokView = (LinearLayout) LayoutInflater.from(appContext).inflate(R.layout.popup_login2_alert, null, false);
 				msgokPopup2.addView(msgokView);
 
@@ -307,7 +312,10 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
 	        	!"uk.service-app.example".equals(Uri.parse(url).getHost()) && !"au.service-app.example".equals(Uri.parse(url).getHost()) &&
 	        	!"sg.service-app.example".equals(Uri.parse(url).getHost())) {
 	             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				 startActivity(intent);
+				 try {
+					 startActivity(intent);
+				 } catch (ActivityNotFoundException e) {
+				 }
 	             return true;
 			}
 	        return false;

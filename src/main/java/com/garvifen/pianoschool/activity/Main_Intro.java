@@ -15541,14 +15541,14 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	static class IdAscComparator implements Comparator<SongListItem> {
         @Override
         public int compare(SongListItem s1, SongListItem s2) {
-        	return String.valueOf(s1.popular).compareTo(String.valueOf(s2.popular));
+        	return Integer.compare(s1.popular, s2.popular);
         }
     }
 
 	static class IdDescComparator implements Comparator<SongListItem> {
         @Override
         public int compare(SongListItem s1, SongListItem s2) {
-        	return String.valueOf(s2.popular).compareTo(String.valueOf(s1.popular));
+        	return Integer.compare(s2.popular, s1.popular);
         }
     }
 
@@ -15711,6 +15711,10 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 		    LinearLayout msgokPopup2 = (LinearLayout) findViewById(R.id.ly_errevent_popup03);
 			if (msgokPopup2 != null) {
+				if (msgokPopup2.getChildCount() > 0) {
+					handler.cancel();
+					return;
+				}
 				LinearLayout msgokView = (LinearLayout) LayoutInflater.from(appContext).inflate(R.layout.popup_login2_alert, null, false);
 				msgokPopup2.addView(msgokView);
 
@@ -15772,7 +15776,10 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	        	!"uk.service-app.example".equals(Uri.parse(url).getHost()) && !"au.service-app.example".equals(Uri.parse(url).getHost()) &&
 	        	!"sg.service-app.example".equals(Uri.parse(url).getHost())) {
 	             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				 startActivity(intent);
+				 try {
+					 startActivity(intent);
+				 } catch (ActivityNotFoundException e) {
+				 }
 	             return true;
 			}
 	        return false;
@@ -15910,6 +15917,10 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 			LinearLayout lyErrBase = (LinearLayout) findViewById(R.id.ly_errevent_popup03);
 			if (lyErrBase != null) {
+				if (lyErrBase.getChildCount() > 0) {
+					handler.cancel();
+					return;
+				}
 				LayoutInflater inflater 	= LayoutInflater.from(appContext);
 				LinearLayout  cbView 		= (LinearLayout) inflater.inflate(R.layout.popup_login2_alert, null, false);
 				lyErrBase.addView(cbView);
