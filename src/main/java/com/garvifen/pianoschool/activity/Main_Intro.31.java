@@ -340,6 +340,7 @@ public class Main_Intro
 				introImageTop.setImageResource(R.drawable.player_btn_pause);
 
 				// progress Thread
+				if (progressThread != null) progressThread.isStopped = true;
 				progressThread = new ProgressThread();
 				progressThread.start();
 			}
@@ -398,7 +399,7 @@ public class Main_Intro
 					if (fromUser) {
 
 						if (isReady) {
-							int curTime = (progress * pageIndex2) / seekBar.getMax();
+							int curTime = (int) (((long) progress * pageIndex2) / seekBar.getMax());
 
 							setPageCount( curTime ) ;
 
@@ -474,7 +475,7 @@ public class Main_Intro
 	private int timeoutMillis = 30000;
 
 	private class ProgressThread extends Thread {
-		boolean isStopped = false;
+		volatile boolean isStopped = false;
 		public ProgressThread() {
 			// do nothing
 		}
@@ -566,7 +567,7 @@ public class Main_Intro
 	static class NumberAscComparator implements Comparator<SongListItem> {
 		@Override
 		public int compare(SongListItem object1, SongListItem object2) {
-			return String.valueOf(object1.number).compareTo(String.valueOf(object2.number));
+			return Long.compare(object1.number, object2.number);
 		}
 	}
 

@@ -16109,6 +16109,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				introImageTop.setImageResource(R.drawable.player_btn_pause);
 
 				// progress Thread
+				if (progressThread != null) progressThread.isStopped = true;
 				progressThread = new ProgressThread();
 				progressThread.start();
 			}
@@ -16167,7 +16168,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					if (fromUser) {
 
 						if (isReady) {
-							int curTime = (progress * pageIndex2) / seekBar.getMax();
+							int curTime = (int) (((long) progress * pageIndex2) / seekBar.getMax());
 
 							setPageCount( curTime ) ;
 
@@ -16195,7 +16196,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 								if (titleText == null) {
 									logEvent(1, ">> textView_time is null:");
 								} else {
-									int curTime = (progress * pageIndex2) / seekBar.getMax();
+									int curTime = (int) (((long) progress * pageIndex2) / seekBar.getMax());
 									setPageCount( curTime ) ;
 									logEvent(1, ">> onProgressChanged > progress: touchFlag false where---" + getPageCount());
 
@@ -16256,7 +16257,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	static class NumberAscComparator implements Comparator<SongListItem> {
 		@Override
 		public int compare(SongListItem object1, SongListItem object2) {
-			return String.valueOf(object1.popular).compareTo(String.valueOf(object2.popular));
+			return Integer.compare(object1.popular, object2.popular);
 		}
 	}
 
@@ -16264,8 +16265,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	static class NumberDescComparator implements Comparator<SongListItem> {
 		@Override
 		public int compare(SongListItem object1, SongListItem object2) {
-			String number1 = String.valueOf(object1.popular);
-			return String.valueOf(object2.popular).compareTo(number1);
+			return Integer.compare(object2.popular, object1.popular);
 		}
 	}
 
