@@ -677,7 +677,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
 								}
 							}
 						}
-					}).start();
+					}).run();
 					listResults = null;
 					if (recentList.size() > 0) {
 						logEvent(1, "setPageLayoutRecent();");
@@ -688,7 +688,11 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
 					break;
 				}
 				case 521: { // free songs
-					String[] resultFree = requestTask.response.split("\\|")[1].split("\\,");
+					String[] resultFreeParts = requestTask.response.split("\\|");
+					if (resultFreeParts.length < 2) {
+						break;
+					}
+					String[] resultFree = resultFreeParts[1].split("\\,");
 					logEvent(1, ">> resultFree > resultFree.length - " + resultFree.length);
 					freeSongList.clear();
 					for (int i = 0; i < resultFree.length; i++) {
@@ -972,7 +976,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
 								}
 							}
 						}
-					}).start();
+					}).run();
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -1079,7 +1083,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
 					if (RS_COMPLETE_DATA_MYPAGE_INFO3[0].equals("1") && RS_COMPLETE_DATA_MYPAGE_INFO3.length > 7) {
 						if (!RS_COMPLETE_DATA_MYPAGE_INFO3[7].equalsIgnoreCase("0") && !RS_COMPLETE_DATA_MYPAGE_INFO3[7].equalsIgnoreCase("1")) {
 							showMyPageMenuEn(RS_COMPLETE_DATA_MYPAGE_INFO3[1], RS_COMPLETE_DATA_MYPAGE_INFO3[2], RS_COMPLETE_DATA_MYPAGE_INFO3[3], RS_COMPLETE_DATA_MYPAGE_INFO3[4], RS_COMPLETE_DATA_MYPAGE_INFO3[5]);
-						} else {
+						} else if (RS_COMPLETE_DATA_MYPAGE_INFO3.length > 11) {
 							showMyPageInfo(RS_COMPLETE_DATA_MYPAGE_INFO3[1], RS_COMPLETE_DATA_MYPAGE_INFO3[2], RS_COMPLETE_DATA_MYPAGE_INFO3[3], RS_COMPLETE_DATA_MYPAGE_INFO3[4], RS_COMPLETE_DATA_MYPAGE_INFO3[5],
 									RS_COMPLETE_DATA_MYPAGE_INFO3[6], RS_COMPLETE_DATA_MYPAGE_INFO3[8], RS_COMPLETE_DATA_MYPAGE_INFO3[9], RS_COMPLETE_DATA_MYPAGE_INFO3[10], RS_COMPLETE_DATA_MYPAGE_INFO3[11]);
 						}
@@ -1548,7 +1552,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
 							break;
 						}
 					}
-					if (bleSetupPopup != null && !dev_name.equals("") && !dev_addr.equals("")) {
+					if (bleSetupPopup != null && bleDevice != null && !dev_name.equals("") && !dev_addr.equals("")) {
 						bleSetupPopup.showRegisterInfo(bleDevice.getName(), bleDevice.getAddress());
 					}
 					break;
@@ -1581,9 +1585,10 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
 						if (localUsbInterface == null) {
 							continue;
 						}
-						showMessageBox(isKorean
-								? "디지털 건반과 연결하려면, 액세스하도록 허용해주셔야 합니다. 팝업을 닫고 다시 시도해주세요."
-								: "To connect with a digital keyboard, you must allow access. Please close the popup and try again.", "");
+						if (!manager.hasPermission(device))
+							showMessageBox(isKorean
+									? "디지털 건반과 연결하려면, 액세스하도록 허용해주셔야 합니다. 팝업을 닫고 다시 시도해주세요."
+									: "To connect with a digital keyboard, you must allow access. Please close the popup and try again.", "");
 						connectResult = "3";
 						if (manager.hasPermission(device)) {
 							if (isUsbDeviceAllowed(device)) {
@@ -1751,7 +1756,9 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
 					hideOverlayPopup();
 					Toast.makeText(getApplicationContext(), "주문 페이지를 여는 중입니다. 잠시만 기다려주세요.", Toast.LENGTH_LONG).show();
 					String pw = getPrefString("pw");
-					String password = pw.substring(0, 3) + encodeSegment(pw.substring(3, 8)) + pw.substring(8, pw.length());
+					int n3 = Math.min(3, pw.length());
+					int n8 = Math.min(8, pw.length());
+					String password = pw.substring(0, n3) + encodeSegment(pw.substring(n3, n8)) + pw.substring(n8, pw.length());
 
 					openUrl("http://www.lessons.example/mypage/move_freecable_page.asp?session_id=" + sessionId + "&uid=" + password + "&auto=y&apply_cpn=" + couponCode);
 					break;

@@ -3088,7 +3088,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 								}
 							}
 						}
-					}).start();
+					}).run();
 					listResults = null;
 					if (mainItems.size() > 0) {
 						logEvent(1, "setPageLayoutRecent();");
@@ -3099,7 +3099,11 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					break;
 				}
 				case 521: { // free songs
-					String[] resultFree = requestTask.response.split("\\|")[1].split("\\,");
+					String[] resultFreeParts = requestTask.response.split("\\|");
+					if (resultFreeParts.length < 2) {
+						break;
+					}
+					String[] resultFree = resultFreeParts[1].split("\\,");
 					logEvent(1, ">> resultFree > resultFree.length - " + resultFree.length);
 					freeSongList.clear();
 					for (int i = 0; i < resultFree.length; i++) {
@@ -3383,7 +3387,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 								}
 							}
 						}
-					}).start();
+					}).run();
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -3490,7 +3494,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					if (RS_COMPLETE_DATA_MYPAGE_INFO3[0].equals("1") && RS_COMPLETE_DATA_MYPAGE_INFO3.length > 7) {
 						if (!RS_COMPLETE_DATA_MYPAGE_INFO3[7].equalsIgnoreCase("0") && !RS_COMPLETE_DATA_MYPAGE_INFO3[7].equalsIgnoreCase("1")) {
 							showMyPageMenuEn(RS_COMPLETE_DATA_MYPAGE_INFO3[1], RS_COMPLETE_DATA_MYPAGE_INFO3[2], RS_COMPLETE_DATA_MYPAGE_INFO3[3], RS_COMPLETE_DATA_MYPAGE_INFO3[4], RS_COMPLETE_DATA_MYPAGE_INFO3[5]);
-						} else {
+						} else if (RS_COMPLETE_DATA_MYPAGE_INFO3.length > 11) {
 							showMyPageInfo(RS_COMPLETE_DATA_MYPAGE_INFO3[1], RS_COMPLETE_DATA_MYPAGE_INFO3[2], RS_COMPLETE_DATA_MYPAGE_INFO3[3], RS_COMPLETE_DATA_MYPAGE_INFO3[4], RS_COMPLETE_DATA_MYPAGE_INFO3[5],
 									RS_COMPLETE_DATA_MYPAGE_INFO3[6], RS_COMPLETE_DATA_MYPAGE_INFO3[8], RS_COMPLETE_DATA_MYPAGE_INFO3[9], RS_COMPLETE_DATA_MYPAGE_INFO3[10], RS_COMPLETE_DATA_MYPAGE_INFO3[11]);
 						}
@@ -3562,7 +3566,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 								}
 							}
 						}
-					}).start();
+					}).run();
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -3634,7 +3638,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 								}
 							}
 						}
-					}).start();
+					}).run();
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -3961,7 +3965,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 							break;
 						}
 					}
-					if (bleConnector != null && !dev_name.equals("") && !dev_addr.equals("")) {
+					if (bleConnector != null && bleDevice != null && !dev_name.equals("") && !dev_addr.equals("")) {
 						bleConnector.showRegisterInfo(bleDevice.getName(), bleDevice.getAddress());
 					}
 					break;
@@ -3994,9 +3998,10 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 						if (localUsbInterface == null) {
 							continue;
 						}
-						showMessageBox(isKorean
-								? "디지털 건반과 연결하려면, 액세스하도록 허용해주셔야 합니다. 팝업을 닫고 다시 시도해주세요."
-								: "To connect with a digital keyboard, you must allow access. Please close the popup and try again.", "");
+						if (!manager.hasPermission(device))
+							showMessageBox(isKorean
+									? "디지털 건반과 연결하려면, 액세스하도록 허용해주셔야 합니다. 팝업을 닫고 다시 시도해주세요."
+									: "To connect with a digital keyboard, you must allow access. Please close the popup and try again.", "");
 						connectResult = "3";
 						if (manager.hasPermission(device)) {
 							if (isUsbDeviceAllowed(device)) {
@@ -4164,7 +4169,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					hideOverlayPopup();
 					Toast.makeText(getApplicationContext(), "주문 페이지를 여는 중입니다. 잠시만 기다려주세요.", Toast.LENGTH_LONG).show();
 					String pw = getPrefString("pw");
-					String password = pw.substring(0, 3) + reverseString(pw.substring(3, 8)) + pw.substring(8, pw.length());
+					int n3 = Math.min(3, pw.length());
+					int n8 = Math.min(8, pw.length());
+					String password = pw.substring(0, n3) + reverseString(pw.substring(n3, n8)) + pw.substring(n8, pw.length());
 
 					openUrl("http://www.lessons.example/mypage/move_freecable_page.asp?session_id=" + sessionId + "&uid=" + password + "&auto=y&apply_cpn=" + couponCode);
 					break;
@@ -7395,7 +7402,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	public void openPurchasePage(String Cpn) {
 		
 		String sContent = getPrefString("pw");
-		sContent = sContent.substring(0,3) + reverseString(sContent.substring(3,8)) + sContent.substring(8,sContent.length());
+		int n3 = Math.min(3, sContent.length());
+		int n8 = Math.min(8, sContent.length());
+		sContent = sContent.substring(0,n3) + reverseString(sContent.substring(n3,n8)) + sContent.substring(n8,sContent.length());
 		openUrl("https://www.music-academy.example/mypage/link_purchase_page_test.asp?session_id="+sessionId+"&uid="+sContent+"&auto=y&apply_cpn="+Cpn);
     	finish();
 	}
@@ -7649,9 +7658,11 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
     public void openSalePage(String good_cd) {
         // the stored value has characters 3..7 reversed
         String pw = getPrefString("pw");
-        String decPw = pw.substring(0, 3) +
-                reverseString(pw.substring(3, 8)) +
-                pw.substring(8, pw.length());
+        int n3 = Math.min(3, pw.length());
+        int n8 = Math.min(8, pw.length());
+        String decPw = pw.substring(0, n3) +
+                reverseString(pw.substring(n3, n8)) +
+                pw.substring(n8, pw.length());
 
         openUrl("https://m.music-academy.example/mypage/move_sale_page.asp?session_id=" + sessionId + "&uid=" + decPw + "&auto=y&good_cd=" + good_cd);
     }
@@ -13967,9 +13978,11 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         logEvent(1, oMessage);
 
         String pwValue = getPrefString("pw");
-        String uidValue = pwValue.substring(0, 3);
-        uidValue = uidValue + reverseString(pwValue.substring(3, 8));
-        uidValue = uidValue + pwValue.substring(8, pwValue.length());
+        int n3 = Math.min(3, pwValue.length());
+        int n8 = Math.min(8, pwValue.length());
+        String uidValue = pwValue.substring(0, n3);
+        uidValue = uidValue + reverseString(pwValue.substring(n3, n8));
+        uidValue = uidValue + pwValue.substring(n8, pwValue.length());
 
         webView.loadUrl(siteUrls[languageIndex] + "/mypage/link_myinfo.asp?session_id=" + sessionId + "&uid=" + uidValue + "&auto=y");
         webView.setWebChromeClient(new WebChromeClient() {
@@ -15205,9 +15218,11 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		webSettings.setDefaultFontSize((int) (iScreenInches * 2));
 		// the stored password is sent with characters 3..7 reversed
 		String databasestring = getPrefString("pw");
-		String mc1 = databasestring.substring(0, 3);
-		String mc2 = databasestring.substring(3, 8);
-		String mc3 = databasestring.substring(8, databasestring.length());
+		int n3 = Math.min(3, databasestring.length());
+		int n8 = Math.min(8, databasestring.length());
+		String mc1 = databasestring.substring(0, n3);
+		String mc2 = databasestring.substring(n3, n8);
+		String mc3 = databasestring.substring(n8, databasestring.length());
 		String reversedString = reverseString(mc2);
 		databasestring = mc1 + reversedString + mc3;
 		String enParam = ""; //파라미터 추가. 한글:default, 영어:&en=1
