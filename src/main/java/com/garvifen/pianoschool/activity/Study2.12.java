@@ -253,7 +253,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 		if (hitNoteItems != null) {
 			hitNoteItems.clear();
-			noteItems = null;
+			hitNoteItems = null;
 		}
 
 		if (chordData != null) {
@@ -593,6 +593,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		}
 
 		if (restartVideo) {
+			restartVideo = false;
 			log(1, ">> onResume fullVideo restart : ");
 			showSelectVideo(videoUrl, videoPath);
 		}

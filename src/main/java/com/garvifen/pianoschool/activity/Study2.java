@@ -9369,7 +9369,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 		if (hitNoteItems != null) {
 			hitNoteItems.clear();
-			noteItems = null;
+			hitNoteItems = null;
 		}
 
 		if (lectureItems != null) {
@@ -9710,6 +9710,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		}
 
 		if (restartVideo) {
+			restartVideo = false;
 			log(1, ">> onResume fullVideo restart : ");
 			showSelectVideo(videoUrl, videoPath);
 		}
