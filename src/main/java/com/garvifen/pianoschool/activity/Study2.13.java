@@ -108,7 +108,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
      * loop continues.
      */
     private class ProgressThread extends Thread {
-        boolean stopped = false;
+        volatile boolean stopped = false;
 
         public ProgressThread(VideoView video) {
         }
@@ -189,7 +189,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
         nT = (int) ((float) i9HeightRadio / (float) 1440 * 560);
         // The bottom edge of the video box sits just above this value, because the box is later
         // placed at bottomTop - iScaleHeight - 1.
-        bottomTop = screenHeight + tmpLayout.getLayoutParams().height;
+        bottomTop = screenHeight - tmpLayout.getLayoutParams().height;
         iScaleWidth = (int) ((float) screenWidth / (float) 2560 * 998);
         iScaleHeight = nT;
         // Screens wider than 16:9 give the video the full height and a 16:9 width, centred

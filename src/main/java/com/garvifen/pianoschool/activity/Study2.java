@@ -522,7 +522,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
          * The loop checks this only once per tick, so a stop takes effect up to about a second
          * after it is set.
          */
-        boolean stopped = false;
+        volatile boolean stopped = false;
 
 
         /**
@@ -9968,7 +9968,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
         nT = (int) ((float) i9HeightRadio / (float) 1440 * 560);
         // The bottom edge of the video box sits just above this value, because the box is later
         // placed at bottomTop - iScaleHeight - 1.
-        bottomTop = screenHeight + tmpLayout.getLayoutParams().height;
+        bottomTop = screenHeight - tmpLayout.getLayoutParams().height;
         iScaleWidth = (int) ((float) screenWidth / (float) 2560 * 998);
         iScaleHeight = nT;
         // Screens wider than 16:9 give the video the full height and a 16:9 width, centred
