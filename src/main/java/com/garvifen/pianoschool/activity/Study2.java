@@ -10490,12 +10490,13 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
         final ActivityManager activityManager = (ActivityManager) activity.getSystemService(Activity.ACTIVITY_SERVICE);
 
-        // The runnable reposts itself every 3 seconds and never stops on its own. new Handler()
+        // The runnable reposts itself every 3 seconds until the activity is finishing. new Handler()
         // binds to the calling thread's looper, so call this from a thread that has one.
         handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
+                if (activity.isFinishing()) return;
                 // look for the system screenshot service among the running services
                 for (ActivityManager.RunningServiceInfo serviceInfo : activityManager.getRunningServices(200)) {
                     if( serviceInfo.process.equals ("com.android.systemui:screenshot"))
@@ -10681,7 +10682,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 			// When no chord pitches are pending, nowPos moves forward to the next event whose
 			// action is not 128, and the cursor follows it.
-			for (i = 1; i < nowPos; i++) {
+			for (i = 1; nowPos + i < noteItems.size(); i++) {
 				if (noteItems.get(nowPos + i).pitch != 128) {
 					cursorX = noteItems.get(nowPos + i).x;
 					nowPos += i;
@@ -10695,7 +10696,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		int lastIndex = hitKeys.size() - 1;
 		// Walking from the end lets remove by index without shifting entries still to be checked.
 		// Keys starting at or after the current note are dropped.
-		for (j = 0; j < lastIndex; j++) {
+		for (j = 0; j <= lastIndex; j++) {
 			if (noteItems.get(nowPos).startTick <= hitKeys.get(lastIndex - j).starttick) {
 				hitKeys.remove(lastIndex - j);
 			}
@@ -10924,8 +10925,8 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                         if (isPaused) {
 							// The seek bar max is 1000, so progress is in thousandths of duration:
 							// 250 of 1000 with duration 200000 gives 50000. The product is taken
-							// in int before dividing.
-							setStartIndex(progress * duration / seekBar1.getMax());
+							// in long before dividing.
+							setStartIndex((int) ((long) progress * duration / seekBar1.getMax()));
                             setTimeInfo(currentTimeView,infoText, getStartIndex(), duration);
                             setTimeText(remainingTimeView, getStartIndex());
 
@@ -10953,7 +10954,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 						if (!isPaused && isAudioMode) {
 
 							if (currentTimeView != null) {
-                                setStartIndex(progress * duration / seekBar1.getMax());
+                                setStartIndex((int) ((long) progress * duration / seekBar1.getMax()));
                                 log(1, ">> onProgressChanged > progress: touchFlag false where---" + getStartIndex());
                                 setTimeInfo(currentTimeView, infoText, getStartIndex(), duration);
                                 setTimeText(remainingTimeView, getStartIndex());
@@ -11058,11 +11059,11 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 					channel = (msg[offset + i] & 0x0f);
 
 					// String.format renders a negative byte as its unsigned two-digit hex, so byte
-					// -112 becomes "90" and parses to 144. midiCommand keeps the whole status
-					// byte, channel bits included.
+					// -112 becomes "90" and parses to 144. midiCommand drops the channel bits of
+					// channel messages and keeps system messages whole.
 					String hex = String.format("%02X", msg[offset + i]);
 					int v = Integer.parseInt(hex, 16);
-					midiCommand = v;
+					midiCommand = v < 0xF0 ? (v & 0xF0) : v;
 
 				} else if (i == 1) {
 					String hex = String.format("%02X", msg[offset + i]);
@@ -11094,9 +11095,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 				}
 
 			}
-			// Messages that are neither 0x80 nor 0x90, and empty messages, still reach sendKey
-			// with state 0.
-			if (state != 248) {
+			// Messages that are neither 0x80 nor 0x90, other than timing clock and active
+			// sensing, and empty messages, still reach sendKey with state 0.
+			if (midiCommand != 248 && midiCommand != 254) {
 				sendKey(state, channel, keycode, velocity);
 			}
 		}
