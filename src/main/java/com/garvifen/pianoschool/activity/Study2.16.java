@@ -377,7 +377,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, ServerUrls
 						// row views draws its own part, moving the far endpoint by one rowHeight
 						// so the parts meet at the row boundary. Only neighbouring rows line up,
 						// since the shift is a single rowHeight.
-						if ( lineEnd.mode == activeOverlay.mode ) {
+						if ( lineEnd.mode == activeOverlay.mode && getId() == activeOverlay.mode ) {
 							drawCanvas.drawLine(lineEnd.volume, 
 									lineEnd.balance,
 									activeOverlay.volume, 

@@ -11652,7 +11652,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 						// row views draws its own part, moving the far endpoint by one rowHeight
 						// so the parts meet at the row boundary. Only neighbouring rows line up,
 						// since the shift is a single rowHeight.
-						if ( lineEnd.mode == activeOverlay.mode ) {
+						if ( lineEnd.mode == activeOverlay.mode && getId() == activeOverlay.mode ) {
 							drawCanvas.drawLine(lineEnd.volume, 
 									lineEnd.balance,
 									activeOverlay.volume, 
