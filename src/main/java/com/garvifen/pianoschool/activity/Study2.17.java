@@ -93,7 +93,7 @@ public class Study2 extends com.garvifen.synthesizer.android.base.SynthActivityB
     static class KeyListComparator implements Comparator<KeyListForAll> {
         @Override
         public int compare(KeyListForAll key1, KeyListForAll key2) {
-            return key1.offset > key2.offset ? 1 : 0;
+            return key1.offset > key2.offset ? 1 : (key1.offset < key2.offset ? -1 : 0);
         }
     }
 
