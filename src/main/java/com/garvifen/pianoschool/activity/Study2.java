@@ -1909,7 +1909,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                 break;
                             }
                             if (midiPortConnected) {
-                                if (inputPort != null && from == 1) {
+                                if (inputPort != null && from == 2) {
                                     // Note-off status 0x82 on channel index 2. It is scheduled 2
                                     // ms (2E06 ns) ahead on the System.nanoTime clock that
                                     // MidiInputPort timestamps use, so it is not delivered before
@@ -2868,7 +2868,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                 // On the first page row, the start handle cannot go above the
                                 // row's top.
                                 if (blockStartVid == 40001 && startY < rowHeight * (blockStartVid - 40000) - scrollY) {
-                                    float fixedY = startY + event.getY();
+                                    float fixedY = startY - event.getY();
                                     blockStart.setX(startX);
                                     blockStart.setY(fixedY);
                                     log(1, "SrtBtn onTouch Constraint 3 : blksrt_y - " + fixedY + ", cons height - "
@@ -3747,6 +3747,10 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                             // on a new thread, with the loading panel shown and hidden on the UI
                             // thread around them.
                             if (!id.equalsIgnoreCase("") && !id.equalsIgnoreCase("notLogin")) {
+                                final ArrayList<Bitmap> overlays = new ArrayList<>();
+                                for (Bitmap overlay : pageBitmaps2) {
+                                    overlays.add(overlay.copy(overlay.getConfig(), false));
+                                }
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -3762,16 +3766,16 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                         // All pages of one save share this timestamp, and pages
                                         // are numbered from 1 in the upload.
                                         long timeStamp = System.currentTimeMillis();
-                                        int totalPages = pageBitmaps2.size();
-                                        for (int i = 0; i < pageBitmaps2.size(); i++) {
+                                        int totalPages = overlays.size();
+                                        for (int i = 0; i < overlays.size(); i++) {
                                             // An overlay counts as empty when it equals a fresh
                                             // bitmap of the same size and config, which starts
                                             // fully transparent. Empty pages post only their
                                             // number; others post a base64 PNG.
-                                            Bitmap emptyBitmap = Bitmap.createBitmap(pageBitmaps2.get(i).getWidth(),
-                                                    pageBitmaps2.get(i).getHeight(), pageBitmaps2.get(i).getConfig());
-                                            if (pageBitmaps2.get(i).sameAs(emptyBitmap)) {
-                                                log(1, "bitmap i[" + i + "] empty - width " + pageBitmaps2.get(i).getWidth());
+                                            Bitmap emptyBitmap = Bitmap.createBitmap(overlays.get(i).getWidth(),
+                                                    overlays.get(i).getHeight(), overlays.get(i).getConfig());
+                                            if (overlays.get(i).sameAs(emptyBitmap)) {
+                                                log(1, "bitmap i[" + i + "] empty - width " + overlays.get(i).getWidth());
                                                 try {
                                                     String userId = getPref("id");
                                                     if (!userId.equalsIgnoreCase("") && !userId.equalsIgnoreCase("notLogin")) {
@@ -3796,10 +3800,10 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                                     log(1, "2[[[[[" + e);
                                                 }
                                             } else {
-                                                log(1, "bitmap i[" + i + "] NOT empty - width " + pageBitmaps2.get(i).getWidth());
+                                                log(1, "bitmap i[" + i + "] NOT empty - width " + overlays.get(i).getWidth());
                                                 try {
                                                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                                                    pageBitmaps2.get(i).compress(Bitmap.CompressFormat.PNG, 100, stream);
+                                                    overlays.get(i).compress(Bitmap.CompressFormat.PNG, 100, stream);
                                                     String imageString = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
                                                     String userId = getPref("id");
                                                     if (!userId.equalsIgnoreCase("") && !userId.equalsIgnoreCase("notLogin")) {
