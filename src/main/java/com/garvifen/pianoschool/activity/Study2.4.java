@@ -336,9 +336,9 @@ public class Study2 extends SynthActivityBase
                                             }
                                         }
 
-                                        // For the example above this schedules 480 + 720 - 4 =
-                                        // 1196 ticks.
-                                        int iDurationTick = noteItems.get(srt_sp + i).durationTick + iGoodbyeDuration -4;
+                                        // The chain total already includes this note's own
+                                        // durationTick.
+                                        int iDurationTick = iGoodbyeDuration -4;
                                         soundManager.addOtherNoteOn(noteItems.get(srt_sp + i).startTick - mOrchestraCrtPos,
                                                 noteItems.get(srt_sp + i).pitch,
                                                 iDurationTick);
@@ -511,7 +511,7 @@ public class Study2 extends SynthActivityBase
                                     }
                                 }
 
-                                int iDurationTick = hitNoteItems.get(srt_sp+i).durationTick + iGoodbyeDuration-6;
+                                int iDurationTick = iGoodbyeDuration-6;
                                 soundManager.addMelodyNoteOff(hitNoteItems.get(srt_sp+i).pitch, iDurationTick);
                             }
 

@@ -5060,9 +5060,8 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                         if (noteItems.get((srt_sp + i) + j).tieType == 2) break;
                                     }
                                 }
-                                // getDuration is added to the chain total, and that total already
-                                // includes this note's own durationTick.
-                                int iDurationTick = soundManager.getDuration(srt_sp + i) + iGoodbyeDuration - 4;
+                                // The chain total already includes this note's own durationTick.
+                                int iDurationTick = iGoodbyeDuration - 4;
                                 soundManager.addOtherHandNoteOff(noteItems.get(srt_sp + i).pitch, iDurationTick);
                                 log(1, ">> fCheckPressKey(2) : mSoundMgr.fAddItemOtherHandNoteOff(" +
                                         noteItems.get(srt_sp + i).pitch + ", " + iDurationTick + ");");
@@ -5113,9 +5112,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                             }
                                         }
 
-                                        // For the example above this schedules 480 + 720 - 4 =
-                                        // 1196 ticks.
-                                        int iDurationTick = noteItems.get(srt_sp + i).durationTick + iGoodbyeDuration -4;
+                                        // The chain total already includes this note's own
+                                        // durationTick.
+                                        int iDurationTick = iGoodbyeDuration -4;
                                         soundManager.addOtherHandNoteOn(noteItems.get(srt_sp + i).startTick - mOrchestraCrtPos,
                                                 noteItems.get(srt_sp + i).pitch,
                                                 iDurationTick);
@@ -5180,7 +5179,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                     }
                                 }
 
-                                int iDurationTick = soundManager.getDuration((srt_sp+i)) + iGoodbyeDuration -4;
+                                int iDurationTick = iGoodbyeDuration -4;
                                 soundManager.addOtherHandNoteOff(noteItems.get(srt_sp+i).pitch, iDurationTick);
                             }
 
@@ -5213,7 +5212,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                             }
                                         }
 
-                                        int iDurationTick = soundManager.getDuration((srt_sp+i)) + iGoodbyeDuration -4;
+                                        int iDurationTick = iGoodbyeDuration -4;
                                         soundManager.addOtherHandNoteOn(noteItems.get(srt_sp+i).startTick-mOrchestraCrtPos,
                                                 noteItems.get(srt_sp+i).pitch,
                                                 iDurationTick);
@@ -5288,7 +5287,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                     }
                                 }
 
-                                int iDurationTick = hitNoteItems.get(srt_sp+i).durationTick + iGoodbyeDuration-6;
+                                int iDurationTick = iGoodbyeDuration-6;
                                 soundManager.addMelodyNoteOff(hitNoteItems.get(srt_sp+i).pitch, iDurationTick);
                             }
 
