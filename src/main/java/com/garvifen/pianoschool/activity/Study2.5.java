@@ -570,7 +570,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 					if (endPos == -1 && n == noteItems.size() - 1) {
 						for (int back = 0; back < n; back++) {
 							int prev = n - back;
-							if (noteItems.get(prev).posX != 128) {
+							if (noteItems.get(prev).pitch != 128) {
 								endXpos = (int) ((float) ((noteItems.get(prev).posX + noteTickLength) * canvasWidth) / tickWidth);
 								endPos = prev;
 								break;
