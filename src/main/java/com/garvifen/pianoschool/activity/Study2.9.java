@@ -222,7 +222,7 @@ public class Study2 extends com.garvifen.synthesizer.android.base.SynthActivityB
                     int top = this.layoutOffset;
                     int step = this.channelIndex;
                     int line = top - staff2HighCount * step;
-                    if (keys[index] > 74) {
+                    if (keys[index] > 72) {
                         line--;
                     }
                     staff2High = (line - step) * this.rowHeight / this.layoutGap;
@@ -437,9 +437,9 @@ public class Study2 extends com.garvifen.synthesizer.android.base.SynthActivityB
                                                 hit.y = Study2.this.keyLayouts.get(note - 21).staff2LowY;
                                             }
                                         } else if (Study2.this.clef1Type == 1) {
-                                            hit.y = Study2.this.keyLayouts.get(note - 21).staff1LowY;
-                                        } else {
                                             hit.y = Study2.this.keyLayouts.get(note - 21).staff1HighY;
+                                        } else {
+                                            hit.y = Study2.this.keyLayouts.get(note - 21).staff1LowY;
                                         }
                                     } else if (note <= Study2.this.soundManager.splitPitch && Study2.this.endXOffset != 2 || Study2.this.endXOffset == 1) {
                                         // With no notes on staff 2, the marker falls back to staff

@@ -7909,7 +7909,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     int top = this.layoutOffset;
                     int step = this.channelIndex;
                     int line = top - staff2HighCount * step;
-                    if (keys[index] > 74) {
+                    if (keys[index] > 72) {
                         line--;
                     }
                     staff2High = (line - step) * this.rowHeight / this.layoutGap;
@@ -8124,9 +8124,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                                 hit.y = Study2.this.keyLayouts.get(note - 21).bandHigh;
                                             }
                                         } else if (Study2.this.clef1Type == 1) {
-                                            hit.y = Study2.this.keyLayouts.get(note - 21).bandMid;
-                                        } else {
                                             hit.y = Study2.this.keyLayouts.get(note - 21).bandLow;
+                                        } else {
+                                            hit.y = Study2.this.keyLayouts.get(note - 21).bandMid;
                                         }
                                     } else if (note <= Study2.this.soundManager.m_iSplitPitch && Study2.this.handsMode != 2 || Study2.this.handsMode == 1) {
                                         // With no notes on staff 2, the marker falls back to staff
