@@ -6,11 +6,13 @@ import android.os.AsyncTask;
 import android.text.Html;
 import android.view.View;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 import app.config.ServerUrls;
 
@@ -50,7 +52,12 @@ public class RemoteImageGetter implements Html.ImageGetter, ServerUrls {
         }
 
         private InputStream openStream(String url) throws IOException {
-            return new DefaultHttpClient().execute(new HttpGet(url)).getEntity().getContent();
+            DefaultHttpClient client = new DefaultHttpClient();
+            try {
+                return new ByteArrayInputStream(EntityUtils.toByteArray(client.execute(new HttpGet(url)).getEntity()));
+            } finally {
+                client.getConnectionManager().shutdown();
+            }
         }
 
         @Override
@@ -81,9 +88,8 @@ public class RemoteImageGetter implements Html.ImageGetter, ServerUrls {
             if (result == null) {
                 return;
             }
-            // The placeholder takes the image's intrinsic size, not the scaled bounds set in
-            // loadDrawable.
-            target.setBounds(0, 0, 0 + result.getIntrinsicWidth(), 0 + result.getIntrinsicHeight());
+            // The placeholder takes the scaled bounds set in loadDrawable.
+            target.setBounds(0, 0, 0 + result.getBounds().width(), 0 + result.getBounds().height());
             target.delegate = result;
             // The host view redraws so the placeholder paints its new delegate.
             hostView.invalidate();
