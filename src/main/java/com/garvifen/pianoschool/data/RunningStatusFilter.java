@@ -75,6 +75,10 @@ public class RunningStatusFilter extends MidiReceiver {
                         runningStatus = 0; // clear running status
                         // How many total bytes for this command?
                         remainingBytes = ByteLookup.decodeLength(b) - 1;
+                        if (remainingBytes == 0) {
+                            // A status-only message is already complete, so send it now.
+                            receiver.send(buffer, 0, 1, timestamp);
+                        }
                     }
                 } else { // System Real-Time message
                     if (inSysex) {
@@ -90,7 +94,7 @@ public class RunningStatusFilter extends MidiReceiver {
                 }
             } else { // data byte
                 // SysEx data is not buffered; it is forwarded later as a range of msg.
-                if (!inSysex) {
+                if (!inSysex && remainingBytes > 0) {
                     buffer[dataCount++] = b;
                     if (--remainingBytes == 0) {
                         // Buffer has a full fixed length message so send it.
