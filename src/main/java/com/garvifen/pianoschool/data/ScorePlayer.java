@@ -14,8 +14,8 @@ public class ScorePlayer implements Runnable, ServerUrls {
 
     public ArrayList<IntPair> sentNotes;
     Handler handler;
-    private boolean stopped;
-    private boolean paused;
+    private volatile boolean stopped;
+    private volatile boolean paused;
     public int bpm;
     private float beatTime;
     private int beatFactor;
@@ -433,14 +433,16 @@ public class ScorePlayer implements Runnable, ServerUrls {
                     if (this.stopAtEnd && (iNowTick > this.nextStopTick)) {
                         this.paused = true;
                     } else {
-                        int sentCount = this.sentNotes.size();
-                        for(int i = 0; i < sentCount; ++i) {
-                            // Walk sentNotes from the end so removing an entry does not shift the
-                            // ones still to be checked.
-                            int sentNoteSize = sentCount - 1 - i;
-                            if (iNowTick > this.sentNotes.get(sentNoteSize).offset) {
-                                this.sendNoteOff(this.sentNotes.get(sentNoteSize).position);
-                                this.sentNotes.remove(sentNoteSize);
+                        synchronized (this.sentNotes) {
+                            int sentCount = this.sentNotes.size();
+                            for(int i = 0; i < sentCount; ++i) {
+                                // Walk sentNotes from the end so removing an entry does not shift the
+                                // ones still to be checked.
+                                int sentNoteSize = sentCount - 1 - i;
+                                if (iNowTick > this.sentNotes.get(sentNoteSize).offset) {
+                                    this.sendNoteOff(this.sentNotes.get(sentNoteSize).position);
+                                    this.sentNotes.remove(sentNoteSize);
+                                }
                             }
                         }
 
@@ -470,11 +472,11 @@ public class ScorePlayer implements Runnable, ServerUrls {
                                     }
                                 }
 
-                                // Moves elapsed time back by the length of the span from the
-                                // repeat target to the end. For example, totalTick 1920 and target
-                                // 960 at 120 bpm move it back 4000 ms.
-                                int midOffset = (int)this.tickToTime(this.totalTick - tickAtRepeat);
-                                this.setNowTickPos(this.nowTickPos);
+                                // Moves elapsed time back so it equals the repeat target's time.
+                                // For example, a past time of 8000 ms and target 960 at 120 bpm
+                                // (4000 ms) move it back 4000 ms.
+                                int midOffset = (int)(this.lPastTime - this.tickToTime(tickAtRepeat));
+                                this.setNowTickPos(tickAtRepeat);
                                 this.adjustStartTime(midOffset, true);
                                 this.sendDirectionEvent2(this.repeatList.get(this.repeatIndex).start, this.nowTickPos, 0);
                                 ++this.repeatIndex;
@@ -576,7 +578,9 @@ public class ScorePlayer implements Runnable, ServerUrls {
                                         pair.offset = this.playNotes.get(this.nowTickPos + NoteDuration).endTick;
                                         // Remembered so the note-off goes out once iNowTick passes
                                         // endTick, or on flushAndPause.
-                                        this.sentNotes.add(pair);
+                                        synchronized (this.sentNotes) {
+                                            this.sentNotes.add(pair);
+                                        }
                                         tickAtRepeat = this.playNotes.get(this.nowTickPos + NoteDuration).endTick - this.playNotes.get(this.nowTickPos + NoteDuration).startTick;
                                         this.sendNoteOn(this.playNotes.get(this.nowTickPos + NoteDuration).pitch, tickAtRepeat, this.lPastTime, this.playNotes.get(this.nowTickPos + NoteDuration).velocity);
                                     }
@@ -616,13 +620,15 @@ public class ScorePlayer implements Runnable, ServerUrls {
      * Sends a note-off for every held note and empties sentNotes.
      */
     public void sendPendingNotes() {
-        int n = this.sentNotes.size();
+        synchronized (this.sentNotes) {
+            int n = this.sentNotes.size();
 
-        for(int i = 0; i < n; ++i) {
-            int pos = n - 1 - i;
-            if (pos > -1 && pos < n) {
-                this.sendNoteOff(this.sentNotes.get(pos).position);
-                this.sentNotes.remove(pos);
+            for(int i = 0; i < n; ++i) {
+                int pos = n - 1 - i;
+                if (pos > -1 && pos < n) {
+                    this.sendNoteOff(this.sentNotes.get(pos).position);
+                    this.sentNotes.remove(pos);
+                }
             }
         }
 
@@ -694,7 +700,7 @@ public class ScorePlayer implements Runnable, ServerUrls {
     }
 
     public void resume() {
-        this.paused = true;
+        this.paused = false;
     }
 
     /**
