@@ -325,7 +325,7 @@ public class SoundManager implements Runnable, ServerUrls {
     /**
      * Releases every pending note regardless of its end tick, last first.
      */
-    public void flushPendingNoteOffs() {
+    public synchronized void flushPendingNoteOffs() {
         int n = pendingNoteOffs.size();
         int nIdx;
         for (int i = 0; i < n; i++) {
@@ -698,7 +698,7 @@ public class SoundManager implements Runnable, ServerUrls {
     /**
      * Sounds the pitch now and ends it duration minus 2 ticks later.
      */
-    public void addMelodyNoteOff(int iPitch, int iDuration) {
+    public synchronized void addMelodyNoteOff(int iPitch, int iDuration) {
         log(1, ">> fAddItemMelodyNoteOff > iPitch - " + iPitch + ", iDuration - " + iDuration);
         long lTimeNow = System.currentTimeMillis() - mStartTime;
         int iNowTick = millisToTick(lTimeNow);
@@ -733,7 +733,7 @@ public class SoundManager implements Runnable, ServerUrls {
     /**
      * Starts iPlusStartTick ticks from now and ends duration minus 2 ticks after that start.
      */
-    public void addMelodyNoteOn(int iPlusStartTick, int iPitch, int iDuration) {
+    public synchronized void addMelodyNoteOn(int iPlusStartTick, int iPitch, int iDuration) {
         log(1, ">> fAddItemMelodyNoteOn > plus_srttick - " + iPlusStartTick + ",iPitch - " + iPitch + ", iDuration - " + iDuration);
         long lTimeNow = System.currentTimeMillis() - mStartTime;
         int iNowTick = millisToTick(lTimeNow);
@@ -761,6 +761,7 @@ public class SoundManager implements Runnable, ServerUrls {
         for (i=0; i<mNoteDataSize; i++) {
             if(m_arrNoteData.get(mNoteDataSize-1-i).pitch < 128 && m_arrNoteData.get(mNoteDataSize-1-i).tieType < 2) {
                 mLastTick = m_arrNoteData.get(mNoteDataSize-1-i).startTick;
+                break;
             }
         }
 
@@ -807,7 +808,7 @@ public class SoundManager implements Runnable, ServerUrls {
                 + ", mTotalTick - " + mTotalTick + ", Size - " + m_arrNoteData.size()  + ", - " );
     }
 
-    public void addOtherHandNoteOff(int iPitch, int iDuration) {
+    public synchronized void addOtherHandNoteOff(int iPitch, int iDuration) {
         log(1, ">> SoundManager > fAddItemOtherHandNoteOff : iPitch - " + iPitch + ", iDuration - " + iDuration);
         long lTimeNow = System.currentTimeMillis() - mStartTime;
         int iNowTick = millisToTick(lTimeNow);
@@ -944,7 +945,7 @@ public class SoundManager implements Runnable, ServerUrls {
     /**
      * Starts iPlusStartTick ticks from now and ends duration minus 2 ticks after that start.
      */
-    public void addOtherHandNoteOn(int iPlusStartTick, int iPitch, int iDuration) {
+    public synchronized void addOtherHandNoteOn(int iPlusStartTick, int iPitch, int iDuration) {
         log(1, ">> SoundManager > fAddItemOtherNoteOn : plus_srttick - " + iPlusStartTick + ",iPitch - " + iPitch + ", iDuration - " + iDuration);
         long lTimeNow = System.currentTimeMillis() - mStartTime;
         int iNowTick = millisToTick(lTimeNow);
@@ -1142,10 +1143,9 @@ public class SoundManager implements Runnable, ServerUrls {
                                 : Math.floor(lPastTime / mBeatTime);
                     }
                     int iBeat = (int) dBeat;
-                    // A click sounds once per new beat index. mMuted is not consulted in this
-                    // playing branch.
+                    // A click sounds once per new beat index, unless the metronome is muted.
                     if (iBeat != mBeatCount && mIsOnMetronome && m_lPlayTime <= m_lPastTime) {
-                        playSound(0);
+                        if (!mMuted) playSound(0);
                         mBeatCount = iBeat;
                     }
                     log(1, "mBPM[" + mBPM + "],mBeatTime[" + mBeatTime + "],mBeattick[" + mBeatTicks + "],lStartTime["
@@ -1162,6 +1162,7 @@ public class SoundManager implements Runnable, ServerUrls {
                     }
 
                     //뒤에서 부터 돌려서 끝난 음을 노트오프 처리한다
+                    synchronized (this) {
                     int n = pendingNoteOffs.size();
                     int nIdx;
                     for (int i = 0; i < n; i++) {
@@ -1173,6 +1174,7 @@ public class SoundManager implements Runnable, ServerUrls {
                         }
                     }
 
+                    }
                     log(1, "run() > lStartTime[" + m_lStartTime + "],lPastTime[" + m_lPastTime + "],iNowTick[" + iNowTick
                             + "],[" + mTotalTick + "][" + m_iNowRepeat + "]");
 
@@ -1324,7 +1326,7 @@ public class SoundManager implements Runnable, ServerUrls {
                                     temp.index = m_arrNoteData.get(m_iNowTickPos + j).hand;
                                     temp.step = m_arrNoteData.get(m_iNowTickPos + j).finger;
 
-                                    pendingNoteOffs.add(temp);
+                                    synchronized (this) { pendingNoteOffs.add(temp); }
 
                                     sendSMPlayNoteOn(m_arrNoteData.get(m_iNowTickPos + j).pitch, m_arrNoteData.get(m_iNowTickPos + j).durationTick);
                                     sendHandNoteOff(m_arrNoteData.get(m_iNowTickPos + j).pitch, m_arrNoteData.get(m_iNowTickPos + j).hand, m_arrNoteData.get(m_iNowTickPos + j).finger);
@@ -1368,12 +1370,11 @@ public class SoundManager implements Runnable, ServerUrls {
                             }
                         }
 
-                        // The clock moves back by the time span from the target tick to
-                        // mTotalTick. Example: a past time of 20000 ms and a span of 8000 ms leave
-                        // 12000 ms. This span goes through tickToTime(), so with several segments
-                        // it is read as a tick position, not as a length.
+                        // The clock moves back so the past time equals the target tick's time.
+                        // Example: a past time of 20000 ms and a target at 12000 ms rewind by
+                        // 8000 ms. The target time goes through tickToTime() as a tick position.
                         int iGapTick = mTotalTick - imoveStartTick;
-                        int iStarttickTime = (int) tickToTime(iGapTick);
+                        int iStarttickTime = (int) (m_lPastTime - tickToTime(imoveStartTick));
                         log(1, ">> gap_time[" + iGapTick + "][" + iStarttickTime + "][" + m_iNowTickPos + "][" + m_arrNoteData.get(m_iNowTickPos).startTick + "]");
                         log(1, ">> gap_tick[" + iGapTick + "][" + iStarttickTime + "][" + m_iNowTickPos + "][" + m_arrNoteData.get(m_iNowTickPos).startTick + "]");
 
@@ -1410,6 +1411,7 @@ public class SoundManager implements Runnable, ServerUrls {
                     beatCount++;
                 }
 
+                synchronized (this) {
                 if (otherHandNotes.size() > 0) {
                     int nIdx = otherHandNotes.size();
                     int iNowTick = millisToTick(System.currentTimeMillis() - mStartTime);
@@ -1452,6 +1454,7 @@ public class SoundManager implements Runnable, ServerUrls {
                     }
                 }
 
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
