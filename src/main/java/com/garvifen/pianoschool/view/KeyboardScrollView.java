@@ -47,10 +47,9 @@ public class KeyboardScrollView extends HorizontalScrollView implements ServerUr
         pointerKeys = new ArrayList<>();
         scrollFixed = false;
 
-        // All ten entries refer to the same PointerKeys instance, so every pointer index reads and
-        // writes one shared pair of lists.
-        PointerKeys pk = new PointerKeys();
-        for (int i = 0; i < 10; i++) pointerKeys.add(pk);
+        // Each of the ten entries has its own PointerKeys instance, so every pointer index reads and
+        // writes its own pair of lists.
+        for (int i = 0; i < 10; i++) pointerKeys.add(new PointerKeys());
     }
 
     private void logTouch(String s) {
@@ -105,8 +104,8 @@ public class KeyboardScrollView extends HorizontalScrollView implements ServerUr
     }
 
     /**
-     * A release is sent only if the key under the finger is one this pointer holds. Lifting over a
-     * different key sends nothing.
+     * Over a key, a release is sent only if it is one this pointer holds. Lifting over a
+     * different key sends nothing. Lifting off every key releases all keys this pointer holds.
      */
     public void releaseKey(int pointerId, int posX, int posY) {
         for (int j = 0; j < leftKeyRects.size(); j++) {
@@ -132,6 +131,15 @@ public class KeyboardScrollView extends HorizontalScrollView implements ServerUr
                 return;
             }
         }
+
+        releaseAll(pointerId);
+    }
+
+    private void releaseAll(int pointerId) {
+        PointerKeys pk = pointerKeys.get(pointerId);
+        for (int q = 0; q < pk.keyCodes.size(); q++) sendKeyEvent(907, pk.keyCodes.get(q));
+        pk.keyCodes.clear();
+        pk.keyIds.clear();
     }
 
     /**
@@ -233,9 +241,9 @@ public class KeyboardScrollView extends HorizontalScrollView implements ServerUr
 
                 // Only pointer ids below 10 are handled, matching the ten slots.
                 if (ev.getPointerId(idx) < 10) {
-                    // x is shifted by defaultScroll so it lines up with the rects' content
-                    // coordinates.
-                    pressKey(idx, (int) (ev.getX(idx) + defaultScroll), (int) ev.getY(idx));
+                    // x is shifted by the current scroll position so it lines up with the rects'
+                    // content coordinates.
+                    pressKey(idx, (int) (ev.getX(idx) + getScrollX()), (int) ev.getY(idx));
                 }
 
                 logTouch("down >>>>>>>>>");
@@ -256,7 +264,7 @@ public class KeyboardScrollView extends HorizontalScrollView implements ServerUr
                 }
 
                 if (ev.getPointerId(idx) < 10) {
-                    releaseKey(idx, (int) (ev.getX(idx) + defaultScroll), (int) ev.getY(idx));
+                    releaseKey(idx, (int) (ev.getX(idx) + getScrollX()), (int) ev.getY(idx));
                 }
 
                 logTouch("up >>>>>>>>>");
@@ -265,6 +273,10 @@ public class KeyboardScrollView extends HorizontalScrollView implements ServerUr
                     logTouch(String.valueOf(pointerKeys.get(idx).keyCodes.get(i)));
                 }
 
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                for (int i = 0; i < pointerKeys.size(); i++) releaseAll(i);
                 break;
 
             case MotionEvent.ACTION_OUTSIDE:
@@ -276,7 +288,7 @@ public class KeyboardScrollView extends HorizontalScrollView implements ServerUr
             case MotionEvent.ACTION_MOVE:
                 for (int ptrIndex = 0; ptrIndex < ev.getPointerCount(); ptrIndex++) {
                     if (ev.getPointerId(ptrIndex) < 10) {
-                        int X = (int) (ev.getX(ptrIndex) + defaultScroll); // 피아노 건반 터치 좌표 (X) - 메인 View 의 스크롤 이동량...
+                        int X = (int) (ev.getX(ptrIndex) + getScrollX()); // 피아노 건반 터치 좌표 (X) - 메인 View 의 스크롤 이동량...
                         int Y = (int) ev.getY(ptrIndex);
 
                         for (int j = 0; j < leftKeyRects.size(); j++) {   // 까만 건반
