@@ -151,6 +151,15 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void logsInWithAPlusInTheAddress() throws Exception {
+        server.addUser("student+piano@lessons.example", "Pw-student-2");
+        Main_Intro activity = start(true);
+        logIn(activity, "student+piano@lessons.example", "Pw-student-2");
+        waitFor(() -> activity.loggedIn);
+        assertEquals("student+piano@lessons.example", activity.getPrefString("id"));
+    }
+
+    @Test
     public void logsOutFromTheLoginPopup() throws Exception {
         Main_Intro activity = loggedIn(true);
         activity.playerView.getView().findViewById(R.id.ly_login_btn).performClick();

@@ -260,6 +260,12 @@ public class Study2KeyboardTest {
         assertTrue(study.activeKeys.isEmpty());
         assertEquals(67, study.allKeyList.get(study.allKeyList.size() - 1).pitch);
         assertEquals(R.drawable.key61_white, backgroundOf(study.findViewById(KeyLayoutIds.keyLayoutIds[67 - 21])));
+
+        // A finger lifted off the keys still releases the key it pressed.
+        keys.dispatchTouchEvent(MotionEvent.obtain(down, down + 400, MotionEvent.ACTION_DOWN, g4.centerX() - keyboard.scrollOffset, g4.centerY(), 0));
+        keys.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, g4.centerX() - keyboard.scrollOffset, -50, 0));
+        settle(100);
+        assertTrue(study.activeKeys.isEmpty());
     }
 
     @Test
@@ -326,6 +332,10 @@ public class Study2KeyboardTest {
         settle(200);
         assertEquals(3, study.hitKeys.size());
         assertTrue(study.noteItems.get(study.nowPos).startTick > 0);
+        // a keyboard set to send on its fourth channel plays the next C4
+        study.framer.send(new byte[]{(byte) 0x93, 60, 100}, 0, 3);
+        settle(200);
+        assertEquals(4, study.hitKeys.size());
     }
 
     /** The texts a page row draws: its finger numbers. */
