@@ -124,6 +124,7 @@ import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.gson.Gson;
 import midi.event.NoOpMidiListener;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -7184,14 +7185,13 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
             // Sorts allKeyList in place, so the payload goes out ordered by offset and the field
             // stays sorted afterwards.
             Collections.sort(allKeyList, new KeyListComparator());
-            c.a.d.e_2 enc = new c.a.d.e_2();
-            String jsong1 = enc.l(allKeyList);
-            log(1, "jsong1-" + jsong1);
+            String playedJson = new Gson().toJson(allKeyList);
+            log(1, "jsong1-" + playedJson);
             PostTask uploadPlayedData = new PostTask();
             try {
                 // sessionId must be a valid index into ssAtvUrls. Only IllegalStateException is
                 // caught here, and the request's result is not checked in this method.
-                uploadPlayedData.execute(new String[]{ServerUrls.ssAtvUrls[sessionId] + "ac_save_user_playeddata.asp?userid=" + userid + "&ses_id=" + sessionId2 + "&score_id=" + scoreCode, jsong1});
+                uploadPlayedData.execute(new String[]{ServerUrls.ssAtvUrls[sessionId] + "ac_save_user_playeddata.asp?userid=" + userid + "&ses_id=" + sessionId2 + "&score_id=" + scoreCode, playedJson});
 
             } catch (IllegalStateException ex) {
                 ex.printStackTrace();
