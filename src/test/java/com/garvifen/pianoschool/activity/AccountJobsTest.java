@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: the account, ticket, My Page, website-bridge and mailing jobs of Main_Intro against the lesson server. */
+/** The account, ticket, My Page, website-bridge and mailing jobs of Main_Intro against the lesson server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class AccountJobsTest {

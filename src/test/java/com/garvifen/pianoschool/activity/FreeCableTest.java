@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The free-cable event (issue 15, job 22): a pass holder's start-up event, its steps and the entries the server keeps. */
+/** The free-cable event: a pass holder's start-up event, its steps and the entries the server keeps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class FreeCableTest {

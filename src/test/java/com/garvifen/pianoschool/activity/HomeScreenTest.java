@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** First-open onboarding, kiosk idle mode and the back key (issue 15, jobs 28, 27, 26). */
+/** First-open onboarding, kiosk idle mode and the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     LessonState server;

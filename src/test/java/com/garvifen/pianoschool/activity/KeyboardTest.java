@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Keyboard set-up (issue 15, job 20 USB MIDI and job 21 Bluetooth LE MIDI). */
+/** Keyboard set-up: USB MIDI and Bluetooth LE MIDI. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTest {
     LessonState server;

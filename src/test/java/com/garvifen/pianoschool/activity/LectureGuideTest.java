@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Video lectures by course with read marks (issue 14, job 2) and the guide videos (job 3). */
+/** Video lectures by course with read marks and the guide videos. */
 @RunWith(RobolectricTestRunner.class)
 public class LectureGuideTest {
     LessonState server;

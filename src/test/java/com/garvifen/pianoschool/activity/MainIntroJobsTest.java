@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Main_Intro's jobs of issue 11, from Splash's start-up chain against the lesson-server stand-in, on a 16:10 tablet. */
+/** Main_Intro's home, library and score jobs, from Splash's start-up chain against the lesson-server stand-in, on a 16:10 tablet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class MainIntroJobsTest {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** My Library (issue 14, job 1): the purchased, recently played and liked lists; like and unlike. */
+/** My Library: the purchased, recently played and liked lists; like and unlike. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLibraryTest {
     LessonState server;

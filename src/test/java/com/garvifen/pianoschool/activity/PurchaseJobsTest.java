@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 13: coupon buy, subscription, purchase completion and restore, unlock by ad, shop page. */
+/** Coupon buy, subscription, purchase completion and restore, unlock by ad, shop page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")   // the score preview needs room for its page image
 public class PurchaseJobsTest {

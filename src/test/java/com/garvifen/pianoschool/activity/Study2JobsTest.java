@@ -50,7 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.garvifen.synthesizer.android.service.SynthesizerService;
 
-/** The lesson screen's jobs of issue 18, each through Study2's own code against the stand-ins. */
+/** The lesson screen's jobs, each through Study2's own code against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Study2JobsTest {
