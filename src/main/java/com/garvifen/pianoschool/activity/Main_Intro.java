@@ -4353,7 +4353,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					updateProgress = (int) (iProg20 / (size / 20.0F) * 40.0F);
 					TextView tv = (TextView) findViewById(R.id.text_waitmsg);
 					if (tv != null) {
-						tv.setTextSize(2, 17.0F);
+						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
 						if (isKorean) {
 							tv.setText("곡 정보를 업데이트 중입니다. 잠시만 기다려주세요... (" + updateProgress + "%)");
 						} else {
