@@ -314,18 +314,18 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
     ArrayList<ScoreItem> contentItems = new ArrayList<ScoreItem>();
     ArrayList<KeyRegionLayout> bannerList = new ArrayList<KeyRegionLayout>();
 
-    LoginPopupView playerView = null;
-    EmptyPopup bannerView = null;
-    ScorePreviewPopup dataStore = null;
+    LoginPopupView loginPopup = null;
+    EmptyPopup emptyPopup = null;
+    ScorePreviewPopup scorePreviewPopup = null;
     CouponPopupView couponPopup = null;
-    PermissionGuidePopup bleHelper = null;
-    MainBannerPopup bannerView2 = null;
-    JoinEventPopup billingHelper = null;
-    BleSetupPopup bleConnector = null;
-    MsgOkPopup connectionHelper = null;
+    PermissionGuidePopup permissionGuidePopup = null;
+    MainBannerPopup mainBannerPopup = null;
+    JoinEventPopup joinEventPopup = null;
+    BleSetupPopup bleSetupPopup = null;
+    MsgOkPopup msgOkPopup = null;
     MsgOkCancelPopup messagePopup = null;
-    SalePopupView adController = null;
-    FreeCablePopup connectState2 = null;
+    SalePopupView salePopup = null;
+    FreeCablePopup freeCablePopup = null;
 
     int screenWidth = 0;
     int screenHeight = 0;
@@ -800,10 +800,10 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
 	View.OnClickListener loginClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			if (playerView != null) {
-				removePlayerView();
+			if (loginPopup != null) {
+				removeLoginPopup();
 			} else {
-				initPlayerView();
+				showLoginPopup();
 			}
 			// The banner ad is destroyed on every click, whether the login popup opens or closes.
 			if (adView != null) {
@@ -845,7 +845,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
         public void onClick(View v) {
             // The popup is hidden before the player is set up.
             hideEnterInfoPopup();
-            initPlayerView();
+            showLoginPopup();
         }
     };
 
@@ -993,11 +993,11 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
         @Override
         public void onClick(View view) {
           // With the login popup open, this click only closes it. The login page opens on a later
-          // click, once playerView is null.
-          if(playerView != null)
-                removePlayerView();
+          // click, once loginPopup is null.
+          if(loginPopup != null)
+                removeLoginPopup();
             else
-                initPlayerView();
+                showLoginPopup();
             // The ad is destroyed in both branches.
             if(adView != null)
                 adView.destroy();
@@ -1008,8 +1008,8 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
         @Override
         public void onClick(View view) {
             // The login popup is closed before the loaded check, so a refused click still closes it.
-            if(playerView != null)
-                removePlayerView();
+            if(loginPopup != null)
+                removeLoginPopup();
 
             if(dataLoaded == false)
             {
@@ -1038,7 +1038,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
                     Toast.makeText(getApplicationContext(), "Please sign in first to use the My Page menu.", Toast.LENGTH_LONG).show();
 
                 // Without an id, the user is sent to login instead of My Page.
-                initPlayerView();
+                showLoginPopup();
             }
             if(adView != null)
                 adView.destroy();
@@ -1048,8 +1048,8 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
     View.OnClickListener myLibraryListener =new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if(playerView != null)
-                removePlayerView();
+            if(loginPopup != null)
+                removeLoginPopup();
 
             // My Library has no loaded check; it needs only a stored id.
             String id = getPrefString("id");
@@ -1065,7 +1065,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
                 else
                     Toast.makeText(getApplicationContext(), "Please sign in first to use the My Library menu.", Toast.LENGTH_LONG).show();
 
-                initPlayerView();
+                showLoginPopup();
             }
             if(adView != null)
                 adView.destroy();
@@ -1076,8 +1076,8 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
         @Override
         public void onClick(View view) {
 
-            if(playerView != null)
-                removePlayerView();
+            if(loginPopup != null)
+                removeLoginPopup();
 
             if(dataLoaded == false)
             {
@@ -1105,8 +1105,8 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
     View.OnClickListener notificationListener =new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if(playerView != null)
-                removePlayerView();
+            if(loginPopup != null)
+                removeLoginPopup();
 
             if(dataLoaded == false)
             {
@@ -1124,8 +1124,8 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
     View.OnClickListener shareListener =new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if(playerView != null)
-                removePlayerView();
+            if(loginPopup != null)
+                removeLoginPopup();
 
             if(dataLoaded == false)
             {
@@ -1140,8 +1140,8 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
     View.OnClickListener upgradeListener =new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if(playerView != null)
-                removePlayerView();
+            if(loginPopup != null)
+                removeLoginPopup();
 
             // The ad is destroyed before the loaded check, so it goes even when the click is then
             // refused.
@@ -1171,8 +1171,8 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
     View.OnClickListener restoreListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if(playerView != null)
-                removePlayerView();
+            if(loginPopup != null)
+                removeLoginPopup();
 
             // As in upgradeListener, the ad goes before the loaded check, even if restore is then
             // refused.
@@ -2658,25 +2658,25 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				case 312: {
 					requestTask = new ServerRequestThread(messageHandler, languageIndex);
 					requestTask.setResponseCode(415);
-					requestTask.requestRegistMember(playerView.loginToken, playerView.extraLabelT, playerView.extraLabelU, playerView.languageCode, playerView.extraLabelV, "ANDROID", appVersion,
+					requestTask.requestRegistMember(loginPopup.loginToken, loginPopup.extraLabelT, loginPopup.extraLabelU, loginPopup.languageCode, loginPopup.extraLabelV, "ANDROID", appVersion,
 							sessionId, "1");
 					requestTask.start();
 					break;
 				}
 				case 313:
-					removePlayerView();
+					removeLoginPopup();
 					break;
 				case 314: {
 					requestTask = new ServerRequestThread(messageHandler, languageIndex);
 					requestTask.setResponseCode(416);
 					String nation = (!isKorean ? "1" : "0");
-					requestTask.requestLoginUser(playerView.loginToken, playerView.loginSecret, "ANDROID", appVersion, sessionId, "1", nation);
+					requestTask.requestLoginUser(loginPopup.loginToken, loginPopup.loginSecret, "ANDROID", appVersion, sessionId, "1", nation);
 					showLoading();
 					requestTask.start();
 					break;
 				}
 				case 332: { // logout
-					removePlayerView();
+					removeLoginPopup();
 					loggedIn = false;
 					adultFlag = false;
 					wirelessMenu = false;
@@ -2702,7 +2702,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				}
 				case 334:
 					showIntroHomeScreen();
-					removePlayerView();
+					removeLoginPopup();
 					break;
 				case 337: { // banner touched: map the touch point to the 1080 (or 720) scale and find the region
 					int pageNum = msg.getData().getInt("page_num");
@@ -2797,7 +2797,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					break;
 				}
 				case 342:
-					dismissPopupView();
+					removeScorePreviewPopup();
 					break;
 				case 502: { // song list JSON downloaded
 					ProgressBar pb = (ProgressBar) findViewById(R.id.pb_score_update);
@@ -3320,7 +3320,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					String[] RS_COMPLETE_DATA_REGIST_TICKET = requestTask.response.split("\\|");
 					logEvent(1, "COMPLETE_DATA_REG9IST_TICKE - result : " + requestTask.response);
 					if (RS_COMPLETE_DATA_REGIST_TICKET[0].equals("1")) {
-						removePopupView();
+						removeMsgOkPopup();
 						openMyPage();
 					}
 					Toast.makeText(getApplicationContext(), RS_COMPLETE_DATA_REGIST_TICKET[1], Toast.LENGTH_SHORT).show();
@@ -3331,7 +3331,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					logEvent(1, "COMPLETE_DATA_ACCOUNT_FINDPW - result : " + requestTask.response);
 					Toast.makeText(getApplicationContext(), RS_COMPLETE_DATA_ACCOUNT_FINDPW[1], Toast.LENGTH_SHORT).show();
 					if (RS_COMPLETE_DATA_ACCOUNT_FINDPW[0].equals("1")) {
-						removePlayerView();
+						removeLoginPopup();
 					}
 					break;
 				}
@@ -3445,10 +3445,10 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 							}
 						} else if (!getPrefString("id").equalsIgnoreCase("")) {
 							if (!isKorean) {
-								dismissPopupView();
+								removeScorePreviewPopup();
 								showSaleScreen();
 							} else {
-								dismissPopupView();
+								removeScorePreviewPopup();
 								showSalePage();
 							}
 						} else {
@@ -3457,7 +3457,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 							} else {
 								Toast.makeText(getApplicationContext(), "Please login first to purchase.", Toast.LENGTH_LONG).show();
 							}
-							initPlayerView();
+							showLoginPopup();
 						}
 					}
 					break;
@@ -3468,9 +3468,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 						int result = Integer.parseInt(RS_COUPON_USE[0]);
 						Integer.parseInt(RS_COUPON_USE[1]);
 						String resultText = RS_COUPON_USE[2];
-						removeScorePopup();
+						removeCouponPopup();
 						if (result == 1) {
-							dismissPopupView();
+							removeScorePreviewPopup();
 							Toast.makeText(getApplicationContext(), resultText, Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(getApplicationContext(), resultText, Toast.LENGTH_SHORT).show();
@@ -3839,13 +3839,13 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					break;
 				}
 				case 4401: {
-					if (playerView != null) {
+					if (loginPopup != null) {
 						showLoading();
 					}
 					break;
 				}
 				case 4402: {
-					if (playerView != null) {
+					if (loginPopup != null) {
 						hideLoadingPanel();
 					}
 					break;
@@ -3867,11 +3867,11 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					} else {
 						Toast.makeText(getApplicationContext(), "Please login first to purchase.", Toast.LENGTH_LONG).show();
 					}
-					initPlayerView();
+					showLoginPopup();
 					return;
 				}
 				case 346:
-					removePopupView();
+					removeMsgOkPopup();
 					break;
 				case 347: { // register a ticket number
 					InputMethodManager m2 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -3893,16 +3893,16 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					break;
 				}
 				case 348: {
-					if (playerView != null) {
+					if (loginPopup != null) {
 						requestTask = new ServerRequestThread(messageHandler, languageIndex);
 						requestTask.setResponseCode(431);
-						requestTask.requestFindPwUser(playerView.loginToken, "ANDROID", appVersion, sessionId, "1");
+						requestTask.requestFindPwUser(loginPopup.loginToken, "ANDROID", appVersion, sessionId, "1");
 						requestTask.start();
 					}
 					break;
 				}
 				case 349:
-					removeScorePopup();
+					removeCouponPopup();
 					break;
 				case 350: {
 					String loginId = getPrefString("id");
@@ -3913,8 +3913,8 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					break;
 				}
 				case 351: {
-					removeScorePopup();
-					dismissPopupView();
+					removeCouponPopup();
+					removeScorePreviewPopup();
 
 					if (isKorean) {
 						showSalePage();
@@ -3924,7 +3924,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					break;
 				}
 				case 354:
-					removeBannerView();
+					removeMainBannerPopup();
 					break;
 				case 355: {
 					connectState = msg.getData().getInt("update_page");
@@ -3932,23 +3932,23 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					break;
 				}
 				case 356:
-					removeOverlayView();
+					removeJoinEventPopup();
 					break;
 				case 357:
 					openStorePage();
 					break;
 				case 359:
 					if (checkBluetoothSupport()) {
-						removePlayerView();
-						showMessageView(false);
+						removeLoginPopup();
+						showBleSetupPopup(false);
 					}
 					break;
 				case 360:
-					removeInfoView();
+					removeBleSetupPopup();
 					break;
 				case 361:
 					logEvent(1, "case POPUP_BLE_PERMITCHK");
-					removeInfoView();
+					removeBleSetupPopup();
 					requestBlePermissions();
 					break;
 				case 362:
@@ -3965,20 +3965,20 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 							break;
 						}
 					}
-					if (bleConnector != null && bleDevice != null && !dev_name.equals("") && !dev_addr.equals("")) {
-						bleConnector.showRegisterInfo(bleDevice.getName(), bleDevice.getAddress());
+					if (bleSetupPopup != null && bleDevice != null && !dev_name.equals("") && !dev_addr.equals("")) {
+						bleSetupPopup.showRegisterInfo(bleDevice.getName(), bleDevice.getAddress());
 					}
 					break;
 				}
 				case 364: {
-					if (bleConnector != null) {
-						bleConnector.hideRegisterInfo();
+					if (bleSetupPopup != null) {
+						bleSetupPopup.hideRegisterInfo();
 					}
 					bleDevice = null;
 					break;
 				}
 				case 365: { // manual USB keyboard connection
-					removePlayerView();
+					removeLoginPopup();
 
 					logEvent(1, ">> POPUP_PROC_MANUALCONNECT.");
 					if (midiConnected && connectionType.equals("2")) {
@@ -4041,7 +4041,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				}
 				case 366: { // result of the manual USB connection
 					logEvent(1, ">> POPUP_RESULT_MANUALCONNECT.");
-					removePopupView();
+					removeMsgOkPopup();
 					if (midiConnected && connectionType.equals("2")) {
 						String strGuide = isKorean ? "디지털 건반이 연결된 상태입니다." : "Already connected to a digital keyboard";
 						showMessageBox(strGuide, "[A01]");
@@ -4101,7 +4101,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					break;
 				}
 				case 367:
-					removePopupView();
+					removeMsgOkPopup();
 					break;
 				case 369:
 					removeSalePopup();
@@ -4130,7 +4130,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 						countDownTimer.cancel();
 						adCountdownTimer = null;
 
-						SalePopupView sale = adController;
+						SalePopupView sale = salePopup;
 						if (sale != null) {
 							sale.clearAdCount();
 						}
@@ -4162,11 +4162,11 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					startSongListUpdate();
 					break;
 				case 375:
-					hideOverlayPopup();
+					hideFreeCablePopup();
 					break;
 				case 376: {
 					logEvent(1, "POPUP_FREECABLE_CABLE");
-					hideOverlayPopup();
+					hideFreeCablePopup();
 					Toast.makeText(getApplicationContext(), "주문 페이지를 여는 중입니다. 잠시만 기다려주세요.", Toast.LENGTH_LONG).show();
 					String pw = getPrefString("pw");
 					int n3 = Math.min(3, pw.length());
@@ -4178,7 +4178,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				}
 				case 377:
 					requestUserSession();
-					hideOverlayPopup();
+					hideFreeCablePopup();
 					break;
 				case 378:
 					showJoinCouponPopup();
@@ -4188,7 +4188,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					if (!RS_REGIST[0].equals("0") && !RS_REGIST[0].equals("1")) {
 						break;
 					}
-					removePlayerView();
+					removeLoginPopup();
 					if (RS_REGIST[1].equalsIgnoreCase("회원 가입이 완료되었습니다. 강의 1만원 할인쿠폰이 발행되었습니다.(유효기간 24시간)")) {
 						showJoinCouponPopup();
 						break;
@@ -4208,12 +4208,12 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 						if (RS_LOGIN[0].equals("0") || RS_LOGIN[0].equals("3")) {
 							loggedIn = true;
 							if (RS_LOGIN[0].equals("3")) adultFlag = true;
-							if (playerView != null) {
-								putPref("id", playerView.loginToken);
-								putPref("pw", playerView.loginSecret);
+							if (loginPopup != null) {
+								putPref("id", loginPopup.loginToken);
+								putPref("pw", loginPopup.loginSecret);
 
-								playerView.setLoginInfo(loggedIn, adultFlag, sessionId, wirelessMenu);
-								playerView.clearLoginBody();
+								loginPopup.setLoginInfo(loggedIn, adultFlag, sessionId, wirelessMenu);
+								loginPopup.clearLoginBody();
 								onResume();
 								Toast.makeText(getApplicationContext(), RS_LOGIN[1], Toast.LENGTH_LONG).show();
 							}
@@ -4248,9 +4248,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					if (RS_LOGIN.length > 3) {
 						if (RS_LOGIN[3].equalsIgnoreCase("1")) {
 							wirelessMenu = true;
-							if (playerView != null) {
-								playerView.setLoginInfo(loggedIn, adultFlag, sessionId, true);
-								playerView.clearLoginBody();
+							if (loginPopup != null) {
+								loginPopup.setLoginInfo(loggedIn, adultFlag, sessionId, true);
+								loginPopup.clearLoginBody();
 								onResume();
 							}
 						} else {
@@ -4397,7 +4397,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 						countDownTimer.cancel();
 						adCountdownTimer = null;
 
-						SalePopupView sale = adController;
+						SalePopupView sale = salePopup;
 						if (sale != null) {
 							sale.clearAdCount();
 						}
@@ -4421,7 +4421,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					break;
 				}
 				case 542: {
-					dismissPopupView();
+					removeScorePreviewPopup();
 					String nation = !isKorean ? "0" : "1";
 					requestTask = null;
 					requestTask = new ServerRequestThread(messageHandler, languageIndex);
@@ -4921,10 +4921,10 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					if (deviceCount == 0) {
 
 						// A device is recorded only while the setup popup exists. One seen while
-						// bleConnector is null is not stored and is offered again on its next
+						// bleSetupPopup is null is not stored and is offered again on its next
 						// advertisement.
-						if(bleConnector != null) {
-							bleConnector.addScanItem(device.getName(), device.getAddress());
+						if(bleSetupPopup != null) {
+							bleSetupPopup.addScanItem(device.getName(), device.getAddress());
 							logEvent(1, ">> BLE > fAddScanList - "+device+", "+device.getAddress());
 							bleDeviceList.add(device);
 						}
@@ -5333,7 +5333,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                     connectionAttempts--;
 
                     logEvent(1, ">> iCdtCount[" + connectionAttempts + "]");
-                    if (adController != null) adController.setAdCount(connectionAttempts);
+                    if (salePopup != null) salePopup.setAdCount(connectionAttempts);
                 }
             }
 
@@ -5466,8 +5466,8 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                     && checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0 &&
                     checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == 0) {
 
-                if (bleConnector != null) bleConnector.sendRegisterRequest();
-                else showMessageView(true);
+                if (bleSetupPopup != null) bleSetupPopup.sendRegisterRequest();
+                else showBleSetupPopup(true);
             } else {
 
                 if (shouldShowRequestPermissionRationale("android.permission.ACCESS_COARSE_LOCATION")) {
@@ -5475,9 +5475,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                 }
 
 
-                // The guide popup is shown only while bleHelper is null, but the system request
+                // The guide popup is shown only while permissionGuidePopup is null, but the system request
                 // below is made either way.
-                if (bleHelper == null) {
+                if (permissionGuidePopup == null) {
                     showPermissionPopupBottom();
                     logEvent(1, "[BLE IF 2]");
                 }
@@ -5497,13 +5497,13 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
             if (checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0 &&
                     checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == 0) {
 
-                if (bleConnector != null) bleConnector.sendRegisterRequest();
-                else showMessageView(true);
+                if (bleSetupPopup != null) bleSetupPopup.sendRegisterRequest();
+                else showBleSetupPopup(true);
             } else {
                 // The returned value is not used, so this call does not change the flow.
                 shouldShowRequestPermissionRationale("android.permission.ACCESS_COARSE_LOCATION");
 
-                if (bleHelper == null) showPermissionPopupBottom();
+                if (permissionGuidePopup == null) showPermissionPopupBottom();
 
 
                 requestPermissions(new String[]{
@@ -5664,17 +5664,17 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
     }
 
     /**
-     * Each call builds and adds a new popup view. connectState2 then refers only to the newest
+     * Each call builds and adds a new popup view. freeCablePopup then refers only to the newest
      * one.
      */
     public void showFreeCablePopup(int state) {
 
-        connectState2 = new FreeCablePopup(getApplicationContext());
-        connectState2.setMessageHandler(messageHandler);
-        addContentView(connectState2.getView(), connectState2.getParam());
-        scaleTextSizes((ViewGroup) connectState2.getView());
+        freeCablePopup = new FreeCablePopup(getApplicationContext());
+        freeCablePopup.setMessageHandler(messageHandler);
+        addContentView(freeCablePopup.getView(), freeCablePopup.getParam());
+        scaleTextSizes((ViewGroup) freeCablePopup.getView());
 
-        connectState2.setPopupBackground(state);
+        freeCablePopup.setPopupBackground(state);
     }
 
 
@@ -5748,7 +5748,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                 Toast.makeText(getApplicationContext(), "Please login first to use.", Toast.LENGTH_LONG).show();
             }
 
-            initPlayerView();
+            showLoginPopup();
         }
     }
 
@@ -5877,13 +5877,13 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		if (lectureListView != null) lectureListView.smoothScrollToPosition(0);
 	}
 
-	public void hideOverlayPopup() {
+	public void hideFreeCablePopup() {
 		// The view must still be attached, since its parent is cast to ViewManager; clearing the
 		// field makes a second call do nothing.
-		if (connectState2 != null) {
-			ViewManager viewManager = (ViewManager) connectState2.getView().getParent();
-			viewManager.removeView(connectState2.getView());
-			connectState2 = null;
+		if (freeCablePopup != null) {
+			ViewManager viewManager = (ViewManager) freeCablePopup.getView().getParent();
+			viewManager.removeView(freeCablePopup.getView());
+			freeCablePopup = null;
 		}
 	}
 
@@ -5920,10 +5920,10 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	public void selectMenu(int id) {
 		cableEventType = id;
 
-		if (dataStore != null) {
-			dismissPopupView();
+		if (scorePreviewPopup != null) {
+			removeScorePreviewPopup();
 		}
-		if (adController != null) {
+		if (salePopup != null) {
 			removeSalePopup();
 		}
 
@@ -6168,11 +6168,11 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	 */
 	public void showMessagePopup(String paramStr) {
         
-		connectionHelper = new MsgOkPopup(getApplicationContext());
-        connectionHelper.setMessageHandler(messageHandler);
+		msgOkPopup = new MsgOkPopup(getApplicationContext());
+        msgOkPopup.setMessageHandler(messageHandler);
 
-        addContentView(connectionHelper.getView(), connectionHelper.getParam());
-        scaleTextSizes((ViewGroup) connectionHelper.getView());
+        addContentView(msgOkPopup.getView(), msgOkPopup.getParam());
+        scaleTextSizes((ViewGroup) msgOkPopup.getView());
 
 		LinearLayout linearLayout = findViewById(R.id.ly_msgok_box);
 		if (linearLayout != null) {
@@ -6359,13 +6359,13 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	 */
 	public void showInfoPopup(String subscribeType, String orderId, boolean isFreeBanner, int eventType, int dataType, String ePrice225) {
 	
-		dataStore = new ScorePreviewPopup(getApplicationContext());
-		dataStore.setMessageHandler(messageHandler);
+		scorePreviewPopup = new ScorePreviewPopup(getApplicationContext());
+		scorePreviewPopup.setMessageHandler(messageHandler);
 
-		addContentView(dataStore.getView(), dataStore.getParam());
-		scaleTextSizes((ViewGroup) dataStore.getView());
+		addContentView(scorePreviewPopup.getView(), scorePreviewPopup.getParam());
+		scaleTextSizes((ViewGroup) scorePreviewPopup.getView());
 	
-		dataStore.setScoreInfo(subscribeType, orderId, screenWidth, isFreeBanner, eventType, dataType, ePrice225, isKorean, languageIndex);
+		scorePreviewPopup.setScoreInfo(subscribeType, orderId, screenWidth, isFreeBanner, eventType, dataType, ePrice225, isKorean, languageIndex);
 
 	}
 
@@ -7269,11 +7269,11 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			refreshView();
 		}
 		
-		adController = new SalePopupView(getApplicationContext());
-		adController.setMessageHandler(messageHandler);
-		addContentView(adController.getView(), adController.getParam());
+		salePopup = new SalePopupView(getApplicationContext());
+		salePopup.setMessageHandler(messageHandler);
+		addContentView(salePopup.getView(), salePopup.getParam());
 		
-		scaleTextSizes((ViewGroup)adController.getView());
+		scaleTextSizes((ViewGroup)salePopup.getView());
 
 		if( adType == 2 && (adManagerInterstitialAd != null) ) {
 			resetFreeAd();
@@ -8174,7 +8174,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
     public void connectKeyboard() {
 
         // 1. 팝업 뷰를 제거한다.
-        removePopupView();
+        removeMsgOkPopup();
 
         // 2. 업데이트 하기 위한 키보드연결 작동함수
         {
@@ -8335,7 +8335,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                             } else {
                                 // 키보드 입력용 포트 정리
                                 midiConnected = true;
-                                removePopupView();
+                                removeMsgOkPopup();
 
                                 connectResult = "1";
                                 showKeyboardToast(1);
@@ -8947,44 +8947,44 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         // about 2.7 and 4.8, so roughly 5.5.
         iInches = Math.sqrt(Math.pow(iRealWidth / metrics.xdpi, 2) + Math.pow(iRealHeight / metrics.ydpi, 2));
 
-        playerView = new LoginPopupView(getApplicationContext());
-        playerView.setMessageHandler(messageHandler);
+        loginPopup = new LoginPopupView(getApplicationContext());
+        loginPopup.setMessageHandler(messageHandler);
 
         logEvent(1, ">> fNotiSessionOut > m_bLogin - " + loggedIn + ", m_bPSTeacherLogin - " + adultFlag + ", m_bWirelessMenu - " + wirelessMenu);
 
         // The popup view is attached before its text is scaled and its login state, size and
         // language are set.
-        addContentView(playerView.getView(), playerView.getParam());
+        addContentView(loginPopup.getView(), loginPopup.getParam());
 
-        scaleTextSizes((ViewGroup) playerView.getView());
+        scaleTextSizes((ViewGroup) loginPopup.getView());
 
         // Login details are passed on only when already logged in; otherwise the popup keeps its
         // own defaults.
         if (loggedIn) {
 
-            playerView.setLoginInfo(loggedIn, adultFlag, sessionId, wirelessMenu);
+            loginPopup.setLoginInfo(loggedIn, adultFlag, sessionId, wirelessMenu);
 
         }
 
-        playerView.setScreenInches(iInches);
-        playerView.setScreenMetrics(screenWidth, screenHeight, offsetX, widthScale, languageIndex);
+        loginPopup.setScreenInches(iInches);
+        loginPopup.setScreenMetrics(screenWidth, screenHeight, offsetX, widthScale, languageIndex);
 
         logEvent(1, ">>dScreenInches[" + iInches + "]");
-        playerView.resizeLoginIcons();
+        loginPopup.resizeLoginIcons();
 
         // The language switch is applied before the login web view is shown; menu labels are set
         // afterwards, in both cases only for non-Korean.
         if (!isKorean) {
 
-            playerView.setLangOther(1);
+            loginPopup.setLangOther(1);
 
         }
 
-        playerView.showLoginWebView();
+        loginPopup.showLoginWebView();
 
         if (!isKorean) {
 
-            playerView.setMenuLabels();
+            loginPopup.setMenuLabels();
 
         }
 
@@ -9123,7 +9123,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		}
 	}
 
-	public void initPlayerView() {
+	public void showLoginPopup() {
 		//화면 크기 
         int xPixels = 0;
         int yPixels = 0;
@@ -9160,26 +9160,26 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		// 4.0²) ≈ 4.59.
 		double screenInches = Math.sqrt(Math.pow(xPixels/m.xdpi, 2) + Math.pow(yPixels/m.ydpi, 2));
 		
-		playerView = new LoginPopupView(getApplicationContext());
-		playerView.setMessageHandler(messageHandler);
+		loginPopup = new LoginPopupView(getApplicationContext());
+		loginPopup.setMessageHandler(messageHandler);
 		
 		logEvent(1, ">> Main_Info > m_bLogin - "+loggedIn+", m_bPSTeacherLogin - "+adultFlag+", m_bWirelessMenu - "+wirelessMenu);
-		this.addContentView(playerView.getView(), playerView.getParam());
-		scaleTextSizes((ViewGroup) playerView.getView());
+		this.addContentView(loginPopup.getView(), loginPopup.getParam());
+		scaleTextSizes((ViewGroup) loginPopup.getView());
 		
 		// A logged-in view gets the login flags; otherwise only the session id and app version are
 		// passed.
 		if(loggedIn){
-			playerView.setLoginInfo(loggedIn, adultFlag, sessionId, wirelessMenu);
+			loginPopup.setLoginInfo(loggedIn, adultFlag, sessionId, wirelessMenu);
 		}else{
-			playerView.setSessionIds(sessionId, appVersion);
+			loginPopup.setSessionIds(sessionId, appVersion);
 		}
-		playerView.setScreenMetrics(screenWidth, screenHeight, offsetX, widthScale, languageIndex);
-		playerView.setScreenInches(screenInches);
-		playerView.resizeLoginIcons();
+		loginPopup.setScreenMetrics(screenWidth, screenHeight, offsetX, widthScale, languageIndex);
+		loginPopup.setScreenInches(screenInches);
+		loginPopup.resizeLoginIcons();
 		
 		if(!isKorean)
-		playerView.setMenuLabels();
+		loginPopup.setMenuLabels();
 	}
 
 	public void saveFreeCableSelection() {
@@ -9280,30 +9280,30 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		
 		double screenInches = Math.sqrt(Math.pow(xPixels/m.xdpi, 2) + Math.pow(yPixels/m.ydpi, 2));
 		
-		playerView = new LoginPopupView(getApplicationContext());
-		playerView.setMessageHandler(messageHandler);
+		loginPopup = new LoginPopupView(getApplicationContext());
+		loginPopup.setMessageHandler(messageHandler);
 
 		logEvent(1, ">> fNotiSessionOut > m_bLogin - "+loggedIn+", m_bPSTeacherLogin - "+adultFlag+", m_bWirelessMenu - "+wirelessMenu);
-		this.addContentView(playerView.getView(), playerView.getParam());
-		scaleTextSizes((ViewGroup) playerView.getView());
+		this.addContentView(loginPopup.getView(), loginPopup.getParam());
+		scaleTextSizes((ViewGroup) loginPopup.getView());
 
 		if (loggedIn) {
-			playerView.setLoginInfo(loggedIn, adultFlag, sessionId, wirelessMenu);
+			loginPopup.setLoginInfo(loggedIn, adultFlag, sessionId, wirelessMenu);
 		}
 
-		playerView.setScreenInches(screenInches);
-		playerView.setScreenMetrics(screenWidth, screenHeight, offsetX, widthScale, languageIndex);
+		loginPopup.setScreenInches(screenInches);
+		loginPopup.setScreenMetrics(screenWidth, screenHeight, offsetX, widthScale, languageIndex);
 		logEvent(1,">>dScreenInches["+screenInches+"]");
-		playerView.resizeLoginIcons();
+		loginPopup.resizeLoginIcons();
 		
 		// The language is set before the login page is shown; the menu labels are set after it.
 		if(!isKorean)
-		playerView.setLangOther(1);
+		loginPopup.setLangOther(1);
 		
-		playerView.showLoginWebViewWithPage();
+		loginPopup.showLoginWebViewWithPage();
 		
 		if(!isKorean)
-		playerView.setMenuLabels();
+		loginPopup.setMenuLabels();
 	}
 
 	public void requestUserInfo(){
@@ -9322,12 +9322,12 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	public void showPermissionPopupTop(){
 		
 		// The popup is built only once; a later call from either show method does nothing while
-		// bleHelper is set.
-		if(bleHelper == null){
-			bleHelper = new PermissionGuidePopup(getApplicationContext());
-			bleHelper.setMessageHandler(messageHandler);
-			this.addContentView(bleHelper.getView(), bleHelper.getParam());
-			scaleTextSizes((ViewGroup) bleHelper.getView());
+		// permissionGuidePopup is set.
+		if(permissionGuidePopup == null){
+			permissionGuidePopup = new PermissionGuidePopup(getApplicationContext());
+			permissionGuidePopup.setMessageHandler(messageHandler);
+			this.addContentView(permissionGuidePopup.getView(), permissionGuidePopup.getParam());
+			scaleTextSizes((ViewGroup) permissionGuidePopup.getView());
 			
 			// Korean keeps the images set in the layout; other languages swap in the English
 			// versions.
@@ -9355,16 +9355,16 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	}
 	
 	/**
-	 * Shares bleHelper with showPermissionPopupTop, so whichever runs first decides which images
+	 * Shares permissionGuidePopup with showPermissionPopupTop, so whichever runs first decides which images
 	 * are shown.
 	 */
 	public void showPermissionPopupBottom(){
 		
-		if(bleHelper == null){
-			bleHelper = new PermissionGuidePopup(getApplicationContext());
-			bleHelper.setMessageHandler(messageHandler);
-			this.addContentView(bleHelper.getView(), bleHelper.getParam());
-			scaleTextSizes((ViewGroup) bleHelper.getView());
+		if(permissionGuidePopup == null){
+			permissionGuidePopup = new PermissionGuidePopup(getApplicationContext());
+			permissionGuidePopup.setMessageHandler(messageHandler);
+			this.addContentView(permissionGuidePopup.getView(), permissionGuidePopup.getParam());
+			scaleTextSizes((ViewGroup) permissionGuidePopup.getView());
 			
 			ImageView ivTop = (ImageView) findViewById(R.id.iv_popup_permission_top);
 			if(isKorean){
@@ -11061,8 +11061,8 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
      * at the loading check.
      */
     public void openMyPage() {
-        if (playerView != null) {
-            removePlayerView();
+        if (loginPopup != null) {
+            removeLoginPopup();
         }
 
         // Nothing is sent until dataLoaded is set; the user only gets a short notice.
@@ -11074,7 +11074,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         String strUserId = getPrefString("id");
 
         // An empty saved id is treated as not signed in. Such users get a sign-in notice and
-        // initPlayerView instead of a request.
+        // showLoginPopup instead of a request.
         if (!strUserId.equals("")) {
             // Korean users ask for ticket info under response code 429. Everyone else asks for
             // account info under 453, and only that branch shows the loading indicator first.
@@ -11101,7 +11101,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                 Toast.makeText(getApplicationContext(), "Please sign in first to use the My Page menu.", Toast.LENGTH_LONG).show();
             }
 
-            initPlayerView();
+            showLoginPopup();
         }
     }
 
@@ -12672,14 +12672,14 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
     }
 
     /**
-     * Detaches billingHelper's view from its parent and drops the reference. A second call does
+     * Detaches joinEventPopup's view from its parent and drops the reference. A second call does
      * nothing. The parent must implement ViewManager, as every ViewGroup does.
      */
-    protected void removeOverlayView() {
+    protected void removeJoinEventPopup() {
 
-        if (billingHelper != null) {
-            ((ViewManager)billingHelper.getView().getParent()).removeView(billingHelper.getView());
-            billingHelper = null;
+        if (joinEventPopup != null) {
+            ((ViewManager)joinEventPopup.getView().getParent()).removeView(joinEventPopup.getView());
+            joinEventPopup = null;
         }
     }
 
@@ -12688,21 +12688,21 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
      * Adds a new BleSetupPopup over the content on every call. Metrics are set before the view is
      * attached, and text is scaled after. Only justShow == true sends the register request.
      */
-    public void showMessageView(boolean justShow) {
-        bleConnector = new BleSetupPopup(getApplicationContext());
-        bleConnector.setMessageHandler(messageHandler);
-        bleConnector.setLayoutMetrics(screenWidth, screenHeight, widthScale, offsetX, isKorean);
-        addContentView(bleConnector.getView(), bleConnector.getParam());
+    public void showBleSetupPopup(boolean justShow) {
+        bleSetupPopup = new BleSetupPopup(getApplicationContext());
+        bleSetupPopup.setMessageHandler(messageHandler);
+        bleSetupPopup.setLayoutMetrics(screenWidth, screenHeight, widthScale, offsetX, isKorean);
+        addContentView(bleSetupPopup.getView(), bleSetupPopup.getParam());
 
-        scaleTextSizes((ViewGroup)bleConnector.getView());
+        scaleTextSizes((ViewGroup)bleSetupPopup.getView());
 
         if (justShow) {
-            bleConnector.sendRegisterRequest();
+            bleSetupPopup.sendRegisterRequest();
         }
 
         // English images replace the defaults only when isKorean is false.
         if (!isKorean) {
-            bleConnector.setEnglishImages();
+            bleSetupPopup.setEnglishImages();
         }
     }
 
@@ -12725,29 +12725,29 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
     }
 
     /**
-     * Same detach-and-clear pattern as removeOverlayView, for playerView. A second call does
+     * Same detach-and-clear pattern as removeJoinEventPopup, for loginPopup. A second call does
      * nothing.
      */
-    protected void removePlayerView() {
+    protected void removeLoginPopup() {
 
-        if (playerView != null) {
-            ((ViewManager)playerView.getView().getParent()).removeView(playerView.getView());
-            playerView = null;
+        if (loginPopup != null) {
+            ((ViewManager)loginPopup.getView().getParent()).removeView(loginPopup.getView());
+            loginPopup = null;
         }
     }
 
     public void showBanner(int type) {
 
         // Any earlier banner is removed first, so only one banner view stays attached.
-        if (bannerView2 != null) {
-            removeBannerView();
+        if (mainBannerPopup != null) {
+            removeMainBannerPopup();
         }
 
-        bannerView2 = new MainBannerPopup(getApplicationContext());
-        bannerView2.setMessageHandler(messageHandler);
-        addContentView(bannerView2.getView(), bannerView2.getParam());
+        mainBannerPopup = new MainBannerPopup(getApplicationContext());
+        mainBannerPopup.setMessageHandler(messageHandler);
+        addContentView(mainBannerPopup.getView(), mainBannerPopup.getParam());
 
-        scaleTextSizes((ViewGroup)bannerView2.getView());
+        scaleTextSizes((ViewGroup)mainBannerPopup.getView());
 
         LinearLayout middleLayout = (LinearLayout)findViewById(R.id.ly_mainbanner_msg_box);
         // type 1 selects one background. Every other value selects the other.
@@ -12852,13 +12852,13 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	boolean excludeKeD = false;
 	String[] extraStrings = new String[0];
 
-	protected void removeBannerView () {
-		if (bannerView2 != null) {
+	protected void removeMainBannerPopup () {
+		if (mainBannerPopup != null) {
 			// The banner's parent is used as a ViewManager to detach it. The field is then nulled,
 			// so a repeat call does nothing.
-			ViewManager vg = (ViewManager) (bannerView2.getView().getParent());
-			vg.removeView(bannerView2.getView());
-			bannerView2 = null;
+			ViewManager vg = (ViewManager) (mainBannerPopup.getView().getParent());
+			vg.removeView(mainBannerPopup.getView());
+			mainBannerPopup = null;
 		}
 	}
 
@@ -12872,7 +12872,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		if (adCountdownTimer != null) {
 			adCountdownTimer.cancel();
 			adCountdownTimer = null;
-			if (adController != null) adController.clearAdCount();
+			if (salePopup != null) salePopup.clearAdCount();
 		}
 		adLoadedFlag = true;
 	}
@@ -12988,26 +12988,26 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		return stream.toString();
 	}
 
-	protected void removeVideoView () {
-		if (bleHelper != null) {
-			// This follows the same rule as removeBannerView: detach from the parent, then drop
+	protected void removePermissionGuidePopup () {
+		if (permissionGuidePopup != null) {
+			// This follows the same rule as removeMainBannerPopup: detach from the parent, then drop
 			// the reference so later calls are no-ops.
-			ViewManager vg = (ViewManager) (bleHelper.getView().getParent());
-			vg.removeView(bleHelper.getView());
-			bleHelper = null;
+			ViewManager vg = (ViewManager) (permissionGuidePopup.getView().getParent());
+			vg.removeView(permissionGuidePopup.getView());
+			permissionGuidePopup = null;
 		}
 	}
 
 	public void showMessageBox (String msg, String buttonMsg) {
 		// Any popup already shown is removed first, so only one message box sits on the content
 		// view.
-		this.removePopupView();
-		connectionHelper = new MsgOkPopup(getApplicationContext());
-		connectionHelper.setMessageHandler(messageHandler);
-		addContentView(connectionHelper.getView(), connectionHelper.getParam());
+		this.removeMsgOkPopup();
+		msgOkPopup = new MsgOkPopup(getApplicationContext());
+		msgOkPopup.setMessageHandler(messageHandler);
+		addContentView(msgOkPopup.getView(), msgOkPopup.getParam());
 		// The text is scaled and the box is looked up only after addContentView. findViewById on
 		// the activity finds the popup's views only once they are attached.
-		this.scaleTextSizes((ViewGroup)connectionHelper.getView());
+		this.scaleTextSizes((ViewGroup)msgOkPopup.getView());
 		LinearLayout lyOpt = (LinearLayout)findViewById(R.id.ly_msgok_box);
 		if (lyOpt != null) {
 			// Non-Korean users get the English background. Korean users get the
@@ -13490,29 +13490,29 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			// Open popups close one per press, in this priority order. Login walks its WebView
 			// history before closing.
 			if (!handled) {
-				if (playerView != null) {
+				if (loginPopup != null) {
 					logEvent(1, "mWvLogin is ???");
 					WebView loginWebView = (WebView) findViewById(com.garvifen.pianoschool.R.id.wv_login);
 					if (loginWebView != null) {
 						if (loginWebView.canGoBack()) {
 							loginWebView.goBack();
 						} else {
-							removePlayerView();
+							removeLoginPopup();
 						}
 					} else {
-						removePlayerView();
+						removeLoginPopup();
 					}
-				} else if (dataStore != null) {
-					dismissPopupView();
-				} else if (connectState2 != null) {
-					hideOverlayPopup();
-				} else if (bannerView != null) {
+				} else if (scorePreviewPopup != null) {
+					removeScorePreviewPopup();
+				} else if (freeCablePopup != null) {
+					hideFreeCablePopup();
+				} else if (emptyPopup != null) {
 					closeEmptyPopup();
-				} else if (connectionHelper != null) {
-					removePopupView();
+				} else if (msgOkPopup != null) {
+					removeMsgOkPopup();
 				} else if (messagePopup != null) {
 					hideMessagePopup();
-				} else if (adController != null) {
+				} else if (salePopup != null) {
 					removeSalePopup();
 				} else if (!backBlocked) {
 					int mode = cableEventType;
@@ -13637,12 +13637,12 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         switch (requestCode) {
             case 1:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    removeVideoView();
+                    removePermissionGuidePopup();
                     currentSongIndex = 0;
                 } else {
                     currentSongIndex += 1;
                     if (currentSongIndex < 6) {
-                        if (bleHelper == null) showPermissionPopupTop();
+                        if (permissionGuidePopup == null) showPermissionPopupTop();
                         requestStoragePermissions();
                     } else if (currentSongIndex >= 6) {
                         moveTaskToBack(true);
@@ -13653,16 +13653,16 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                 break;
             case 9500:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    removeVideoView();
-                    showMessageView(true);
+                    removePermissionGuidePopup();
+                    showBleSetupPopup(true);
                     currentSongIndex = 0;
                 } else {
                     currentSongIndex += 1;
                     if (currentSongIndex < 6) {
-                        if (bleHelper == null) showPermissionPopupBottom();
+                        if (permissionGuidePopup == null) showPermissionPopupBottom();
                         requestBlePermissions();
                     } else if (currentSongIndex >= 6) {
-                        removeVideoView();
+                        removePermissionGuidePopup();
                         showMessageBox("위치 권한이 허용되지 않아 무선 연결 설정 팝업을 종료했습니다.", "");
                         currentSongIndex = 0;
                         Toast.makeText(this, "위치 권한이 허용되지 않아 무선 연결 설정 팝업을 종료했습니다.", Toast.LENGTH_LONG).show();
@@ -13730,30 +13730,30 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         restartYoutube();
     }
 
-    protected void dismissPopupView() {
-        if (dataStore != null) {
-            dataStore.release();
-            ViewManager otherView = (ViewManager) dataStore.getView().getParent();
-            otherView.removeView(dataStore.getView());
-            dataStore = null;
+    protected void removeScorePreviewPopup() {
+        if (scorePreviewPopup != null) {
+            scorePreviewPopup.release();
+            ViewManager otherView = (ViewManager) scorePreviewPopup.getView().getParent();
+            otherView.removeView(scorePreviewPopup.getView());
+            scorePreviewPopup = null;
         }
     }
 
     protected void openStorePage() {
-        if (billingHelper != null) {
-            ViewManager otherView = (ViewManager) billingHelper.getView().getParent();
-            otherView.removeView(billingHelper.getView());
-            billingHelper = null;
+        if (joinEventPopup != null) {
+            ViewManager otherView = (ViewManager) joinEventPopup.getView().getParent();
+            otherView.removeView(joinEventPopup.getView());
+            joinEventPopup = null;
         }
         String freeCableUrl = "http://www.shop.example/buy/select_goods.asp?lgb=1&from=app";
         openUrl(freeCableUrl);
     }
 
     protected void closeEmptyPopup() {
-        if (bannerView != null) {
-            ViewManager otherView = (ViewManager) bannerView.getView().getParent();
-            otherView.removeView(bannerView.getView());
-            bannerView = null;
+        if (emptyPopup != null) {
+            ViewManager otherView = (ViewManager) emptyPopup.getView().getParent();
+            otherView.removeView(emptyPopup.getView());
+            emptyPopup = null;
         }
     }
 
@@ -14012,9 +14012,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
      * view must still have a parent, because the parent is cast and used without a null check.
      */
     protected void removeSalePopup() {
-        if (adController != null) {
-            ((ViewManager) adController.getView().getParent()).removeView(adController.getView());
-            adController = null;
+        if (salePopup != null) {
+            ((ViewManager) salePopup.getView().getParent()).removeView(salePopup.getView());
+            salePopup = null;
         }
     }
 
@@ -14315,7 +14315,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
     /**
      * Same contract as removeSalePopup, applied to couponPopup.
      */
-    protected void removeScorePopup() {
+    protected void removeCouponPopup() {
         if (couponPopup != null) {
             ((ViewManager) couponPopup.getView().getParent()).removeView(couponPopup.getView());
             couponPopup = null;
@@ -14323,7 +14323,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
     }
 
     /**
-     * Step 2 of the guide. Center closes the container and calls initPlayerView; back returns to step
+     * Step 2 of the guide. Center closes the container and calls showLoginPopup; back returns to step
      * 1 via showFirstOpenStep1Popup2.
      */
     public void showFirstOpenStep2Popup() {
@@ -15352,7 +15352,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		if (id.equals("")) {
 			Toast.makeText(getApplicationContext(), "회원정보 확인을 위해 로그인해주세요.", Toast.LENGTH_LONG).show();
 
-			initPlayerView();
+			showLoginPopup();
 			return false;
 		} else
 			return true;
@@ -15442,7 +15442,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 							checkSelfPermission(Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED ||
 							checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
 
-						if (bleHelper == null) {
+						if (permissionGuidePopup == null) {
 							showPermissionPopupTop();
 						}
 						requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.POST_NOTIFICATIONS}, 1);
@@ -15451,7 +15451,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				else {
 					if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
 							checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-						if (bleHelper == null) {
+						if (permissionGuidePopup == null) {
 							showPermissionPopupTop();
 						}
 						requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -15804,7 +15804,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	public void startSongListUpdate(){
 		if(!isNetworkLost){
 			showIntroHomeScreen();
-			removePlayerView();
+			removeLoginPopup();
 
 			LinearLayout msgokPopup = (LinearLayout) findViewById(R.id.ly_errevent_popup02);
 			msgokPopup.setVisibility(View.VISIBLE);
@@ -17260,22 +17260,22 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
     }
 
     /**
-     * Same detach-and-clear pattern as removePlayerView, for the BLE setup popup in bleConnector.
+     * Same detach-and-clear pattern as removeLoginPopup, for the BLE setup popup in bleSetupPopup.
      */
-    protected void removeInfoView() {
-        if (bleConnector != null) {
-            ((ViewManager) bleConnector.getView().getParent()).removeView(bleConnector.getView());
-            bleConnector = null;
+    protected void removeBleSetupPopup() {
+        if (bleSetupPopup != null) {
+            ((ViewManager) bleSetupPopup.getView().getParent()).removeView(bleSetupPopup.getView());
+            bleSetupPopup = null;
         }
     }
 
     /**
-     * Same detach-and-clear pattern, for the message popup in connectionHelper.
+     * Same detach-and-clear pattern, for the message popup in msgOkPopup.
      */
-    protected void removePopupView() {
-        if (connectionHelper != null) {
-            ((ViewManager) connectionHelper.getView().getParent()).removeView(connectionHelper.getView());
-            connectionHelper = null;
+    protected void removeMsgOkPopup() {
+        if (msgOkPopup != null) {
+            ((ViewManager) msgOkPopup.getView().getParent()).removeView(msgOkPopup.getView());
+            msgOkPopup = null;
         }
     }
 
@@ -17296,13 +17296,13 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
     }
 
     /**
-     * Shows the sign-up coupon (join event) popup in billingHelper.
+     * Shows the sign-up coupon (join event) popup in joinEventPopup.
      */
     public void showJoinCouponPopup() {
-        billingHelper = new JoinEventPopup(getApplicationContext());
-        billingHelper.setMessageHandler(messageHandler);
-        addContentView(billingHelper.getView(), billingHelper.getParam());
-        scaleTextSizes((ViewGroup) billingHelper.getView());
+        joinEventPopup = new JoinEventPopup(getApplicationContext());
+        joinEventPopup.setMessageHandler(messageHandler);
+        addContentView(joinEventPopup.getView(), joinEventPopup.getParam());
+        scaleTextSizes((ViewGroup) joinEventPopup.getView());
     }
 
 

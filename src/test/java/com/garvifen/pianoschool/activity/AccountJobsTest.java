@@ -83,11 +83,11 @@ public class AccountJobsTest {
     /** The login menu (its notices shown), its log-in button, then the site's login page hands over the e-mail and password. */
     static void logIn(Main_Intro activity, String mail, String pw) throws Exception {
         activity.findViewById(R.id.menu_login).performClick();
-        waitFor(() -> activity.playerView.getView().findViewById(R.id.lv_noticelist) != null);
+        waitFor(() -> activity.loginPopup.getView().findViewById(R.id.lv_noticelist) != null);
         settle(100);
-        assertTrue(onScreen(activity.playerView.getView().findViewById(R.id.ly_login_btn)));
-        activity.playerView.getView().findViewById(R.id.ly_login_btn).performClick();
-        callPage(activity.playerView.getView().findViewById(R.id.wv_login), "fLoginProc", mail, pw);
+        assertTrue(onScreen(activity.loginPopup.getView().findViewById(R.id.ly_login_btn)));
+        activity.loginPopup.getView().findViewById(R.id.ly_login_btn).performClick();
+        callPage(activity.loginPopup.getView().findViewById(R.id.wv_login), "fLoginProc", mail, pw);
     }
 
     static Main_Intro loggedIn(boolean korean) throws Exception {
@@ -100,10 +100,10 @@ public class AccountJobsTest {
     /** The sign-up form's values as the join request reads them from the login popup (state 312). */
     static void signUp(Main_Intro activity, String mail, String pw1, String pw2) {
         activity.findViewById(R.id.menu_login).performClick();
-        activity.playerView.loginToken = mail;
-        activity.playerView.extraLabelT = pw1;
-        activity.playerView.extraLabelU = pw2;
-        activity.playerView.languageCode = "Y";
+        activity.loginPopup.loginToken = mail;
+        activity.loginPopup.extraLabelT = pw1;
+        activity.loginPopup.extraLabelU = pw2;
+        activity.loginPopup.languageCode = "Y";
         send(activity, 312, null, null);
     }
 
@@ -128,14 +128,14 @@ public class AccountJobsTest {
         assertEquals("Pw-student-1", activity.getPrefString("pw"));
         assertEquals(1, server.user(STUDENT).logins);
         assertEquals(STUDENT, server.sessions.get("S1"));
-        assertEquals(STUDENT, ((TextView) activity.playerView.getView().findViewById(R.id.text_loginmsg)).getText().toString());
+        assertEquals(STUDENT, ((TextView) activity.loginPopup.getView().findViewById(R.id.text_loginmsg)).getText().toString());
     }
 
     @Test
     public void loginMenuListsTheNoticesAndShowsOne() throws Exception {
         Main_Intro activity = start(true);
         activity.findViewById(R.id.menu_login).performClick();
-        View menu = activity.playerView.getView();
+        View menu = activity.loginPopup.getView();
         waitFor(() -> menu.findViewById(R.id.lv_noticelist) != null && ((ListView) menu.findViewById(R.id.lv_noticelist)).getChildCount() == 2);
         ListView notices = menu.findViewById(R.id.lv_noticelist);
         TextView title = notices.getChildAt(0).findViewById(R.id.text_notice_item_title);
@@ -162,12 +162,12 @@ public class AccountJobsTest {
     @Test
     public void logsOutFromTheLoginPopup() throws Exception {
         Main_Intro activity = loggedIn(true);
-        activity.playerView.getView().findViewById(R.id.ly_login_btn).performClick();
+        activity.loginPopup.getView().findViewById(R.id.ly_login_btn).performClick();
         waitFor(() -> !activity.loggedIn);
         assertEquals("로그아웃되었습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals("", activity.getPrefString("id"));
         assertEquals("", activity.getPrefString("pw"));
-        assertNull(activity.playerView);
+        assertNull(activity.loginPopup);
     }
 
     @Test
@@ -183,7 +183,7 @@ public class AccountJobsTest {
         Main_Intro activity = start(true);
         logIn(activity, STUDENT, "Pw-student-2");
         waitForToast("The e-mail or password is incorrect.");
-        callPage(activity.playerView.getView().findViewById(R.id.wv_login), "fLoginProc", STUDENT, "");
+        callPage(activity.loginPopup.getView().findViewById(R.id.wv_login), "fLoginProc", STUDENT, "");
         waitForToast("Please enter your e-mail and password.");
         assertFalse(activity.loggedIn);
         assertEquals("", activity.getPrefString("id"));
@@ -201,23 +201,23 @@ public class AccountJobsTest {
     public void signsUp() throws Exception {
         Main_Intro activity = start(true);
         signUp(activity, "new@lessons.example", "Pw-new-0001", "Pw-new-0001");
-        waitFor(() -> activity.billingHelper != null);
+        waitFor(() -> activity.joinEventPopup != null);
         settle(100);
-        assertTrue(onScreen(activity.billingHelper.getView().findViewById(R.id.ly_joinevent_msg_btn)));
+        assertTrue(onScreen(activity.joinEventPopup.getView().findViewById(R.id.ly_joinevent_msg_btn)));
         assertEquals("Pw-new-0001", server.user("new@lessons.example").secret);
         assertEquals("Y", server.user("new@lessons.example").mailing);
-        assertNull(activity.playerView);
+        assertNull(activity.loginPopup);
     }
 
     @Test
     public void findsThePassword() throws Exception {
         Main_Intro activity = start(true);
         activity.findViewById(R.id.menu_login).performClick();
-        activity.playerView.loginToken = STUDENT;
+        activity.loginPopup.loginToken = STUDENT;
         send(activity, 348, null, null);
         waitForToast("A mail to reset the password has been sent to " + STUDENT + ".");
         assertEquals(1, server.user(STUDENT).resetRequests);
-        assertNull(activity.playerView);
+        assertNull(activity.loginPopup);
     }
 
     @Test
@@ -278,7 +278,7 @@ public class AccountJobsTest {
         callPage(page, "fNotiSessionOut", "{}");
         waitFor(() -> !activity.loggedIn);
         assertEquals("", activity.getPrefString("pw"));
-        assertTrue(activity.playerView.getView().isAttachedToWindow());
+        assertTrue(activity.loginPopup.getView().isAttachedToWindow());
     }
 
     @Test

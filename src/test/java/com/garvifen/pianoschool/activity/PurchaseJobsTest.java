@@ -58,10 +58,10 @@ public class PurchaseJobsTest {
     /** The pay path of a refused score shows the sale popup; its single-buy button opens the preview, whose buy button sends 345. */
     static void buyFromThePreview(Main_Intro activity, String sid) throws Exception {
         activity.checkUserScore(true, sid);
-        waitFor(() -> activity.adController != null);
-        activity.adController.getView().findViewById(R.id.ly_btn_singlebuying).performClick();
-        waitFor(() -> activity.dataStore != null);
-        activity.dataStore.getView().findViewById(R.id.ly_btn_buynow).performClick();
+        waitFor(() -> activity.salePopup != null);
+        activity.salePopup.getView().findViewById(R.id.ly_btn_singlebuying).performClick();
+        waitFor(() -> activity.scorePreviewPopup != null);
+        activity.scorePreviewPopup.getView().findViewById(R.id.ly_btn_buynow).performClick();
     }
 
     @Test
@@ -105,10 +105,10 @@ public class PurchaseJobsTest {
     public void anUnpaidScoreStaysLocked() throws Exception {
         Main_Intro activity = loggedIn(false);
         activity.checkUserScore(true, "103");
-        waitFor(() -> activity.adController != null);
-        activity.adController.getView().findViewById(R.id.ly_popbtn_close).performClick();
+        waitFor(() -> activity.salePopup != null);
+        activity.salePopup.getView().findViewById(R.id.ly_popbtn_close).performClick();
         settle(1000);
-        assertNull(activity.adController);
+        assertNull(activity.salePopup);
         assertNull(shadowOf(activity).peekNextStartedActivityForResult());
         assertFalse(server.log.contains("ad|" + STUDENT + "|103"));
     }
@@ -141,9 +141,9 @@ public class PurchaseJobsTest {
     public void anAdUnlocksTheScore() throws Exception {
         Main_Intro activity = loggedIn(false);
         activity.checkUserScore(true, "103");
-        waitFor(() -> activity.adController != null);
+        waitFor(() -> activity.salePopup != null);
         settle(1000);
-        activity.adController.getView().findViewById(R.id.ly_btn_free_ad).performClick();
+        activity.salePopup.getView().findViewById(R.id.ly_btn_free_ad).performClick();
         assertEquals("103", started(activity).intent.getStringExtra("sid"));
         assertEquals("ad|" + STUDENT + "|103", server.log.get(server.log.size() - 1));
     }
@@ -152,9 +152,9 @@ public class PurchaseJobsTest {
     public void theSignUpCouponPopupOpensTheShop() throws Exception {
         Main_Intro activity = start(true);
         AccountJobsTest.signUp(activity, "new@lessons.example", "Pw-new-0001", "Pw-new-0001");
-        waitFor(() -> activity.billingHelper != null);
-        activity.billingHelper.getView().findViewById(R.id.ly_joinevent_msg_btn).performClick();
-        waitFor(() -> activity.billingHelper == null);
+        waitFor(() -> activity.joinEventPopup != null);
+        activity.joinEventPopup.getView().findViewById(R.id.ly_joinevent_msg_btn).performClick();
+        waitFor(() -> activity.joinEventPopup == null);
         assertEquals("http://www.shop.example/buy/select_goods.asp?lgb=1&from=app", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
