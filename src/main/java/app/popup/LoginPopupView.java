@@ -152,22 +152,22 @@ public class LoginPopupView extends View implements ServerUrls {
 	String selectedContents = "";
 	String selectedRegdate = "";
 	String selectedTitle = "";
-	public String languageCode = "n";
+	public String mailingAgree = "n";
 	int selectedFid = 0;
 	int selectedTid = 0;
 	Context context = null;
 	int listPosition;
 
-	public String loginSecret;
-	public String loginToken;
+	public String loginPassword;
+	public String loginEmail;
 	String sessionId = "";
 	String userDeviceId = "";
 	boolean loggedIn = false;
 	boolean teacherLogin = false;
     boolean wirelessMenu = false;
-	public String extraLabelT = "";
-	public String extraLabelU = "";
-	public String extraLabelV = "";
+	public String joinPassword = "";
+	public String joinPasswordConfirm = "";
+	public String recommenderId = "";
 
 	float densityScale = 0.0f;
 	float fontScale = 0.0f;
@@ -650,8 +650,8 @@ public class LoginPopupView extends View implements ServerUrls {
 				Thread t = new Thread(new Runnable(){
 					public void run () {
 						logMessage(1, ">>>>>["+token+"]["+secret+"]");
-						loginToken = token;
-						loginSecret = secret;
+						loginEmail = token;
+						loginPassword = secret;
 						sendState(314);
 					}
 				});
@@ -722,8 +722,8 @@ public class LoginPopupView extends View implements ServerUrls {
                 Thread t = new Thread(new Runnable(){
                     public void run () {
                         logMessage(1, ">>>>>["+token+"]["+secret+"]");
-                        loginToken = token;
-                        loginSecret = secret;
+                        loginEmail = token;
+                        loginPassword = secret;
                         sendState(314);
                     }
                 });

@@ -293,7 +293,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
     SeekBar seekBar;
     ViewPager viewPager;
     TextView titleText;
-    boolean isTutorialShown;
+    boolean ageMenuFolded;
     CircleAnimIndicator pageIndicator;
     TextView durationText;
     int pageIndex;
@@ -343,22 +343,22 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
     String cableEventCode2 = "";
     String cableEventValue = "";
     int pageCount = 0;
-    String appVersion = "";
+    String deviceId = "";
     String sessionId = "";
     String coverImageList = "";
 	String authToken = "";
     String bookName = "0";
-	int pageIndex2;
+	int videoDuration;
     String lastMessage = "";
 	int selectedIndex = -1;
     int adType = 2;
     int lastMessageState;
     ServerRequestThread requestTask = null;
     JsonFetchThread jsonRequest = null;
-    boolean isBusy = false;
-    boolean isDownloadComplete = false;
-    boolean isBluetoothConnected = false;
-    boolean isAudioMuted = false;
+    boolean categoryMenuFolded = false;
+    boolean lectureClassic3MenuFolded = false;
+    boolean genreMenuFolded = false;
+    boolean levelMenuFolded = false;
     boolean categoryLoaded = false;
     int currentSongIndex = 0;
     int currentPage3 = 0;
@@ -404,9 +404,9 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
     boolean busyFlag = false;
     boolean excludeKeyGb = false;
     boolean connState = false;
-    boolean isCategorySelected = false;
-    boolean isCharging = false;
-    boolean finishedFlag = false;
+    boolean lecturePracticeMenuFolded = false;
+    boolean lecturePractice3MenuFolded = false;
+    boolean lectureTechnicalMenuFolded = false;
     boolean isForeground = false;
     boolean busy2 = false;
     boolean bleReadyFlag = false;
@@ -440,7 +440,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
     private boolean hasStarted = false;
     private long lastClickTime = 0;
     public String autoEnterScore = "";
-    boolean isCheckingUpdate = false;
+    boolean lectureClassicMenuFolded = false;
     String connectionType = "0";
     String connectedDeviceName = "";
     String connectResult = "0";
@@ -455,7 +455,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
     String accountName = "";
     boolean isNetworkLost = false;
     boolean isKorean = true;
-    int languageIndex = 0;
+    int serverIndex = 0;
     String description2 = "";
     boolean isVideoPrepared = false;
     boolean isVideoPlaying = false;
@@ -471,13 +471,13 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
     String authToken2 = "";
     String menuItems[] = new String[0];
     boolean loggedIn = false;
-    boolean adultFlag = false;
+    boolean teacherLogin = false;
     boolean autoConnectEnabled = false;
     String categoryLabel = "";
     String songTypeLabel = "";
     Boolean pickStatus = Boolean.FALSE;
     int textSize = 0;
-    int cableEventType = 0;
+    int selectedMenuId = 0;
     boolean adShowPending = true;
     int viewMode = 1;
     String addressName = "";
@@ -567,7 +567,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
 
                 detectUsbKeyboard2();
 
-                logEvent(1, ">> m_strCableEvtInfo ["+cableEventCode+"], ["+cableEventType+"]");
+                logEvent(1, ">> m_strCableEvtInfo ["+cableEventCode+"], ["+selectedMenuId+"]");
                 // "-" means no cable event. The check reads cableEventCode, while cableEventTask
                 // picks the popup from cableEventCode2. The update notice is shown only when there
                 // is no cable event and dbForceUpdate is 1.
@@ -720,9 +720,9 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
                 strId = "NotLogin";
             }
 
-            requestTask = new ServerRequestThread(messageHandler, languageIndex);
+            requestTask = new ServerRequestThread(messageHandler, serverIndex);
             requestTask.setResponseCode(441);
-            requestTask.requestSaveKbdConnInfo(strId, appVersion, sessionId, connectionType, connectedDeviceName, connectResult, connectLog);
+            requestTask.requestSaveKbdConnInfo(strId, deviceId, sessionId, connectionType, connectedDeviceName, connectResult, connectLog);
             requestTask.start();
         }
     };
@@ -1024,9 +1024,9 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
             {
                 // Each click builds a new request object. The response code and request are set
                 // before start(), so the request is fully configured when started.
-                requestTask = new ServerRequestThread(messageHandler, languageIndex);
+                requestTask = new ServerRequestThread(messageHandler, serverIndex);
                 requestTask.setResponseCode(429);
-                requestTask.requestUserTicketInfo("ANDROID", appVersion, sessionId, "1", id);
+                requestTask.requestUserTicketInfo("ANDROID", deviceId, sessionId, "1", id);
                 requestTask.start();
             }
             else
@@ -1161,9 +1161,9 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
                 id = "notLogin";
 
             // This is sent even for users who are not signed in, with "notLogin" as the id.
-            requestTask = new ServerRequestThread(messageHandler, languageIndex);
+            requestTask = new ServerRequestThread(messageHandler, serverIndex);
             requestTask.setResponseCode(424);
-            requestTask.requestFreeSong("ANDROID", appVersion, sessionId, "1", id);
+            requestTask.requestFreeSong("ANDROID", deviceId, sessionId, "1", id);
             requestTask.start();
         }
     };
@@ -1668,9 +1668,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                 // The loading indicator is shown only when a request is actually sent.
                 showLoading();
 
-                requestTask = new ServerRequestThread(messageHandler, languageIndex);
+                requestTask = new ServerRequestThread(messageHandler, serverIndex);
                 requestTask.setResponseCode(432);
-                requestTask.requestMyScore("ANDROID", appVersion, sessionId, "1", saveId);
+                requestTask.requestMyScore("ANDROID", deviceId, sessionId, "1", saveId);
                 requestTask.start();
             }
         }
@@ -1707,12 +1707,12 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 			showLoading();
 
-			requestTask = new ServerRequestThread(messageHandler, languageIndex);
+			requestTask = new ServerRequestThread(messageHandler, serverIndex);
 			// Response codes 453, 455, 456, 432 and 461 are set per request while all replies
 			// share messageHandler. Reusing one code for a different request makes the replies
 			// indistinguishable by code.
 			requestTask.setResponseCode(453);
-			requestTask.requestAccountEnInfo("ANDROID", appVersion, sessionId, "1", strId);
+			requestTask.requestAccountEnInfo("ANDROID", deviceId, sessionId, "1", strId);
 			requestTask.start();
 
 		}
@@ -1740,9 +1740,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 			showLoading();
 
-			requestTask = new ServerRequestThread(messageHandler, languageIndex);
+			requestTask = new ServerRequestThread(messageHandler, serverIndex);
 			requestTask.setResponseCode(455);
-			requestTask.requestRecentSong("ANDROID", appVersion, sessionId, "1", strId);
+			requestTask.requestRecentSong("ANDROID", deviceId, sessionId, "1", strId);
 			requestTask.start();
 
 		}
@@ -1761,9 +1761,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 			showLoading();
 
-			requestTask = new ServerRequestThread(messageHandler, languageIndex);
+			requestTask = new ServerRequestThread(messageHandler, serverIndex);
 			requestTask.setResponseCode(456);
-			requestTask.requestLikeSong("ANDROID", appVersion, sessionId, "1", strId);
+			requestTask.requestLikeSong("ANDROID", deviceId, sessionId, "1", strId);
 			requestTask.start();
 
 		}
@@ -1784,9 +1784,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			showLoading();
 
 
-			requestTask = new ServerRequestThread(messageHandler, languageIndex);
+			requestTask = new ServerRequestThread(messageHandler, serverIndex);
 			requestTask.setResponseCode(432);
-			requestTask.requestMyScore("ANDROID", appVersion, sessionId, "1", strId);
+			requestTask.requestMyScore("ANDROID", deviceId, sessionId, "1", strId);
 			requestTask.start();
 
 		}
@@ -2205,9 +2205,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			downloadPath = "Sco1MonthKR";
 
 			requestTask = null;
-			requestTask = new ServerRequestThread(messageHandler, languageIndex);
+			requestTask = new ServerRequestThread(messageHandler, serverIndex);
 			requestTask.setResponseCode(461);
-			requestTask.requestCheckHaveTermCpn(strId, "ANDROID", appVersion, sessionId, "1");
+			requestTask.requestCheckHaveTermCpn(strId, "ANDROID", deviceId, sessionId, "1");
 			requestTask.start();
 
 
@@ -2274,9 +2274,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			downloadPath = "Lec1MonthKR";
 
 			requestTask = null;
-			requestTask = new ServerRequestThread(messageHandler, languageIndex);
+			requestTask = new ServerRequestThread(messageHandler, serverIndex);
 			requestTask.setResponseCode(461);
-			requestTask.requestCheckHaveTermCpn(strId, "ANDROID", appVersion, sessionId, "1");
+			requestTask.requestCheckHaveTermCpn(strId, "ANDROID", deviceId, sessionId, "1");
 			requestTask.start();
 		}
 	};
@@ -2656,9 +2656,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 			switch (iState) {
 				case 312: {
-					requestTask = new ServerRequestThread(messageHandler, languageIndex);
+					requestTask = new ServerRequestThread(messageHandler, serverIndex);
 					requestTask.setResponseCode(415);
-					requestTask.requestRegistMember(loginPopup.loginToken, loginPopup.extraLabelT, loginPopup.extraLabelU, loginPopup.languageCode, loginPopup.extraLabelV, "ANDROID", appVersion,
+					requestTask.requestRegistMember(loginPopup.loginEmail, loginPopup.joinPassword, loginPopup.joinPasswordConfirm, loginPopup.mailingAgree, loginPopup.recommenderId, "ANDROID", deviceId,
 							sessionId, "1");
 					requestTask.start();
 					break;
@@ -2667,10 +2667,10 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					removeLoginPopup();
 					break;
 				case 314: {
-					requestTask = new ServerRequestThread(messageHandler, languageIndex);
+					requestTask = new ServerRequestThread(messageHandler, serverIndex);
 					requestTask.setResponseCode(416);
 					String nation = (!isKorean ? "1" : "0");
-					requestTask.requestLoginUser(loginPopup.loginToken, loginPopup.loginSecret, "ANDROID", appVersion, sessionId, "1", nation);
+					requestTask.requestLoginUser(loginPopup.loginEmail, loginPopup.loginPassword, "ANDROID", deviceId, sessionId, "1", nation);
 					showLoading();
 					requestTask.start();
 					break;
@@ -2678,7 +2678,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				case 332: { // logout
 					removeLoginPopup();
 					loggedIn = false;
-					adultFlag = false;
+					teacherLogin = false;
 					wirelessMenu = false;
 
 					for (int i = 0; i < itemList.size(); i++) {
@@ -2690,7 +2690,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 						logEvent(1, "lecturelistAdapter.notifyDataSetChanged();");
 					}
 
-					if (cableEventType == 100 || cableEventType == 700) {
+					if (selectedMenuId == 100 || selectedMenuId == 700) {
 						showIntroHomeScreen();
 					}
 					break;
@@ -3012,9 +3012,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 						String id = getPrefString("id");
 						if (!id.equals("")) {
-							requestTask = new ServerRequestThread(messageHandler, languageIndex);
+							requestTask = new ServerRequestThread(messageHandler, serverIndex);
 							requestTask.setResponseCode(437);
-							requestTask.requestLectureUseInfo("ANDROID", appVersion, "ANDROID", "1", getVersionName(getApplicationContext()), Build.MODEL, id);
+							requestTask.requestLectureUseInfo("ANDROID", deviceId, "ANDROID", "1", getVersionName(getApplicationContext()), Build.MODEL, id);
 							requestTask.start();
 							break;
 						}
@@ -3027,7 +3027,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 							pb.setProgress(10);
 						}
 
-						jsonRequest = new JsonFetchThread(messageHandler, languageIndex);
+						jsonRequest = new JsonFetchThread(messageHandler, serverIndex);
 						if (isKorean) {
 							jsonRequest.setRequestCode(402);
 						} else {
@@ -3228,7 +3228,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 						bundle.putString("vurl1", vUrl1);
 						bundle.putString("vurl2", vUrl2);
 						bundle.putString("vurl3", vUrl3);
-						bundle.putString("userid", appVersion);
+						bundle.putString("userid", deviceId);
 						bundle.putString("sessionid", sessionId);
 						bundle.putString("StudyTitle", vTitle3);
 						bundle.putString("StudyBpm", vBPM);
@@ -3250,7 +3250,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 						bundle.putString("NSongInfo", vSongInfo);
 						bundle.putString("NSubTitle", vSubTitle);
 						bundle.putBoolean("ServiceKR", isKorean);
-						bundle.putInt("ServiceServerGb", languageIndex);
+						bundle.putInt("ServiceServerGb", serverIndex);
 						bundle.putString("InAppPayGb", currentVideoId);
 						logEvent(1, "Main ServiceKR[" + isKorean + "]");
 						bundle.putInt("CONNECTKBD_TYPE", (connected && connectionType.equals("1")) ? 1 : 0);
@@ -3856,9 +3856,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				case 345: {
 					String loginId = getPrefString("id");
 					if (loginId != "" && loginId != null) {
-						requestTask = new ServerRequestThread(messageHandler, languageIndex);
+						requestTask = new ServerRequestThread(messageHandler, serverIndex);
 						requestTask.setResponseCode(433);
-						requestTask.requestDlScoreInfo("ANDROID", appVersion, loginId, sessionId, "1", songId);
+						requestTask.requestDlScoreInfo("ANDROID", deviceId, loginId, sessionId, "1", songId);
 						requestTask.start();
 						break;
 					}
@@ -3886,17 +3886,17 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					String strLoginID = getPrefString("id");
 					logEvent(1, ">> POPUP_REGTICKET_REGIST > strLoginID - " + strLoginID + ", strTicket - " + strTicket);
 
-					requestTask = new ServerRequestThread(messageHandler, languageIndex);
+					requestTask = new ServerRequestThread(messageHandler, serverIndex);
 					requestTask.setResponseCode(430);
-					requestTask.requestRegistTicket(strTicket, strLoginID, "ANDROID", appVersion, sessionId, "1");
+					requestTask.requestRegistTicket(strTicket, strLoginID, "ANDROID", deviceId, sessionId, "1");
 					requestTask.start();
 					break;
 				}
 				case 348: {
 					if (loginPopup != null) {
-						requestTask = new ServerRequestThread(messageHandler, languageIndex);
+						requestTask = new ServerRequestThread(messageHandler, serverIndex);
 						requestTask.setResponseCode(431);
-						requestTask.requestFindPwUser(loginPopup.loginToken, "ANDROID", appVersion, sessionId, "1");
+						requestTask.requestFindPwUser(loginPopup.loginEmail, "ANDROID", deviceId, sessionId, "1");
 						requestTask.start();
 					}
 					break;
@@ -3906,9 +3906,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					break;
 				case 350: {
 					String loginId = getPrefString("id");
-					requestTask = new ServerRequestThread(messageHandler, languageIndex);
+					requestTask = new ServerRequestThread(messageHandler, serverIndex);
 					requestTask.setResponseCode(434);
-					requestTask.requestSetDlScoreCounting("ANDROID", appVersion, loginId, sessionId, "1", songId);
+					requestTask.requestSetDlScoreCounting("ANDROID", deviceId, loginId, sessionId, "1", songId);
 					requestTask.start();
 					break;
 				}
@@ -4207,12 +4207,12 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					if (RS_LOGIN.length > 1) {
 						if (RS_LOGIN[0].equals("0") || RS_LOGIN[0].equals("3")) {
 							loggedIn = true;
-							if (RS_LOGIN[0].equals("3")) adultFlag = true;
+							if (RS_LOGIN[0].equals("3")) teacherLogin = true;
 							if (loginPopup != null) {
-								putPref("id", loginPopup.loginToken);
-								putPref("pw", loginPopup.loginSecret);
+								putPref("id", loginPopup.loginEmail);
+								putPref("pw", loginPopup.loginPassword);
 
-								loginPopup.setLoginInfo(loggedIn, adultFlag, sessionId, wirelessMenu);
+								loginPopup.setLoginInfo(loggedIn, teacherLogin, sessionId, wirelessMenu);
 								loginPopup.clearLoginBody();
 								onResume();
 								Toast.makeText(getApplicationContext(), RS_LOGIN[1], Toast.LENGTH_LONG).show();
@@ -4227,7 +4227,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 									removePref("id");
 									removePref("pw");
 									loggedIn = false;
-									adultFlag = false;
+									teacherLogin = false;
 									wirelessMenu = false;
 								}
 							} else {
@@ -4249,7 +4249,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 						if (RS_LOGIN[3].equalsIgnoreCase("1")) {
 							wirelessMenu = true;
 							if (loginPopup != null) {
-								loginPopup.setLoginInfo(loggedIn, adultFlag, sessionId, true);
+								loginPopup.setLoginInfo(loggedIn, teacherLogin, sessionId, true);
 								loginPopup.clearLoginBody();
 								onResume();
 							}
@@ -4292,9 +4292,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 						String id = getPrefString("id");
 						if (!id.equalsIgnoreCase("")) {
 							requestTask = null;
-							requestTask = new ServerRequestThread(messageHandler, languageIndex);
+							requestTask = new ServerRequestThread(messageHandler, serverIndex);
 							requestTask.setResponseCode(457);
-							requestTask.requestLectureUseInfo("ANDROID", appVersion, "ANDROID", "1", getVersionName(getApplicationContext()), Build.MODEL, id);
+							requestTask.requestLectureUseInfo("ANDROID", deviceId, "ANDROID", "1", getVersionName(getApplicationContext()), Build.MODEL, id);
 							requestTask.start();
 							showLoading();
 						}
@@ -4335,7 +4335,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 						createLectureTable(database);
 
-						jsonRequest = new JsonFetchThread(messageHandler, languageIndex);
+						jsonRequest = new JsonFetchThread(messageHandler, serverIndex);
 						if (isKorean)
 							jsonRequest.setRequestCode(402);
 						else
@@ -4376,7 +4376,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 						int version = Integer.valueOf(RS_VERSION[3]);
 						if (recreateVerInfo(database, version, versionInfo[0], versionInfo[1])) {
 							jsonRequest = null;
-							jsonRequest = new JsonFetchThread(messageHandler, languageIndex);
+							jsonRequest = new JsonFetchThread(messageHandler, serverIndex);
 							jsonRequest.setRequestCode(422);
 							jsonRequest.start();
 							logEvent(1, ">> REQUEST_DOWNLOAD_JSON_LECTURELIST");
@@ -4424,9 +4424,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					removeScorePreviewPopup();
 					String nation = !isKorean ? "0" : "1";
 					requestTask = null;
-					requestTask = new ServerRequestThread(messageHandler, languageIndex);
+					requestTask = new ServerRequestThread(messageHandler, serverIndex);
 					requestTask.setResponseCode(426);
-					requestTask.requestScorePayInfo("ANDROID", appVersion, getPrefString("id"), sessionId, "1", songId, nation);
+					requestTask.requestScorePayInfo("ANDROID", deviceId, getPrefString("id"), sessionId, "1", songId, nation);
 					requestTask.start();
 					break;
 				}
@@ -4435,10 +4435,10 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					String id = getPrefString("id");
 					String pw = getPrefString("pw");
 					if (!id.equals("") && !pw.equals("")) {
-						requestTask = new ServerRequestThread(messageHandler, languageIndex);
+						requestTask = new ServerRequestThread(messageHandler, serverIndex);
 						requestTask.setResponseCode(427);
 						String nation = !isKorean ? "1" : "0";
-						requestTask.requestLoginUser(id, pw, "ANDROID", appVersion, sessionId, "1", nation);
+						requestTask.requestLoginUser(id, pw, "ANDROID", deviceId, sessionId, "1", nation);
 						requestTask.start();
 					}
 					break;
@@ -4448,10 +4448,10 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					String id = getPrefString("id");
 					String pw = getPrefString("pw");
 					if (!id.equals("") && !pw.equals("")) {
-						requestTask = new ServerRequestThread(messageHandler, languageIndex);
+						requestTask = new ServerRequestThread(messageHandler, serverIndex);
 						requestTask.setResponseCode(427);
 						String nation = !isKorean ? "1" : "0";
-						requestTask.requestLoginUser(id, pw, "ANDROID", appVersion, sessionId, "1", nation);
+						requestTask.requestLoginUser(id, pw, "ANDROID", deviceId, sessionId, "1", nation);
 						requestTask.start();
 					}
 					break;
@@ -4493,7 +4493,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			// Each row view's tag must be an Integer index into the list for the current mode: 300
 			// uses itemList, 400 filteredSongs, 500 freeSongList, and 100 and 700 contentItems. A
 			// non-Integer tag or an index past the end of that list throws here.
-			if (cableEventType == 300) {
+			if (selectedMenuId == 300) {
 				// Only a sid that also appears in songList2 is taken, compared without case. With
 				// no match, songId keeps its previous value and the closing log shows that older
 				// id.
@@ -4508,11 +4508,11 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					}
 				}
 			}
-			else if(cableEventType == 400)
+			else if(selectedMenuId == 400)
 			{
 				songId = filteredSongs.get((int)view.getTag()).sid;
 			}
-			else if(cableEventType == 700)
+			else if(selectedMenuId == 700)
 			{
 				String nowSid = String.valueOf(contentItems.get((int) view.getTag()).sid);
 				logEvent(1, ">> MYLIBRARY MENU > touchMusicListTitle : now_sid - " + nowSid );
@@ -4524,7 +4524,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					}
 				}
 			}
-			else if(cableEventType == 500)
+			else if(selectedMenuId == 500)
 			{
 				String nowSid = String.valueOf(freeSongList.get((int) view.getTag()).sid);
 				logEvent(1, ">> FREESONG MENU > touchMusicListTitle : now_sid - " + nowSid );
@@ -4536,7 +4536,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					}
 				}
 			}
-			else if(cableEventType == 100)
+			else if(selectedMenuId == 100)
 			{
 				String nowSid = String.valueOf(contentItems.get((int) view.getTag()).sid);
 				logEvent(1, ">> MYSCORE MENU > touchMusicListTitle : now_sid - " + nowSid );
@@ -4546,7 +4546,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 						break;
 					}
 				}
-			}else if(cableEventType == 100)
+			}else if(selectedMenuId == 100)
 			{
 				String nowSid = String.valueOf(contentItems.get((int) view.getTag()).sid);
 				logEvent(1, ">> MYSCORE MENU > touchMusicListTitle : now_sid - " + nowSid );
@@ -4574,14 +4574,14 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		@SuppressLint("ClickableViewAccessibility")
 		public boolean onTouch(View view, MotionEvent event) {
 
-			logEvent(1, ">> touchMusicListPop " + "[" + cableEventType + "]");
+			logEvent(1, ">> touchMusicListPop " + "[" + selectedMenuId + "]");
 
 			categoryIndex = 4;
-			if(cableEventType == 400)
+			if(selectedMenuId == 400)
 			{
 				songId = filteredSongs.get((int)view.getTag()).sid;
 			}
-			else if(cableEventType == 700)
+			else if(selectedMenuId == 700)
 			{
 				logEvent(1, "COUNT arrMyScoreListShow " + "[" + contentItems.size() + "]");
 				String nowSid = String.valueOf(contentItems.get((int) view.getTag()).sid);
@@ -4990,7 +4990,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
     private ValueCallback<Uri> fileUploadCallback;
 
-    boolean isFirstRun = false;
+    boolean keyMenuFolded = false;
     boolean filterActive = false;
 
     int requestCodeBase = 2007;
@@ -5574,11 +5574,11 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                 strLang="0";
             }
 
-            requestTask = new ServerRequestThread(messageHandler,languageIndex);
+            requestTask = new ServerRequestThread(messageHandler,serverIndex);
             // The reply reaches messageHandler under code 426, so the handler must use the same
             // number.
             requestTask.setResponseCode(426);
-            requestTask.requestScorePayInfo("ANDROID", appVersion, pref_id, sessionId, "1", songId, strLang);
+            requestTask.requestScorePayInfo("ANDROID", deviceId, pref_id, sessionId, "1", songId, strLang);
             requestTask.start();
         }
 
@@ -5918,7 +5918,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	 * or English art by isKorean; open preview and info popups are closed first.
 	 */
 	public void selectMenu(int id) {
-		cableEventType = id;
+		selectedMenuId = id;
 
 		if (scorePreviewPopup != null) {
 			removeScorePreviewPopup();
@@ -6365,7 +6365,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		addContentView(scorePreviewPopup.getView(), scorePreviewPopup.getParam());
 		scaleTextSizes((ViewGroup) scorePreviewPopup.getView());
 	
-		scorePreviewPopup.setScoreInfo(subscribeType, orderId, screenWidth, isFreeBanner, eventType, dataType, ePrice225, isKorean, languageIndex);
+		scorePreviewPopup.setScoreInfo(subscribeType, orderId, screenWidth, isFreeBanner, eventType, dataType, ePrice225, isKorean, serverIndex);
 
 	}
 
@@ -6545,9 +6545,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		
 		// A new request thread replaces any previous reference; the older thread is not stopped
 		// here.
-		requestTask = new ServerRequestThread(messageHandler, languageIndex);
+		requestTask = new ServerRequestThread(messageHandler, serverIndex);
     	requestTask.setResponseCode(446);
-		requestTask.requestScoreInfoAfterAd("ANDROID", appVersion, userId, sessionId, "1", songId, isKorean);
+		requestTask.requestScoreInfoAfterAd("ANDROID", deviceId, userId, sessionId, "1", songId, isKorean);
 		requestTask.start();
 		
     }
@@ -6640,7 +6640,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		String userId = getPrefString("id");
 		if (adShown && !userId.equalsIgnoreCase("")) {
 			
-			requestTask = new ServerRequestThread(messageHandler, languageIndex);
+			requestTask = new ServerRequestThread(messageHandler, serverIndex);
 			requestTask.setResponseCode(440);
 			requestTask.requestSaveReviewAlter(userId, sessionId);
 			requestTask.start();
@@ -7121,9 +7121,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
             showLoading();
             // A new request object is made on every call. Its reply is routed to messageHandler
             // with response code 455, which is set before start so the reply carries it.
-            requestTask = new ServerRequestThread(messageHandler, languageIndex);
+            requestTask = new ServerRequestThread(messageHandler, serverIndex);
             requestTask.setResponseCode(455);
-            requestTask.requestRecentSong("ANDROID", appVersion, sessionId, "1", userId);
+            requestTask.requestRecentSong("ANDROID", deviceId, sessionId, "1", userId);
             requestTask.start();
         }
     }
@@ -7211,7 +7211,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			bundle.putString("vurl1", videoUrl1);
 			bundle.putString("vurl2", videoUrl2);
 			bundle.putString("vurl3", videoUrl3);
-			bundle.putString("userid", appVersion);
+			bundle.putString("userid", deviceId);
 			bundle.putString("sessionid", sessionId);
 			bundle.putString("StudyTitle", title);
 			bundle.putString("StudyBpm", bpm);
@@ -7238,7 +7238,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			bundle.putString("NSongInfo", songInfo);
 			bundle.putString("NSubTitle", subTitle);
 			bundle.putBoolean("ServiceKR", isKorean);
-			bundle.putInt("ServiceServerGb", languageIndex);
+			bundle.putInt("ServiceServerGb", serverIndex);
 			bundle.putString("InAppPayGb", currentVideoId);
 			logEvent(1, "Main ServiceKR["+isKorean+"]");
 			bundle.putInt("CONNECTKBD_TYPE", ( connected && connectionType.equals("1") ) ? 1 : 0);
@@ -7382,9 +7382,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	        if( !sContent.equals("") ) {
 				showLoading();
 				
-				requestTask = new ServerRequestThread(messageHandler,languageIndex);
+				requestTask = new ServerRequestThread(messageHandler,serverIndex);
 				requestTask.setResponseCode(453);
-				requestTask.requestAccountEnInfo("ANDROID", appVersion, sessionId, "1", sContent);
+				requestTask.requestAccountEnInfo("ANDROID", deviceId, sessionId, "1", sContent);
 				requestTask.start();
 	        }
 			
@@ -7751,7 +7751,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         double y = Math.pow(metrics.heightPixels / metrics.ydpi, 2);
         vodSet.setDefaultFontSize((int) (Math.sqrt(x + y) * 2));
 
-        String urlYouYube = hostUrls[languageIndex] + "ytplayer.asp?video_id=" + m_strVideoID;
+        String urlYouYube = hostUrls[serverIndex] + "ytplayer.asp?video_id=" + m_strVideoID;
 
         vodview.setWebViewClient(new SslAwareWebClient());
 
@@ -8950,7 +8950,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         loginPopup = new LoginPopupView(getApplicationContext());
         loginPopup.setMessageHandler(messageHandler);
 
-        logEvent(1, ">> fNotiSessionOut > m_bLogin - " + loggedIn + ", m_bPSTeacherLogin - " + adultFlag + ", m_bWirelessMenu - " + wirelessMenu);
+        logEvent(1, ">> fNotiSessionOut > m_bLogin - " + loggedIn + ", m_bPSTeacherLogin - " + teacherLogin + ", m_bWirelessMenu - " + wirelessMenu);
 
         // The popup view is attached before its text is scaled and its login state, size and
         // language are set.
@@ -8962,12 +8962,12 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         // own defaults.
         if (loggedIn) {
 
-            loginPopup.setLoginInfo(loggedIn, adultFlag, sessionId, wirelessMenu);
+            loginPopup.setLoginInfo(loggedIn, teacherLogin, sessionId, wirelessMenu);
 
         }
 
         loginPopup.setScreenInches(iInches);
-        loginPopup.setScreenMetrics(screenWidth, screenHeight, offsetX, widthScale, languageIndex);
+        loginPopup.setScreenMetrics(screenWidth, screenHeight, offsetX, widthScale, serverIndex);
 
         logEvent(1, ">>dScreenInches[" + iInches + "]");
         loginPopup.resizeLoginIcons();
@@ -9080,17 +9080,17 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				hideEnterInfoPopup();
 			}else{
 				requestTask = null;
-				requestTask = new ServerRequestThread(messageHandler, languageIndex);
+				requestTask = new ServerRequestThread(messageHandler, serverIndex);
 				// The response code tells messageHandler which request a reply belongs to; 463 is
 				// this address save.
 				requestTask.setResponseCode(463);
 
 				StringBuffer request = new StringBuffer();    
-				String serverUrl = ServerUrls.ssAtvUrls[languageIndex] + "ac_save_freecable_addr.asp";
+				String serverUrl = ServerUrls.ssAtvUrls[serverIndex] + "ac_save_freecable_addr.asp";
 				requestTask.setUrl(serverUrl);
 
 				request.append("mac_id").append("=").append("ANDROID");
-				request.append("&").append("ud_id").append("=").append(appVersion);
+				request.append("&").append("ud_id").append("=").append(deviceId);
 				request.append("&").append("session_id").append("=").append(sessionId);
 				request.append("&").append("site_cd").append("=").append("1");
 				request.append("&").append("userid").append("=").append(fIdx);
@@ -9163,18 +9163,18 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		loginPopup = new LoginPopupView(getApplicationContext());
 		loginPopup.setMessageHandler(messageHandler);
 		
-		logEvent(1, ">> Main_Info > m_bLogin - "+loggedIn+", m_bPSTeacherLogin - "+adultFlag+", m_bWirelessMenu - "+wirelessMenu);
+		logEvent(1, ">> Main_Info > m_bLogin - "+loggedIn+", m_bPSTeacherLogin - "+teacherLogin+", m_bWirelessMenu - "+wirelessMenu);
 		this.addContentView(loginPopup.getView(), loginPopup.getParam());
 		scaleTextSizes((ViewGroup) loginPopup.getView());
 		
 		// A logged-in view gets the login flags; otherwise only the session id and app version are
 		// passed.
 		if(loggedIn){
-			loginPopup.setLoginInfo(loggedIn, adultFlag, sessionId, wirelessMenu);
+			loginPopup.setLoginInfo(loggedIn, teacherLogin, sessionId, wirelessMenu);
 		}else{
-			loginPopup.setSessionIds(sessionId, appVersion);
+			loginPopup.setSessionIds(sessionId, deviceId);
 		}
-		loginPopup.setScreenMetrics(screenWidth, screenHeight, offsetX, widthScale, languageIndex);
+		loginPopup.setScreenMetrics(screenWidth, screenHeight, offsetX, widthScale, serverIndex);
 		loginPopup.setScreenInches(screenInches);
 		loginPopup.resizeLoginIcons();
 		
@@ -9221,16 +9221,16 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					hideEnterInfoPopup();
 				}else{
 					requestTask = null;
-					requestTask = new ServerRequestThread(messageHandler, languageIndex);
+					requestTask = new ServerRequestThread(messageHandler, serverIndex);
 					// Reply is handled under code 462.
 					requestTask.setResponseCode(462);
 
 					StringBuffer request = new StringBuffer();    
-					String serverUrl = ServerUrls.ssAtvUrls[languageIndex] + "ac_save_freecable_select.asp";
+					String serverUrl = ServerUrls.ssAtvUrls[serverIndex] + "ac_save_freecable_select.asp";
 					requestTask.setUrl(serverUrl);
 
 					request.append("mac_id").append("=").append("ANDROID");
-					request.append("&").append("ud_id").append("=").append(appVersion);
+					request.append("&").append("ud_id").append("=").append(deviceId);
 					request.append("&").append("session_id").append("=").append(sessionId);
 					request.append("&").append("site_cd").append("=").append("1");
 					request.append("&").append("userid").append("=").append(fIdx);
@@ -9283,16 +9283,16 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		loginPopup = new LoginPopupView(getApplicationContext());
 		loginPopup.setMessageHandler(messageHandler);
 
-		logEvent(1, ">> fNotiSessionOut > m_bLogin - "+loggedIn+", m_bPSTeacherLogin - "+adultFlag+", m_bWirelessMenu - "+wirelessMenu);
+		logEvent(1, ">> fNotiSessionOut > m_bLogin - "+loggedIn+", m_bPSTeacherLogin - "+teacherLogin+", m_bWirelessMenu - "+wirelessMenu);
 		this.addContentView(loginPopup.getView(), loginPopup.getParam());
 		scaleTextSizes((ViewGroup) loginPopup.getView());
 
 		if (loggedIn) {
-			loginPopup.setLoginInfo(loggedIn, adultFlag, sessionId, wirelessMenu);
+			loginPopup.setLoginInfo(loggedIn, teacherLogin, sessionId, wirelessMenu);
 		}
 
 		loginPopup.setScreenInches(screenInches);
-		loginPopup.setScreenMetrics(screenWidth, screenHeight, offsetX, widthScale, languageIndex);
+		loginPopup.setScreenMetrics(screenWidth, screenHeight, offsetX, widthScale, serverIndex);
 		logEvent(1,">>dScreenInches["+screenInches+"]");
 		loginPopup.resizeLoginIcons();
 		
@@ -9312,7 +9312,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		// 449.
 		if (!fIdx.equals("") && !fIdx.equalsIgnoreCase("notlogin")){
 			requestTask = null;
-			requestTask = new ServerRequestThread(messageHandler, languageIndex);
+			requestTask = new ServerRequestThread(messageHandler, serverIndex);
 			requestTask.setResponseCode(449);
 			requestTask.requestCheckSubscription(fIdx);
 			requestTask.start();
@@ -9346,10 +9346,10 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		// Same login check as requestUserInfo; the reply comes back as 458.
 		if (!fIdx.equals("") && !fIdx.equalsIgnoreCase("notlogin")){
 			requestTask = null;
-			requestTask = new ServerRequestThread(messageHandler, languageIndex);
+			requestTask = new ServerRequestThread(messageHandler, serverIndex);
 			requestTask.setResponseCode(458);
 
-			requestTask.requestFreeCableDayScore(fIdx, "ANDROID", appVersion, sessionId, "1");
+			requestTask.requestFreeCableDayScore(fIdx, "ANDROID", deviceId, sessionId, "1");
 			requestTask.start();
 		}
 	}
@@ -9390,9 +9390,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		if(!myId.equals("")){
 
 			requestTask = null;
-			requestTask = new ServerRequestThread(messageHandler, languageIndex);
+			requestTask = new ServerRequestThread(messageHandler, serverIndex);
 			requestTask.setResponseCode(464);
-			requestTask.requestSaveMailingChecked("ANDROID", appVersion, sessionId, "1", myId, sku);
+			requestTask.requestSaveMailingChecked("ANDROID", deviceId, sessionId, "1", myId, sku);
 			requestTask.start();
 		}
 	}
@@ -9425,12 +9425,12 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		position = player.getCurrentPosition();
 		logEvent(1, ">> position >>>>:" + position);
 
-		// Skipped while pageIndex2 is 0 or less, which also keeps the division below from dividing
+		// Skipped while videoDuration is 0 or less, which also keeps the division below from dividing
 		// by zero.
-		if (pageIndex2 > 0) {
-			// Scales the position to thousandths of pageIndex2, e.g. 30000 of 120000 gives 250;
+		if (videoDuration > 0) {
+			// Scales the position to thousandths of videoDuration, e.g. 30000 of 120000 gives 250;
 			// the long multiply keeps position * 1000 from overflowing int.
-			long pos = position * 1000L / pageIndex2;
+			long pos = position * 1000L / videoDuration;
 			seekBar.setProgress((int) pos);
 		} 
 		return position;
@@ -9442,22 +9442,22 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
     /**
      * Posts one subscription record on a new ServerRequestThread. The field is overwritten on each
-     * call, so an earlier request is no longer referenced but is not stopped here. languageIndex
+     * call, so an earlier request is no longer referenced but is not stopped here. serverIndex
      * must be a valid index into ssAtvUrls.
      */
     public void saveSubscriptionInfo(String good_Cd, String odr_id, String odr_data, String odr_time, String renew) {
         String usr_id = getPrefString("id");
         requestTask = null;
-        requestTask = new ServerRequestThread(messageHandler, languageIndex);
+        requestTask = new ServerRequestThread(messageHandler, serverIndex);
         // This request uses 448 and saveSingleBuying uses 447, so the two codes differ.
         requestTask.setResponseCode(448);
-        requestTask.setUrl(ssAtvUrls[languageIndex] + "ac_get_save_subscriptioninfo.asp");
+        requestTask.setUrl(ssAtvUrls[serverIndex] + "ac_get_save_subscriptioninfo.asp");
 
         // The body is key=value pairs joined by "&", with no "&" after the last pair. Values are
         // appended as given.
         StringBuffer buffer = new StringBuffer();
         buffer.append("mac_id").append("=").append("ANDROID").append("&");
-        buffer.append("ud_id").append("=").append(appVersion).append("&");
+        buffer.append("ud_id").append("=").append(deviceId).append("&");
         buffer.append("session_id").append("=").append(sessionId).append("&");
         buffer.append("site_cd").append("=").append("1").append("&");
         buffer.append("good_cd").append("=").append(good_Cd).append("&");
@@ -9491,12 +9491,12 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
     public void saveSingleBuying() {
         String usr_id = getPrefString("id");
         requestTask = null;
-        requestTask = new ServerRequestThread(messageHandler, languageIndex);
+        requestTask = new ServerRequestThread(messageHandler, serverIndex);
         requestTask.setResponseCode(447);
-        requestTask.setUrl(ssAtvUrls[languageIndex] + "ac_get_save_singlebuying.asp");
+        requestTask.setUrl(ssAtvUrls[serverIndex] + "ac_get_save_singlebuying.asp");
         StringBuffer buffer = new StringBuffer();
         buffer.append("mac_id").append("=").append("ANDROID").append("&");
-        buffer.append("ud_id").append("=").append(appVersion).append("&");
+        buffer.append("ud_id").append("=").append(deviceId).append("&");
         buffer.append("session_id").append("=").append(sessionId).append("&");
         buffer.append("site_cd").append("=").append("1").append("&");
         buffer.append("song_id").append("=").append(songId).append("&");
@@ -9704,9 +9704,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
             ImageView icon = (ImageView) findViewById(R.id.iv_scoremenu_fold1);
             // Expanding sets music_btn_fold, and folding sets music_btn_unfold. Keep this pairing
             // the same in every branch so the icon matches the rows.
-            if (isBusy) {
+            if (categoryMenuFolded) {
                 icon.setImageResource(R.drawable.music_btn_fold);
-                isBusy = false;
+                categoryMenuFolded = false;
                 LinearLayout ly_top = (LinearLayout) findViewById(R.id.ly_score_categ_play);
                 // VISIBLE is used together with GONE rather than INVISIBLE. GONE frees the rows'
                 // space, so the content below moves up while the menu is folded.
@@ -9715,7 +9715,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                 ly_top2.setVisibility(View.VISIBLE);
             } else {
                 icon.setImageResource(R.drawable.music_btn_unfold);
-                isBusy = true;
+                categoryMenuFolded = true;
                 LinearLayout ly_top = (LinearLayout) findViewById(R.id.ly_score_categ_play);
                 // Both category rows are hidden together with the icon change. Leaving one out
                 // would leave a row showing under a folded header.
@@ -9725,9 +9725,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
             }
         }else if(iScoreSubMenu == 402){
             ImageView icon2 = (ImageView) findViewById(R.id.iv_scoremenu_fold2);
-            if (isBluetoothConnected) {
+            if (genreMenuFolded) {
                 icon2.setImageResource(R.drawable.music_btn_fold);
-                isBluetoothConnected = false;
+                genreMenuFolded = false;
                 LinearLayout ly_top_1 = (LinearLayout) findViewById(R.id.ly_score_genre_classic);
                 ly_top_1.setVisibility(View.VISIBLE);
                 LinearLayout ly_top_2 = (LinearLayout) findViewById(R.id.ly_score_genre_newage);
@@ -9747,7 +9747,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                 ly_top_8.setVisibility(View.VISIBLE);
             } else {
                 icon2.setImageResource(R.drawable.music_btn_unfold);
-                isBluetoothConnected = true;
+                genreMenuFolded = true;
                 LinearLayout ly_top_1 = (LinearLayout) findViewById(R.id.ly_score_genre_classic);
                 ly_top_1.setVisibility(View.GONE);
                 LinearLayout ly_top_2 = (LinearLayout) findViewById(R.id.ly_score_genre_newage);
@@ -9768,9 +9768,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
             }
         }else if(iScoreSubMenu == 403){
             ImageView icon_3 = (ImageView) findViewById(R.id.iv_scoremenu_fold3);
-            if (isAudioMuted) {
+            if (levelMenuFolded) {
                 icon_3.setImageResource(R.drawable.music_btn_fold);
-                isAudioMuted = false;
+                levelMenuFolded = false;
                 LinearLayout ly_top_1 = (LinearLayout) findViewById(R.id.ly_score_level_begin);
                 ly_top_1.setVisibility(View.VISIBLE);
                 LinearLayout ly_top_2 = (LinearLayout) findViewById(R.id.ly_score_level_lv1);
@@ -9786,7 +9786,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                 ly_top_6.setVisibility(View.VISIBLE);
             } else {
                 icon_3.setImageResource(R.drawable.music_btn_unfold);
-                isAudioMuted = true;
+                levelMenuFolded = true;
                 LinearLayout ly_top_1 = (LinearLayout) findViewById(R.id.ly_score_level_begin);
                 ly_top_1.setVisibility(View.GONE);
                 LinearLayout ly_top_2 = (LinearLayout) findViewById(R.id.ly_score_level_lv1);
@@ -9803,9 +9803,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
             }
         }else if(iScoreSubMenu == 404){
             ImageView icon_4 = (ImageView) findViewById(R.id.iv_scoremenu_fold4);
-            if (isTutorialShown) {
+            if (ageMenuFolded) {
                 icon_4.setImageResource(R.drawable.music_btn_fold);
-                isTutorialShown = false;
+                ageMenuFolded = false;
                 LinearLayout ly_top_1 = (LinearLayout) findViewById(R.id.ly_score_age_child);
                 ly_top_1.setVisibility(View.VISIBLE);
                 LinearLayout ly_top_2 = (LinearLayout) findViewById(R.id.ly_score_age_adult);
@@ -9813,7 +9813,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
             } else {
                 icon_4.setImageResource(R.drawable.music_btn_unfold);
-                isTutorialShown = true;
+                ageMenuFolded = true;
                 LinearLayout ly_top_1 = (LinearLayout) findViewById(R.id.ly_score_age_child);
                 ly_top_1.setVisibility(View.GONE);
                 LinearLayout ly_top_2 = (LinearLayout) findViewById(R.id.ly_score_age_adult);
@@ -9822,11 +9822,11 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
             }
         }else if(iScoreSubMenu == 405){
             ImageView icon_5 = (ImageView) findViewById(R.id.iv_scoremenu_fold5);
-            if (isFirstRun) {
+            if (keyMenuFolded) {
                 icon_5.setImageResource(R.drawable.music_btn_fold);
                 // This menu has thirteen key rows. A row added to the layout must be added to both
                 // branches, or it will stay visible or hidden regardless of the fold state.
-                isFirstRun = false;
+                keyMenuFolded = false;
                 LinearLayout ly_top_1 = (LinearLayout) findViewById(R.id.ly_score_key_fs);
                 ly_top_1.setVisibility(View.VISIBLE);
                 LinearLayout ly_top_2 = (LinearLayout) findViewById(R.id.ly_score_key_b);
@@ -9860,7 +9860,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
             } else {
                 icon_5.setImageResource(R.drawable.music_btn_unfold);
-                isFirstRun = true;
+                keyMenuFolded = true;
                 LinearLayout ly_top_1 = (LinearLayout) findViewById(R.id.ly_score_key_fs);
                 ly_top_1.setVisibility(View.GONE);
                 LinearLayout ly_top_2 = (LinearLayout) findViewById(R.id.ly_score_key_b);
@@ -9895,9 +9895,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
             }
         }else if(iScoreSubMenu == 411){
             ImageView icon_6 = (ImageView) findViewById(R.id.iv_lecturemenu_fold1);
-            if (isCheckingUpdate) {
+            if (lectureClassicMenuFolded) {
                 icon_6.setImageResource(R.drawable.music_btn_fold);
-                isCheckingUpdate = false;
+                lectureClassicMenuFolded = false;
                 // The lecture menus toggle their line rows together with the begin and inter rows,
                 // so dividers disappear with the content they separate.
                 LinearLayout ly_top_1 = (LinearLayout) findViewById(R.id.ly_lecture_classic_begin);
@@ -9911,7 +9911,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
             } else {
                 icon_6.setImageResource(R.drawable.music_btn_unfold);
-                isCheckingUpdate = true;
+                lectureClassicMenuFolded = true;
                 LinearLayout ly_top_1 = (LinearLayout) findViewById(R.id.ly_lecture_classic_begin);
                 ly_top_1.setVisibility(View.GONE);
                 LinearLayout ly_top_2 = (LinearLayout) findViewById(R.id.ly_lecture_classic_inter);
@@ -9923,9 +9923,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
             }
         }else if(iScoreSubMenu == 412){
             ImageView icon_6 = (ImageView) findViewById(R.id.iv_lecturemenu_fold2);
-            if (isCategorySelected) {
+            if (lecturePracticeMenuFolded) {
                 icon_6.setImageResource(R.drawable.music_btn_fold);
-                isCategorySelected = false;
+                lecturePracticeMenuFolded = false;
                 LinearLayout ly_top_1 = (LinearLayout) findViewById(R.id.ly_lecture_practice_begin);
                 ly_top_1.setVisibility(View.VISIBLE);
                 LinearLayout ly_top_2 = (LinearLayout) findViewById(R.id.ly_lecture_practice_inter);
@@ -9937,7 +9937,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
             } else {
                 icon_6.setImageResource(R.drawable.music_btn_unfold);
-                isCategorySelected = true;
+                lecturePracticeMenuFolded = true;
                 LinearLayout ly_top_1 = (LinearLayout) findViewById(R.id.ly_lecture_practice_begin);
                 ly_top_1.setVisibility(View.GONE);
                 LinearLayout ly_top_2 = (LinearLayout) findViewById(R.id.ly_lecture_practice_inter);
@@ -9949,9 +9949,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
             }
         }else if(iScoreSubMenu == 413){
             ImageView icon_6 = (ImageView) findViewById(R.id.iv_lecturemenu_fold3);
-            if (isDownloadComplete) {
+            if (lectureClassic3MenuFolded) {
                 icon_6.setImageResource(R.drawable.music_btn_fold);
-                isDownloadComplete = false;
+                lectureClassic3MenuFolded = false;
                 LinearLayout ly_top_1 = (LinearLayout) findViewById(R.id.ly_lecture_classic3_begin);
                 ly_top_1.setVisibility(View.VISIBLE);
                 LinearLayout ly_top_2 = (LinearLayout) findViewById(R.id.ly_lecture_classic3_inter);
@@ -9963,7 +9963,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
             } else {
                 icon_6.setImageResource(R.drawable.music_btn_unfold);
-                isDownloadComplete = true;
+                lectureClassic3MenuFolded = true;
                 LinearLayout ly_top_1 = (LinearLayout) findViewById(R.id.ly_lecture_classic3_begin);
                 ly_top_1.setVisibility(View.GONE);
                 LinearLayout ly_top_2 = (LinearLayout) findViewById(R.id.ly_lecture_classic3_inter);
@@ -9975,9 +9975,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
             }
         }else if(iScoreSubMenu == 415){
             ImageView icon_6 = (ImageView) findViewById(R.id.iv_lecturemenu_fold5);
-            if (isCharging) {
+            if (lecturePractice3MenuFolded) {
                 icon_6.setImageResource(R.drawable.music_btn_fold);
-                isCharging = false;
+                lecturePractice3MenuFolded = false;
                 LinearLayout ly_top_1 = (LinearLayout) findViewById(R.id.ly_lecture_practice3_begin);
                 ly_top_1.setVisibility(View.VISIBLE);
                 LinearLayout ly_top_2 = (LinearLayout) findViewById(R.id.ly_lecture_practice3_inter);
@@ -9989,7 +9989,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
             } else {
                 icon_6.setImageResource(R.drawable.music_btn_unfold);
-                isCharging = true;
+                lecturePractice3MenuFolded = true;
                 LinearLayout ly_top_1 = (LinearLayout) findViewById(R.id.ly_lecture_practice3_begin);
                 ly_top_1.setVisibility(View.GONE);
                 LinearLayout ly_top_2 = (LinearLayout) findViewById(R.id.ly_lecture_practice3_inter);
@@ -10001,9 +10001,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
             }
         }else if(iScoreSubMenu == 416){
             ImageView icon_6 = (ImageView) findViewById(R.id.iv_lecturemenu_fold6);
-            if (finishedFlag) {
+            if (lectureTechnicalMenuFolded) {
                 icon_6.setImageResource(R.drawable.music_btn_fold);
-                finishedFlag = false;
+                lectureTechnicalMenuFolded = false;
                 // Here the separator rows line18 to line21 are toggled along with the category
                 // rows. This keeps folded menus free of stray divider lines.
                 LinearLayout ly_top_1 = (LinearLayout) findViewById(R.id.ly_lecture_technical1_categ1);
@@ -10025,7 +10025,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
             } else {
                 icon_6.setImageResource(R.drawable.music_btn_unfold);
-                finishedFlag = true;
+                lectureTechnicalMenuFolded = true;
                 LinearLayout ly_top_1 = (LinearLayout) findViewById(R.id.ly_lecture_technical1_categ1);
                 ly_top_1.setVisibility(View.GONE);
                 LinearLayout ly_top_2 = (LinearLayout) findViewById(R.id.ly_lecture_line18);
@@ -10077,7 +10077,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			// Every item here is cast to LinearLayout, so changing one of these views to another
 			// type in the layout makes the cast throw ClassCastException.
 			ImageView iv = (ImageView)findViewById(R.id.iv_scoremenu_fold1);
-			if(!isBusy) {
+			if(!categoryMenuFolded) {
 				// 화면을 펼침
 				iv.setImageResource(R.drawable.music_btn_fold);
 				((LinearLayout)findViewById(R.id.ly_score_categ_play)).setVisibility(View.VISIBLE);
@@ -10090,7 +10090,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		}
 		else if(subMenuIndex==402) {
 			ImageView iv = (ImageView)findViewById(R.id.iv_scoremenu_fold2);
-			if(!isBluetoothConnected) {
+			if(!genreMenuFolded) {
 				// 화면을 펼침
 				iv.setImageResource(R.drawable.music_btn_fold);
 				((LinearLayout)findViewById(R.id.ly_score_genre_classic)).setVisibility(View.VISIBLE);
@@ -10115,7 +10115,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		}
 		else if(subMenuIndex==403) {
 			ImageView iv = (ImageView)findViewById(R.id.iv_scoremenu_fold3);
-			if(!isAudioMuted) {
+			if(!levelMenuFolded) {
 				// 화면을 펼침
 				iv.setImageResource(R.drawable.music_btn_fold);
 				((LinearLayout)findViewById(R.id.ly_score_level_begin)).setVisibility(View.VISIBLE);
@@ -10136,7 +10136,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		}
 		else if(subMenuIndex==404) {
 			ImageView iv = (ImageView)findViewById(R.id.iv_scoremenu_fold4);
-			if(!isTutorialShown) {
+			if(!ageMenuFolded) {
 				// 화면을 펼침
 				iv.setImageResource(R.drawable.music_btn_fold);
 
@@ -10152,7 +10152,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		}
 		else if(subMenuIndex==405) {
 			ImageView iv = (ImageView)findViewById(R.id.iv_scoremenu_fold5);
-			if(!isFirstRun) {
+			if(!keyMenuFolded) {
 				// 화면을 펼침
 				iv.setImageResource(R.drawable.music_btn_fold);
 				((LinearLayout)findViewById(R.id.ly_score_key_fs)).setVisibility(View.VISIBLE);
@@ -10192,7 +10192,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			// The lecture chain is a separate if from the score chain, but the two index ranges do
 			// not overlap, so at most one branch runs per call.
 			ImageView iv = (ImageView)findViewById(R.id.iv_lecturemenu_fold1);
-			if(!isCheckingUpdate) {
+			if(!lectureClassicMenuFolded) {
 				// 화면을 펼침
 				iv.setImageResource(R.drawable.music_btn_fold);
 				((LinearLayout)findViewById(R.id.ly_lecture_classic_begin)).setVisibility(View.VISIBLE);
@@ -10208,7 +10208,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			}
 		}else if(subMenuIndex==412) {
 			ImageView iv = (ImageView)findViewById(R.id.iv_lecturemenu_fold2);
-			if(!isCategorySelected) {
+			if(!lecturePracticeMenuFolded) {
 				// 화면을 펼침
 				iv.setImageResource(R.drawable.music_btn_fold);
 				((LinearLayout)findViewById(R.id.ly_lecture_practice_begin)).setVisibility(View.VISIBLE);
@@ -10224,7 +10224,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			}
 		}else if(subMenuIndex==413) {
 			ImageView iv = (ImageView)findViewById(R.id.iv_lecturemenu_fold3);
-			if(!isDownloadComplete) {
+			if(!lectureClassic3MenuFolded) {
 				// 화면을 펼침
 				iv.setImageResource(R.drawable.music_btn_fold);
 				((LinearLayout)findViewById(R.id.ly_lecture_classic3_begin)).setVisibility(View.VISIBLE);
@@ -10240,7 +10240,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			}
 		}else if(subMenuIndex==415) {
 			ImageView iv = (ImageView)findViewById(R.id.iv_lecturemenu_fold5);
-			if(!isCharging) {
+			if(!lecturePractice3MenuFolded) {
 				// 화면을 펼침
 				iv.setImageResource(R.drawable.music_btn_fold);
 				((LinearLayout)findViewById(R.id.ly_lecture_practice3_begin)).setVisibility(View.VISIBLE);
@@ -10256,7 +10256,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			}
 		}else if(subMenuIndex==416) {
 			ImageView iv = (ImageView)findViewById(R.id.iv_lecturemenu_fold6);
-			if(!finishedFlag) {
+			if(!lectureTechnicalMenuFolded) {
 				// 화면을 펼침
 				iv.setImageResource(R.drawable.music_btn_fold);
 				((LinearLayout)findViewById(R.id.ly_lecture_technical1_categ1)).setVisibility(View.VISIBLE);
@@ -11081,17 +11081,17 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
             if (isKorean) {
                 // A new thread is created on every call and replaces the previous requestTask
                 // reference.
-                requestTask = new ServerRequestThread(messageHandler, languageIndex);
+                requestTask = new ServerRequestThread(messageHandler, serverIndex);
                 // The response code is set before start() so the request is never sent without it.
                 requestTask.setResponseCode(429);
-                requestTask.requestUserTicketInfo("ANDROID", appVersion, sessionId, "1", strUserId);
+                requestTask.requestUserTicketInfo("ANDROID", deviceId, sessionId, "1", strUserId);
                 requestTask.start();
             } else {
                 showLoading();
 
-                requestTask = new ServerRequestThread(messageHandler, languageIndex);
+                requestTask = new ServerRequestThread(messageHandler, serverIndex);
                 requestTask.setResponseCode(453);
-                requestTask.requestAccountEnInfo("ANDROID", appVersion, sessionId, "1", strUserId);
+                requestTask.requestAccountEnInfo("ANDROID", deviceId, sessionId, "1", strUserId);
                 requestTask.start();
             }
         } else {
@@ -12011,9 +12011,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         // text is sent before spaces are removed or case is changed. Each call starts a new thread
         // and replaces requestTask without stopping the previous one.
         String id = getPrefString("id");
-        requestTask = new ServerRequestThread(messageHandler, languageIndex);
+        requestTask = new ServerRequestThread(messageHandler, serverIndex);
         requestTask.setResponseCode(436);
-        requestTask.requestSearchTextLog("ANDROID", appVersion, sessionId, goodCode, id, searchText);
+        requestTask.requestSearchTextLog("ANDROID", deviceId, sessionId, goodCode, id, searchText);
         requestTask.start();
     }
 
@@ -13071,18 +13071,18 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 						}
 					}
 					logEvent(1, ">> onActivityResult more > ");
-					// Only the lecture adapter is refreshed here, and only when cableEventType is
+					// Only the lecture adapter is refreshed here, and only when selectedMenuId is
 					// 300. Any other list shows the new played flags when it is next rebuilt.
-					if(cableEventType == 300) {
+					if(selectedMenuId == 300) {
 						if (lectureAdapter != null) lectureAdapter.notifyDataSetChanged();
 					}
 					String userId = getPrefString("id");
 					// Each result starts a new request thread. The seconds value in tStr goes to
 					// the server even when it is under the 30-second mark.
 					requestTask = null;
-					requestTask = new ServerRequestThread(messageHandler, languageIndex);
+					requestTask = new ServerRequestThread(messageHandler, serverIndex);
 					requestTask.setResponseCode(438);
-					requestTask.requestSaveUsingTime("ANDROID", appVersion, sessionId, "1", songId, tStr, userId);
+					requestTask.requestSaveUsingTime("ANDROID", deviceId, sessionId, "1", songId, tStr, userId);
 					requestTask.start();
 
 					// A null or empty AutoEnterScore leaves autoEnterScore as it was. Otherwise
@@ -13159,7 +13159,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		rightBody.setBackgroundResource(com.garvifen.pianoschool.R.drawable.banner_0);
 		rightBody.addView(homeLayout);
 		Bundle extras = getIntent().getExtras();
-		appVersion = extras.getString("userid");
+		deviceId = extras.getString("userid");
 		sessionId = extras.getString("sessionid");
 		extras.getInt("RetryCnt");
 		midiConnected = extras.getBoolean("connectedmidi");
@@ -13184,7 +13184,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		authToken2 = extras.getString("IpCountry2");
 		currentVideoId = extras.getString("InAppPayGb");
 		dbForceUpdate = extras.getInt("DBForceUpdate");
-		languageIndex = extras.getInt("ServiceServerGb");
+		serverIndex = extras.getInt("ServiceServerGb");
 		// englishService is always the inverse of isKorean.
 		if (!isKorean) {
 			englishService = true;
@@ -13294,8 +13294,8 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		if (coverNames != null) {
 			for (int i = 0; i < coverNames.length; i++) {
 				coverIndexes.add(String.valueOf(i));
-				// languageIndex must be a valid index into resUrls.
-				coverUrls.add(ServerUrls.resUrls[languageIndex] + coverNames[i]);
+				// serverIndex must be a valid index into resUrls.
+				coverUrls.add(ServerUrls.resUrls[serverIndex] + coverNames[i]);
 			}
 		}
 		final List<Integer> coverResIds = new ArrayList<Integer>();
@@ -13515,7 +13515,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				} else if (salePopup != null) {
 					removeSalePopup();
 				} else if (!backBlocked) {
-					int mode = cableEventType;
+					int mode = selectedMenuId;
 					// Page modes 100 to 700 are sub-pages. Back first walks the Q&A WebView
 					// history, scrolling My Page to the top, and only then returns to the main
 					// page.
@@ -13720,7 +13720,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
             timer = null;
 
             // 800: home menu page
-            if (cableEventType == 800) {
+            if (selectedMenuId == 800) {
                 logEvent(1, ">> NowPage - NEW_MENU_HOME");
                 timer = new Timer();
                 timer.scheduleAtFixedRate(new PageRotateTask(), 10000L, 10000L);
@@ -13984,7 +13984,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         uidValue = uidValue + reverseString(pwValue.substring(n3, n8));
         uidValue = uidValue + pwValue.substring(n8, pwValue.length());
 
-        webView.loadUrl(siteUrls[languageIndex] + "/mypage/link_myinfo.asp?session_id=" + sessionId + "&uid=" + uidValue + "&auto=y");
+        webView.loadUrl(siteUrls[serverIndex] + "/mypage/link_myinfo.asp?session_id=" + sessionId + "&uid=" + uidValue + "&auto=y");
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
@@ -14218,9 +14218,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                             requestTask = null;
                             // The reply is tagged with response code 454 so messageHandler can
                             // tell it apart. iValue is sent as "1" for like and "0" for unlike.
-                            requestTask = new ServerRequestThread(Main_Intro.this.messageHandler, languageIndex);
+                            requestTask = new ServerRequestThread(Main_Intro.this.messageHandler, serverIndex);
                             requestTask.setResponseCode(454);
-                            requestTask.requestSetUserLikeScore("ANDROID", appVersion, sessionId, "1", songId, String.valueOf(iValue), strID);
+                            requestTask.requestSetUserLikeScore("ANDROID", deviceId, sessionId, "1", songId, String.valueOf(iValue), strID);
                             requestTask.start();
                         }
                     }
@@ -14725,12 +14725,12 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
                         requestTask = null;
 
-                        requestTask = new ServerRequestThread(messageHandler, languageIndex);
+                        requestTask = new ServerRequestThread(messageHandler, serverIndex);
                         // The response code tags the reply so messageHandler can tell which
                         // request finished. The same request is sent with 465, 466 and 467 from
                         // different links, and the code is the only difference.
                         requestTask.setResponseCode(467);
-                        requestTask.requestFreeCableInfo("ANDROID", appVersion, sessionId, "1", userId);
+                        requestTask.requestFreeCableInfo("ANDROID", deviceId, sessionId, "1", userId);
                         requestTask.start();
                         // The loading indicator is shown only after the thread has started, and
                         // only when a user id is stored.
@@ -14846,10 +14846,10 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				String userId = getPrefString("id");
 				if(!userId.equals("")) {
 					showLoading();
-					requestTask = new ServerRequestThread(messageHandler, languageIndex);
+					requestTask = new ServerRequestThread(messageHandler, serverIndex);
 					requestTask.setResponseCode(453);
 					
-					requestTask.requestAccountEnInfo("ANDROID", appVersion, sessionId, "1", userId);
+					requestTask.requestAccountEnInfo("ANDROID", deviceId, sessionId, "1", userId);
 					requestTask.start();
 				}
 			}
@@ -14920,9 +14920,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
                         requestTask = null;
 
-                        requestTask = new ServerRequestThread(messageHandler, languageIndex);
+                        requestTask = new ServerRequestThread(messageHandler, serverIndex);
                         requestTask.setResponseCode(465);
-                        requestTask.requestFreeCableInfo("ANDROID", appVersion, sessionId, "1", userId);
+                        requestTask.requestFreeCableInfo("ANDROID", deviceId, sessionId, "1", userId);
                         requestTask.start();
                     }
                 }
@@ -14936,9 +14936,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
                         requestTask = null;
 
-                        requestTask = new ServerRequestThread(messageHandler, languageIndex);
+                        requestTask = new ServerRequestThread(messageHandler, serverIndex);
                         requestTask.setResponseCode(466);
-                        requestTask.requestFreeCableInfo("ANDROID", appVersion, sessionId, "1", userId);
+                        requestTask.requestFreeCableInfo("ANDROID", deviceId, sessionId, "1", userId);
                         requestTask.start();
                     }
                 }                
@@ -15230,7 +15230,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			enParam = "&en=1";
 		}
 
-		wv.loadUrl(ServerUrls.siteUrls[languageIndex]+"/mypage/link_1on1.asp?session_id="+ sessionId +"&uid="+databasestring+"&auto=y"+enParam);
+		wv.loadUrl(ServerUrls.siteUrls[serverIndex]+"/mypage/link_1on1.asp?session_id="+ sessionId +"&uid="+databasestring+"&auto=y"+enParam);
 
 		wv.setWebChromeClient(new WebChromeClient() {
 			// For Lollipop 5.0+ Devices
@@ -15270,9 +15270,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		requestTask = null;
 		requestTask = new ServerRequestThread(
 
-				messageHandler, languageIndex);
+				messageHandler, serverIndex);
 		requestTask.setResponseCode(460);
-		requestTask.requestCheckFreeCableCpn(userId, "ANDROID", appVersion, sessionId, "1");
+		requestTask.requestCheckFreeCableCpn(userId, "ANDROID", deviceId, sessionId, "1");
 		requestTask.start();
 	}
 	boolean isSubPageOpened = false;
@@ -15816,9 +15816,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				else txtMsg.setText("The list information is being updated. Please wait.");
 			}
 
-			requestTask = new ServerRequestThread(messageHandler, languageIndex);
+			requestTask = new ServerRequestThread(messageHandler, serverIndex);
 			requestTask.setResponseCode(439);
-			requestTask.requestUpdateProcInfo("ANDROID", appVersion, sessionId, "1", Integer.toString(appVersionCode3),
+			requestTask.requestUpdateProcInfo("ANDROID", deviceId, sessionId, "1", Integer.toString(appVersionCode3),
 					Integer.toString(appVersionCode), authToken + "|" + accountName2);
 			requestTask.start();
 		}
@@ -16116,8 +16116,8 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			if (!player.isPlaying()) {
 				setControllerVisible(true);
 
-				pageIndex2  = player.i();
-				showVideoTimeInfo(titleText, durationText, 0, pageIndex2);
+				videoDuration  = player.i();
+				showVideoTimeInfo(titleText, durationText, 0, videoDuration);
 
 				isConnectShown = true;
 				player.b();
@@ -16183,11 +16183,11 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					if (fromUser) {
 
 						if (isReady) {
-							int curTime = (int) (((long) progress * pageIndex2) / seekBar.getMax());
+							int curTime = (int) (((long) progress * videoDuration) / seekBar.getMax());
 
 							setPageCount( curTime ) ;
 
-							showVideoTimeInfo(titleText, durationText, getPageCount(), pageIndex2);
+							showVideoTimeInfo(titleText, durationText, getPageCount(), videoDuration);
 
 							logEvent(1, ">> onProgressChanged > touchFlag:" + isReady );
 
@@ -16211,11 +16211,11 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 								if (titleText == null) {
 									logEvent(1, ">> textView_time is null:");
 								} else {
-									int curTime = (int) (((long) progress * pageIndex2) / seekBar.getMax());
+									int curTime = (int) (((long) progress * videoDuration) / seekBar.getMax());
 									setPageCount( curTime ) ;
 									logEvent(1, ">> onProgressChanged > progress: touchFlag false where---" + getPageCount());
 
-									showVideoTimeInfo(titleText, durationText, getPageCount(), pageIndex2);
+									showVideoTimeInfo(titleText, durationText, getPageCount(), videoDuration);
 								}
 							}
 						}
@@ -16322,10 +16322,10 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			String mId =  getPrefString("id");
 			if (!mId.equals("") ) {
 
-				requestTask = new ServerRequestThread(messageHandler, languageIndex);
+				requestTask = new ServerRequestThread(messageHandler, serverIndex);
 				requestTask.setResponseCode(459);
 
-				requestTask.requestLectureUseInfo("ANDROID", appVersion
+				requestTask.requestLectureUseInfo("ANDROID", deviceId
 						, "ANDROID","1",
 						Main_Intro.getVersionName(getApplicationContext()),
 						Build.MODEL, mId );
@@ -17287,10 +17287,10 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         String id = getPrefString("id");
         String pw = getPrefString("pw");
         if (!id.equals("") && !pw.equals("")) {
-            requestTask = new ServerRequestThread(messageHandler, languageIndex);
+            requestTask = new ServerRequestThread(messageHandler, serverIndex);
             requestTask.setResponseCode(427);
             String nation = !isKorean ? "1" : "0";
-            requestTask.requestLoginUser(id, pw, "ANDROID", appVersion, sessionId, "1", nation);
+            requestTask.requestLoginUser(id, pw, "ANDROID", deviceId, sessionId, "1", nation);
             requestTask.start();
         }
     }

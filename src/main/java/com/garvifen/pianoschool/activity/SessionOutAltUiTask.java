@@ -24,9 +24,9 @@ class SessionOutAltUiTask implements Runnable {
 
             // Each call replaces the activity's request thread; results arrive through
             // messageHandler.
-            parentTask.bridge.activity.requestTask = new ServerRequestThread(parentTask.bridge.activity.messageHandler, parentTask.bridge.activity.languageIndex);
+            parentTask.bridge.activity.requestTask = new ServerRequestThread(parentTask.bridge.activity.messageHandler, parentTask.bridge.activity.serverIndex);
             parentTask.bridge.activity.requestTask.setResponseCode(429);
-            parentTask.bridge.activity.requestTask.requestUserTicketInfo("ANDROID", parentTask.bridge.activity.appVersion, parentTask.bridge.activity.sessionId, "1", sVal);
+            parentTask.bridge.activity.requestTask.requestUserTicketInfo("ANDROID", parentTask.bridge.activity.deviceId, parentTask.bridge.activity.sessionId, "1", sVal);
             parentTask.bridge.activity.requestTask.start();
 
         } else {
@@ -35,7 +35,7 @@ class SessionOutAltUiTask implements Runnable {
             parentTask.bridge.activity.removePref("pw");
 
             parentTask.bridge.activity.loggedIn = false;
-            parentTask.bridge.activity.adultFlag = false;
+            parentTask.bridge.activity.teacherLogin = false;
             parentTask.bridge.activity.wirelessMenu = false;
 
             // Flags are reset first so showSessionOutView sees the logged-out state.

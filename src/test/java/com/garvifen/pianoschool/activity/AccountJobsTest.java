@@ -100,10 +100,10 @@ public class AccountJobsTest {
     /** The sign-up form's values as the join request reads them from the login popup (state 312). */
     static void signUp(Main_Intro activity, String mail, String pw1, String pw2) {
         activity.findViewById(R.id.menu_login).performClick();
-        activity.loginPopup.loginToken = mail;
-        activity.loginPopup.extraLabelT = pw1;
-        activity.loginPopup.extraLabelU = pw2;
-        activity.loginPopup.languageCode = "Y";
+        activity.loginPopup.loginEmail = mail;
+        activity.loginPopup.joinPassword = pw1;
+        activity.loginPopup.joinPasswordConfirm = pw2;
+        activity.loginPopup.mailingAgree = "Y";
         send(activity, 312, null, null);
     }
 
@@ -213,7 +213,7 @@ public class AccountJobsTest {
     public void findsThePassword() throws Exception {
         Main_Intro activity = start(true);
         activity.findViewById(R.id.menu_login).performClick();
-        activity.loginPopup.loginToken = STUDENT;
+        activity.loginPopup.loginEmail = STUDENT;
         send(activity, 348, null, null);
         waitForToast("A mail to reset the password has been sent to " + STUDENT + ".");
         assertEquals(1, server.user(STUDENT).resetRequests);
@@ -226,7 +226,7 @@ public class AccountJobsTest {
         enterTicket(activity, "PSTK2024SPRING01");
         waitFor(() -> activity.findViewById(R.id.wv_qna_urls) != null);
         assertEquals(STUDENT, server.tickets.get("PSTK2024SPRING01").owner);
-        assertEquals(100, activity.cableEventType);
+        assertEquals(100, activity.selectedMenuId);
         assertTrue(ShadowToast.showedToast("Score pass registered: " + server.user(STUDENT).passFrom + " ~ " + server.user(STUDENT).passTo));
 
         assertEquals("103", PurchaseJobsTest.opens(activity, "103"));
@@ -240,7 +240,7 @@ public class AccountJobsTest {
         enterTicket(activity, "PSTK2099UNKNOWN1");
         waitForToast("Unknown ticket number.");
         assertFalse(server.user(STUDENT).hasPass());
-        assertEquals(800, activity.cableEventType);
+        assertEquals(800, activity.selectedMenuId);
     }
 
     @Test

@@ -81,12 +81,12 @@ public class HomeScreenTest {
         long now = SystemClock.uptimeMillis();
         lectures.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         lectures.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        assertEquals(300, activity.cableEventType);
+        assertEquals(300, activity.selectedMenuId);
         activity.lastTouchTime -= 61000;   // (the wall clock does not follow the looper) the touch was 61 s ago
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));   // the next idle check
         settle(100);
 
-        assertEquals(400, activity.cableEventType);
+        assertEquals(400, activity.selectedMenuId);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ly_videolec_bg).getVisibility());
         ImageView playPause = activity.findViewById(R.id.iv_player_btn_playpause);
         assertEquals(R.drawable.player_btn_pause, shadowOf(playPause.getDrawable()).getCreatedFromResId());   // playing
@@ -107,7 +107,7 @@ public class HomeScreenTest {
         assertNull(activity.findViewById(R.id.ly_login_menu));
         click(activity, R.id.iv_mylib);
         activity.dispatchKeyEvent(back);
-        assertEquals(800, activity.cableEventType);
+        assertEquals(800, activity.selectedMenuId);
         assertFalse(activity.isFinishing());
         activity.dispatchKeyEvent(back);   // home: exit (the review prompt is not enabled in this build)
         assertTrue(activity.isFinishing());

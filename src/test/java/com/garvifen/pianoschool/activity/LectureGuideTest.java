@@ -74,7 +74,7 @@ public class LectureGuideTest {
     public void guideVideoOpensItsPlayerPageAndCloses() throws Exception {
         Main_Intro activity = MainIntroDriver.start(STUDENT);
         click(activity, R.id.iv_guide);
-        assertEquals(600, activity.cableEventType);
+        assertEquals(600, activity.selectedMenuId);
         click(activity, R.id.ly_guide_mov_1_1);
 
         WebView player = activity.findViewById(R.id.wv_youtube);

@@ -55,7 +55,7 @@ public class MyLibraryTest {
 
         click(activity, R.id.iv_mylib);   // the page opens on the recently played list
         ListView list = activity.findViewById(R.id.lv_myscorelist);
-        assertEquals(700, activity.cableEventType);
+        assertEquals(700, activity.selectedMenuId);
         assertEquals("최근연주곡", ((TextView) activity.findViewById(R.id.tv_mypage_sub2_title)).getText().toString());
         assertEquals(2, activity.contentItems.size());
         assertEquals("환희의 송가", title(list, 0));   // newest first

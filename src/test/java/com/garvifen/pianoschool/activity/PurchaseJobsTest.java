@@ -83,7 +83,7 @@ public class PurchaseJobsTest {
         server.user(STUDENT).coupons = 0;
         Main_Intro activity = loggedIn(false);
         buyFromThePreview(activity, "106");
-        waitFor(() -> activity.cableEventType == 200);
+        waitFor(() -> activity.selectedMenuId == 200);
         assertNull(activity.couponPopup);
         assertFalse(server.user(STUDENT).owned.containsKey("106"));
     }

@@ -326,7 +326,7 @@ public class Study2JobsTest {
         // Main_Intro, which opened the lesson (1601), takes the result to its sale screen.
         Main_Intro main = MainIntroDriver.start(MainIntroDriver.fromSplash()).get();
         main.onActivityResult(1601, Activity.RESULT_OK, shadowOf(study).getResultIntent());
-        waitFor(() -> main.cableEventType == 200);
+        waitFor(() -> main.selectedMenuId == 200);
     }
 
     @Test
