@@ -195,7 +195,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
     SoundManager soundManager;
     boolean isMovingPage;
-    ScorePlayer keyboardController;
+    ScorePlayer scorePlayer;
     PreCountManager cursor;
     VideoControls mediaController;
     ImageView leftArrowImage;
@@ -253,10 +253,10 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
     BpmPopup bpmPopup = null;
     HandsPopup handsPopup = null;
     MorePopup morePopup = null;
-    VideoPopupView mController = null;
-    GetProPopup gestureHelper = null;
+    VideoPopupView videoPopup = null;
+    GetProPopup getProPopup = null;
     BasicFirstPopup firstPopup = null;
-    MsgOkPopup keyboardView = null;
+    MsgOkPopup msgOkPopup = null;
 	float mWDensity = 0.0f;
 	float popupRatio = 0;
     int screenWidth = 0;
@@ -336,7 +336,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
     ArrayList<NoteEvent> trackItems;
     int eventIndex;
     ArrayList<ChapterItem> chapterItems;
-    boolean hasVideo;
+    boolean preCountEnabled;
     int numerator;
     int denominator;
     LinearLayout blankLayout;
@@ -352,7 +352,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
     public boolean fingeringEnabled;
     public boolean autoAccompany;
     public boolean pianoSound;
-    public boolean autoScroll;
+    public boolean followPlayMode;
     public boolean autoMelody;
     public int soundOutType;
     public boolean viewerMode;
@@ -374,18 +374,18 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
     String cacheKey1;
     String userId;
-    String sessionId2;
+    String sessionId;
     String videoUrl1;
     String videoUrl2;
     String videoUrl3;
     String lectureId;
-    boolean hasNoteData;
+    boolean videoFullSize;
     int holdIndex;
     boolean fullScreen;
     boolean bannerForFree;
     boolean notePenEnabled;
-    JsonFetchThread dataLoader;
-    ServerRequestThread dataCallback;
+    JsonFetchThread loadTask;
+    ServerRequestThread requestTask;
     PointF touchStart;
     PointF touchEnd;
     PointF touchEnd2;
@@ -399,12 +399,12 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
     int newPageTick;
     int currentSectionIndex;
     int currentPageIndex;
-    boolean isAutoPlay;
+    boolean keyboardConnected;
     int inputPortNumber;
     int outputPortNumber;
     boolean midiPortConnected;
     int plusMenuState;
-    KeyboardView guideHelper;
+    KeyboardView keyboardPopup;
     boolean allKeysEnabled;
     int keyboardScrollOffset;
     public ArrayList<Integer> heldKeys;
@@ -440,7 +440,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
     int lectureCount;
     boolean isKorean;
 
-    int sessionId;
+    int serverIndex;
     String freeUseFlag;
     boolean touchedScreen;
     boolean notePenMode;
@@ -472,7 +472,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
     BroadcastReceiver connectionReceiver;
 
     @SuppressLint("HandlerLeak")
-    final Handler uiHandler2;
+    final Handler messageHandler;
 
 
     private Runnable hideControlsTask;
@@ -563,10 +563,10 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                         // This check runs whether or not playback is paused, so the hide can fire
                         // while paused too.
                         if (progressBar.getVisibility() == View.GONE) {
-                            // The hide is posted to uiHandler2 so the view change runs on that
+                            // The hide is posted to messageHandler so the view change runs on that
                             // handler's thread. It is posted again on every tick while the
                             // progress bar stays gone, so the runnable can be queued many times.
-                            uiHandler2.postDelayed(controlsHideRunnable, 0L);
+                            messageHandler.postDelayed(controlsHideRunnable, 0L);
                         }
                     }
 
@@ -670,7 +670,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
         trackItems = new ArrayList<>();
         eventIndex = 0;
         chapterItems = new ArrayList<>();
-        hasVideo = true;
+        preCountEnabled = true;
         numerator = 0;
         denominator = 0;
         blankLayout = null;
@@ -684,7 +684,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
         fingeringEnabled = true;
         autoAccompany = true;
         pianoSound = false;
-        autoScroll = false;
+        followPlayMode = false;
         autoMelody = true;
         soundOutType = 0;
         viewerMode = false;
@@ -705,18 +705,18 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
         scoreCode = "";
         cacheKey1 = "";
         userId = "";
-        sessionId2 = "";
+        sessionId = "";
         videoUrl1 = "";
         videoUrl2 = "";
         videoUrl3 = "";
         lectureId = "";
-        hasNoteData = false;
+        videoFullSize = false;
         holdIndex = 0;
         fullScreen = false;
         bannerForFree = false;
         notePenEnabled = false;
-        dataLoader = null;
-        dataCallback = null;
+        loadTask = null;
+        requestTask = null;
         touchStart = new PointF(0.0F, 0.0F);
         touchEnd = new PointF(0.0F, 0.0F);
         touchEnd2 = new PointF(0.0F, 0.0F);
@@ -731,12 +731,12 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
         newPageTick = 0;
         currentSectionIndex = 0;
         currentPageIndex = 0;
-        isAutoPlay = false;
+        keyboardConnected = false;
         inputPortNumber = -1;
         outputPortNumber = -1;
         midiPortConnected = false;
         plusMenuState = 0;
-        guideHelper = null;
+        keyboardPopup = null;
         allKeysEnabled = true;
         keyboardScrollOffset = 0;
         heldKeys = new ArrayList<>();
@@ -771,7 +771,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
         lectureIndex = 1;
         lectureCount = 0;
         isKorean = true;
-        sessionId = 0;
+        serverIndex = 0;
         freeUseFlag = "";
         touchedScreen = false;
         notePenMode = false;
@@ -805,7 +805,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     log(1, ">> Bluetooth DeviceInfo > Device found");
                 } else if ("android.bluetooth.device.action.ACL_CONNECTED".equals(action)) {
                     log(1, ">> Bluetooth DeviceInfo > Device is now connected");
-                    // An ACL connection also sets midiPortConnected and isAutoPlay, so note
+                    // An ACL connection also sets midiPortConnected and keyboardConnected, so note
                     // routing treats the Bluetooth link like a connected port. wirelessCheckCount
                     // is reset for the next retry cycle.
                     btConnected = true;
@@ -813,7 +813,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                             .setImageResource(R.drawable.play_btn_connect_on2);
                     wirelessCheckCount = 0;
                     midiPortConnected = true;
-                    isAutoPlay = true;
+                    keyboardConnected = true;
                 } else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)) {
                     log(1, ">> Bluetooth DeviceInfo > Done searching");
                 } else if ("android.bluetooth.device.action.ACL_DISCONNECT_REQUESTED".equals(action)) {
@@ -826,7 +826,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     btConnected = false;
                     ((ImageView) findViewById(R.id.btn_connect_info))
                             .setImageResource(R.drawable.play_btn_connect_off);
-                    isAutoPlay = false;
+                    keyboardConnected = false;
                     // Losing the link restarts the wireless connection attempts.
                     startWirelessConnect();
                 }
@@ -931,15 +931,15 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("android.hardware.usb.action.USB_DEVICE_DETACHED".equals(intent.getAction())) {
-                    // A USB detach only clears isAutoPlay; midiPortConnected keeps its value.
-                    isAutoPlay = false;
+                    // A USB detach only clears keyboardConnected; midiPortConnected keeps its value.
+                    keyboardConnected = false;
                     ((ImageView) findViewById(R.id.btn_connect_info))
                             .setImageResource(R.drawable.play_btn_connect_off);
-                    isAutoPlay = false;
+                    keyboardConnected = false;
                 }
             }
         };
-        uiHandler2 = new Handler() {
+        messageHandler = new Handler() {
             @Override
             @SuppressLint({"NewApi", "InflateParams", "CutPasteId"})
             public void handleMessage(Message message) {
@@ -975,7 +975,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                             // Every clock gets the same BPM, and cursor.updateWholeTime runs after
                             // setBpm so it uses the new value.
                             soundManager.setBpm(bpm);
-                            keyboardController.setBpm(bpm);
+                            scorePlayer.setBpm(bpm);
                             cursor.setBpm(bpm);
                             cursor.updateWholeTime();
                         }
@@ -1005,7 +1005,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                         if (morePopup != null) {
                             pianoSound = morePopup.isSoundOn();
                             fingeringEnabled = morePopup.isFingeringOn();
-                            hasVideo = morePopup.isCountOn();
+                            preCountEnabled = morePopup.isCountOn();
                             autoAccompany = morePopup.isEffectOn();
                             movingSyncBar = morePopup.isSyncBarAniOn();
                             autoMelody = morePopup.isVoiceMelodyOn();
@@ -1033,7 +1033,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                             } else {
                                 savePref("fingering", "0");
                             }
-                            if (hasVideo) {
+                            if (preCountEnabled) {
                                 savePref("precount", "1");
                             } else {
                                 savePref("precount", "0");
@@ -1133,7 +1133,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                             // measure, staff, page or a required map field) therefore reaches the
                             // outer catch with the lists only partly filled, and loadScore and
                             // the start-offset setup are skipped.
-                            JSONObject object = new JSONObject(dataLoader.response);
+                            JSONObject object = new JSONObject(loadTask.response);
                             numerator = object.getInt("num");
                             denominator = object.getInt("denom");
                             String clef1 = "";
@@ -1533,11 +1533,11 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                             }
                             octaveShifts.clear();
                             clefChanges.clear();
-                            // The raw response is dropped once parsed; dataLoader is null from
+                            // The raw response is dropped once parsed; loadTask is null from
                             // here on.
-                            if (dataLoader != null) {
-                                dataLoader.response = "";
-                                dataLoader = null;
+                            if (loadTask != null) {
+                                loadTask.response = "";
+                                loadTask = null;
                                 log(1, ">> json not NULL.");
                             }
                             loadScore();
@@ -1580,7 +1580,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                             // This is a compact note list with the single-letter keys s, e, p, v
                             // and f. All five are required: a missing one aborts the list and the
                             // follow-up request below.
-                            JSONArray noteArray = new JSONObject(dataLoader.response).getJSONArray("noteheadposmap");
+                            JSONArray noteArray = new JSONObject(loadTask.response).getJSONArray("noteheadposmap");
                             chapterItems.clear();
                             for (int i = 0; i < noteArray.length(); i++) {
                                 JSONObject note = noteArray.getJSONObject(i);
@@ -1593,13 +1593,13 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                 chapterItems.add(playNote);
                             }
                             log(1, ">> arrNoteForPlaying.size[" + chapterItems.size() + "]");
-                            dataLoader = null;
+                            loadTask = null;
                             // Chains the next request for the score resources; its reply comes
                             // back through handler.
-                            dataLoader = new JsonFetchThread(uiHandler2, sessionId);
-                            dataLoader.setRequestCode(403);
-                            dataLoader.appendRequestUrl("ac_get_score_res2.asp?score_cd=" + scoreCode);
-                            dataLoader.start();
+                            loadTask = new JsonFetchThread(messageHandler, serverIndex);
+                            loadTask.setRequestCode(403);
+                            loadTask.appendRequestUrl("ac_get_score_res2.asp?score_cd=" + scoreCode);
+                            loadTask.start();
                             break;
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1607,12 +1607,12 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                         }
                     case 562:
                         log(1, ">> Study2 > COMPLETE_DATA_USERPENNOTE_DATA : " + System.currentTimeMillis());
-                        if (!dataLoader.response.equalsIgnoreCase("")) {
+                        if (!loadTask.response.equalsIgnoreCase("")) {
                             // The reply format is "flag|list". Flag "1" with a comma-separated
                             // list of page URLs starts the overlay downloads; any other reply is
                             // only logged. Only an empty reply reaches the lines after this block,
                             // which stop the loading animation and mark drawing as finished.
-                            String[] parts = dataLoader.response.split("\\|");
+                            String[] parts = loadTask.response.split("\\|");
                             if (parts.length > 1) {
                                 if (parts[0].equalsIgnoreCase("1")) {
                                     String[] urls = parts[1].split(",");
@@ -1620,7 +1620,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                     for (int i = 0; i < urls.length; i++) {
                                         pageNames.add(urls[i]);
                                     }
-                                    downloadTask = new BitmapLoader(uiHandler2);
+                                    downloadTask = new BitmapLoader(messageHandler);
                                     downloadTask.setRequestType(702);
                                     // The page number is the three characters just before a
                                     // four-character extension at the end of the URL; a name
@@ -1634,7 +1634,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                     downloadTask.start();
                                     break;
                                 }
-                                log(1, dataLoader.response);
+                                log(1, loadTask.response);
                             }
                             break;
                         }
@@ -1665,7 +1665,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                         // and sets messageList to null.
                         if (messageList.size() > 1) {
                             messageList.remove(0);
-                            downloadTask = new BitmapLoader(uiHandler2);
+                            downloadTask = new BitmapLoader(messageHandler);
                             downloadTask.setRequestType(701);
                             downloadTask.setPage(pageCount - messageList.size());
                             downloadTask.setUrl(messageList.get(0));
@@ -1711,7 +1711,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                             // index 0 are invalidated to show their overlays.
                             if (pageNames.size() > 1) {
                                 pageNames.remove(0);
-                                downloadTask = new BitmapLoader(uiHandler2);
+                                downloadTask = new BitmapLoader(messageHandler);
                                 downloadTask.setRequestType(702);
                                 int page = Integer.parseInt(pageNames.get(0)
                                         .substring(pageNames.get(0).length() - 7, pageNames.get(0).length() - 4));
@@ -1875,7 +1875,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                 }
                                 break;
                             }
-                            boolean connected = isAutoPlay;
+                            boolean connected = keyboardConnected;
                             if (connected && from == 1) {
                                 activeNotes.add(Integer.valueOf(pitch));
                                 if (synthService.usbMidiOutDevice != null) {
@@ -1885,7 +1885,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                 break;
                             }
                             if (audioPlayer != null && from == 2 && !connected) {
-                                log(1, "CASE 4[" + isAutoPlay + "]");
+                                log(1, "CASE 4[" + keyboardConnected + "]");
                                 audioPlayer.sendMidiMessage(0, 144, pitch, velocity);
                                 activeNotes.add(Integer.valueOf(pitch));
                             }
@@ -1933,7 +1933,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                 }
                                 break;
                             }
-                            boolean connected = isAutoPlay;
+                            boolean connected = keyboardConnected;
                             if (connected && from == 1) {
                                 if (synthService.usbMidiOutDevice != null) {
                                     log(1, ">> synthesizerService_.usbMidiOutDevice_.fSendNoteOff - " + pitch);
@@ -1970,7 +1970,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                         // Rewinds to the first page and re-syncs both players to that note.
                         seekFirstNote();
                         soundManager.setNowTickPos(nowPos);
-                        keyboardController.setNowTickPos(noteItems.get(nowPos).startTick);
+                        scorePlayer.setNowTickPos(noteItems.get(nowPos).startTick);
                         redrawScoreNotes();
                         break;
                     }
@@ -1979,14 +1979,14 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                         selectedViewId = 20001;
                         seekFirstNote();
                         soundManager.setNowTickPos(nowPos);
-                        keyboardController.setNowTickPos(noteItems.get(nowPos).startTick);
+                        scorePlayer.setNowTickPos(noteItems.get(nowPos).startTick);
                         scrollToMovingPage();
                         redrawScoreNotes();
                         log(1, ">> PLAYEND_MOVE_FOR_RESET > m_NowPos - " + nowPos);
                         // Also resets repeat tracking in both players, then pauses.
                         m_iNowRepeat = 0;
                         soundManager.resetRepeat();
-                        keyboardController.resetRepeat();
+                        scorePlayer.resetRepeat();
                         pausePlayback();
                         break;
                     }
@@ -2040,16 +2040,16 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                         }
                         cursorX = noteItems.get(nowPos).x;
                         soundManager.setNowTickPos(nowPos);
-                        keyboardController.setNowTickPos(noteItems.get(nowPos).startTick);
+                        scorePlayer.setNowTickPos(noteItems.get(nowPos).startTick);
                         scrollToFocusedScore();
                         log(1, ">> PLAYEND_MOVE_FOR_BLOCK_RESET > m_NowPos - " + nowPos + ", m_FocusLocX - "
                                 + cursorX + ", mSoundMgr.mNowTickPos - " + soundManager.m_iNowTickPos
-                                + ", mSoundOut.mNowTickPos - " + keyboardController.nowTickPos);
+                                + ", mSoundOut.mNowTickPos - " + scorePlayer.nowTickPos);
                         pausePlayback();
                         // Follow mode resets the listen icon and starts again through
                         // togglePlayPause. Otherwise listen sound is forced on, the handler thread
                         // sleeps 200 ms and playback resumes.
-                        if (autoScroll) {
+                        if (followPlayMode) {
                             ((ImageView) findViewById(R.id.btn_bgsound))
                                     .setImageResource(R.drawable.play_btn_listen_off);
                             togglePlayPause();
@@ -2084,7 +2084,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                         // Only the keyboard controller's tick is updated; soundManager keeps its
                         // position.
                         nowPos = position;
-                        keyboardController.setNowTickPos(noteItems.get(position).startTick);
+                        scorePlayer.setNowTickPos(noteItems.get(position).startTick);
                         break;
                     }
                     case 6019: {
@@ -2113,7 +2113,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                     break;
                                 }
                             }
-                            if (isAutoPlay && synthService.usbMidiOutDevice != null) {
+                            if (keyboardConnected && synthService.usbMidiOutDevice != null) {
                                 synthService.usbMidiOutDevice.sendNoteOff(1, pitch, 0);
                             }
                             break;
@@ -2142,7 +2142,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                     break;
                                 }
                             }
-                            if (isAutoPlay && synthService.usbMidiOutDevice != null) {
+                            if (keyboardConnected && synthService.usbMidiOutDevice != null) {
                                 synthService.usbMidiOutDevice.sendNoteOn(1, pitch, 80);
                             }
                             break;
@@ -2189,7 +2189,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                     break;
                                 }
                             }
-                            if (isAutoPlay && synthService.usbMidiOutDevice != null) {
+                            if (keyboardConnected && synthService.usbMidiOutDevice != null) {
                                 synthService.usbMidiOutDevice.sendNoteOff(2, pitch, 0);
                             }
                             break;
@@ -2220,7 +2220,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                     break;
                                 }
                             }
-                            if (isAutoPlay && synthService.usbMidiOutDevice != null) {
+                            if (keyboardConnected && synthService.usbMidiOutDevice != null) {
                                 synthService.usbMidiOutDevice.sendNoteOn(2, pitch, 60);
                             }
                             break;
@@ -2247,7 +2247,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                         nowPos = i;
                                         cursorX = noteItems.get(i).x;
                                         soundManager.setNowTickPos(nowPos);
-                                        keyboardController.setNowTickPos(noteItems.get(nowPos).startTick);
+                                        scorePlayer.setNowTickPos(noteItems.get(nowPos).startTick);
                                         log(1, ">> VIEWERMODE_TOUCH_RIGHT > m_NowPos - " + nowPos
                                                 + ", m_FocusLocX - " + cursorX + ", m_SelectedViewID - "
                                                 + selectedViewId);
@@ -2276,7 +2276,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                         nowPos = i;
                                         cursorX = noteItems.get(i).x;
                                         soundManager.setNowTickPos(nowPos);
-                                        keyboardController.setNowTickPos(noteItems.get(nowPos).startTick);
+                                        scorePlayer.setNowTickPos(noteItems.get(nowPos).startTick);
                                         log(1, ">> VIEWERMODE_TOUCH_RIGHT > m_NowPos - " + nowPos
                                                 + ", m_FocusLocX - " + cursorX + ", m_SelectedViewID - "
                                                 + selectedViewId);
@@ -2362,7 +2362,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                         int targetMeasure = message.getData().getInt("mov");
                         log(1, ">> OUT_DIRECTION_EVENT [" + directionTick + "][" + targetMeasure + "]");
                         if (targetMeasure > noteItems.get(noteCount - 1).measure) {
-                            keyboardController.flushAndPause();
+                            scorePlayer.flushAndPause();
                             break;
                         }
                         int targetPage = 0;
@@ -2390,13 +2390,13 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                 }
                             }
                         }
-                        // Same target search as case 6031, but it drives keyboardController: its
+                        // Same target search as case 6031, but it drives scorePlayer: its
                         // tick position and start time move, then suspended is cleared.
-                        int playTime = (int) keyboardController.tickToTime2(playTick);
+                        int playTime = (int) scorePlayer.tickToTime2(playTick);
                         log(1, "OUT_DIRECTION_EVENT [" + targetPage + "][" + playTick + "]");
-                        keyboardController.setNowTickPos(noteItems.get(nowPos).startTick);
-                        keyboardController.adjustStartTime(playTime, false);
-                        keyboardController.suspended = false;
+                        scorePlayer.setNowTickPos(noteItems.get(nowPos).startTick);
+                        scorePlayer.adjustStartTime(playTime, false);
+                        scorePlayer.suspended = false;
                         break;
                     }
                     case 6033: {
@@ -2606,10 +2606,10 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                         .setBackgroundResource(R.drawable.btn_plus);
                                 plusMenuState = 0;
                                 log(1, ">> Keyboard View Disappear.");
-                                if (guideHelper != null) {
-                                    ((ViewManager) guideHelper.getLayout().getParent()).removeView(guideHelper.getLayout());
-                                    guideHelper.getLayout().removeAllViews();
-                                    guideHelper = null;
+                                if (keyboardPopup != null) {
+                                    ((ViewManager) keyboardPopup.getLayout().getParent()).removeView(keyboardPopup.getLayout());
+                                    keyboardPopup.getLayout().removeAllViews();
+                                    keyboardPopup = null;
                                 }
                                 if (heldKeys.size() > 0) {
                                     heldKeys.clear();
@@ -2656,7 +2656,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                         .setBackgroundResource(R.drawable.btn_plus1_selected);
                                 plusMenuState = 2;
                                 log(1, ">> Keyboard View Show.");
-                                if (guideHelper == null) {
+                                if (keyboardPopup == null) {
                                     // A white key is screenWidth / 4.1 wide. With allKeysEnabled
                                     // false, the keyboard starts scrolled by one key, about 468 px
                                     // on a 1920-px screen.
@@ -2666,11 +2666,11 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                     } else {
                                         keyboardScrollOffset = 0;
                                     }
-                                    guideHelper = new KeyboardView(getApplicationContext());
-                                    guideHelper.setHandler(uiHandler2);
-                                    guideHelper.addKeyboardView2(screenWidth, allKeysEnabled, keyboardScrollOffset * -1);
-                                    guideHelper.setDefaultScrollPositon(keyboardScrollOffset);
-                                    addContentView(guideHelper.getLayout(), guideHelper.getParam());
+                                    keyboardPopup = new KeyboardView(getApplicationContext());
+                                    keyboardPopup.setHandler(messageHandler);
+                                    keyboardPopup.addKeyboardView2(screenWidth, allKeysEnabled, keyboardScrollOffset * -1);
+                                    keyboardPopup.setDefaultScrollPositon(keyboardScrollOffset);
+                                    addContentView(keyboardPopup.getLayout(), keyboardPopup.getParam());
                                     if ((LinearLayout) findViewById(R.id.layout_popup_keyboard_blanktop) != null) {
                                         log(1, ">> LYKeyboardBlankTop is NOT NULL");
                                     } else {
@@ -2730,7 +2730,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                 selectedViewId = 20001;
                                 seekFirstNote();
                                 soundManager.setNowTickPos(nowPos);
-                                keyboardController.setNowTickPos(noteItems.get(nowPos).startTick);
+                                scorePlayer.setNowTickPos(noteItems.get(nowPos).startTick);
                                 scrollToMovingPage();
                                 redrawScoreNotes();
                             }
@@ -2928,8 +2928,8 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                 // so they follow the handle during the drag and not only on
                                 // release.
                                 soundManager.m_iBlockStartPos = startIndex;
-                                keyboardController.startTick = blockStartTick;
-                                keyboardController.findStartPosIndex();
+                                scorePlayer.startTick = blockStartTick;
+                                scorePlayer.findStartPosIndex();
                                 cursorX = noteItems.get(startIndex).x;
                                 nowPos = startIndex;
                                 // Crossing above upBaseY moves the start one row up. That row's
@@ -3041,7 +3041,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                 // setBlock commits the range on both players. The cursor and both
                                 // players then return to the block start.
                                 soundManager.setBlock();
-                                keyboardController.applyPlayRange();
+                                scorePlayer.applyPlayRange();
                                 log(1, "\uad6c\uac04\uc774 \uc124\uc815\ub418\uc5c8\uc2b5\ub2c8\ub2e4. \uc2dc\uc791\uc810 : "
                                         + blockStartTick + "(P:" + startPage + "), \uc885\ub8cc\uc810 : " + blockEndTick
                                         + "(P:" + endPage + ")");
@@ -3060,7 +3060,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                 selectedViewId = noteItems.get(nowPos).page + 20000;
                                 cursorX = noteItems.get(nowPos).x;
                                 soundManager.setNowTickPos(nowPos);
-                                keyboardController.setNowTickPos(noteItems.get(nowPos).startTick);
+                                scorePlayer.setNowTickPos(noteItems.get(nowPos).startTick);
                                 redrawScoreNotes();
                             }
                             return true;
@@ -3170,7 +3170,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                 blockEndX = (int) ((float) ((noteX + endXOffset) * canvasWidth) / layoutWidth);
                                 blockEndTick = noteItems.get(endIndex).startTick;
                                 soundManager.m_iBlockEndtick = blockEndTick;
-                                keyboardController.lastPlayedTick = blockEndTick;
+                                scorePlayer.lastPlayedTick = blockEndTick;
                                 // Crossing below the row bottom extends the block one row down.
                                 // The new row is drawn from the left edge to blockEndX. The row
                                 // above is drawn from blockStartX when it is the start row, and at
@@ -3299,7 +3299,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                     }
                                 }
                                 soundManager.setBlock();
-                                keyboardController.applyPlayRange();
+                                scorePlayer.applyPlayRange();
                                 if (isKorean) {
                                     Toast.makeText(getApplicationContext(),
                                             "\uad6c\uac04\uc774 \uc124\uc815\ub418\uc5c8\uc2b5\ub2c8\ub2e4. \uc2dc\uc791\ub9c8\ub514 : "
@@ -3315,7 +3315,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                 selectedViewId = noteItems.get(nowPos).page + 20000;
                                 cursorX = noteItems.get(nowPos).x;
                                 soundManager.setNowTickPos(nowPos);
-                                keyboardController.setNowTickPos(noteItems.get(nowPos).startTick);
+                                scorePlayer.setNowTickPos(noteItems.get(nowPos).startTick);
                                 redrawScoreNotes();
                             }
                             return true;
@@ -3391,7 +3391,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     playPauseButton.getLayoutParams().height = (int) (screenWidth * 146 / 2560.0F);
                     playPauseButton.setOnClickListener(playPauseClick);
                     ImageView connectButton = (ImageView) findViewById(R.id.btn_connect_info);
-                    if (isAutoPlay) {
+                    if (keyboardConnected) {
                         connectButton.setImageResource(R.drawable.play_btn_connect_on2);
                     }
                     connectButton.requestLayout();
@@ -3460,7 +3460,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                             try {
                                 // Page views take the static appContext as their Context, so it
                                 // must be set before this task completes.
-                                ScoreCanvasView pageView = Study2.this.new ScoreCanvasView(Study2.appContext, uiHandler2);
+                                ScoreCanvasView pageView = Study2.this.new ScoreCanvasView(Study2.appContext, messageHandler);
                                 pageView.bitmap = pageBitmaps.get(i);
                                 // The whole 2481x614 source page is drawn into the canvasWidth x
                                 // rowHeight row.
@@ -3516,7 +3516,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     buildKeyLayouts();
                     setFingeringData();
                     soundManager.setNowTickPos(nowPos);
-                    keyboardController.setNowTickPos(noteItems.get(nowPos).startTick);
+                    scorePlayer.setNowTickPos(noteItems.get(nowPos).startTick);
                     ((ImageView) findViewById(R.id.iv_study2_loading)).setVisibility(View.GONE);
                     if (pianoSound) {
                         synthService.getSynthesizer().setMute(false);
@@ -3549,7 +3549,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     }
                     if (scoreCode.equals("1")) {
                         firstPopup = new BasicFirstPopup(getApplicationContext());
-                        firstPopup.setMessageHandler(uiHandler2);
+                        firstPopup.setMessageHandler(messageHandler);
                         firstPopup.setPopupInfo(screenWidth, screenHeight);
                         addContentView(firstPopup.getView(), firstPopup.getParam());
                         ViewGroup popupGroup = (ViewGroup) firstPopup.getView();
@@ -3784,7 +3784,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                                         FormBody.Builder formBuilder = new FormBody.Builder();
                                                         formBuilder.add("userid", userId);
                                                         formBuilder.add("score_cd", scoreCode);
-                                                        formBuilder.add("ses_id", sessionId2);
+                                                        formBuilder.add("ses_id", sessionId);
                                                         formBuilder.add("empty_page", Integer.toString(i + 1));
                                                         formBuilder.add("total_page", Integer.toString(totalPages));
                                                         formBuilder.add("timestamp", String.valueOf(timeStamp));
@@ -3812,7 +3812,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                                         FormBody.Builder formBuilder = new FormBody.Builder();
                                                         formBuilder.add("userid", userId);
                                                         formBuilder.add("score_cd", scoreCode);
-                                                        formBuilder.add("ses_id", sessionId2);
+                                                        formBuilder.add("ses_id", sessionId);
                                                         formBuilder.add("img_page", Integer.toString(i + 1));
                                                         formBuilder.add("total_page", Integer.toString(totalPages));
                                                         formBuilder.add("img_png", imageString);
@@ -3905,11 +3905,11 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     String userId = getPref("id");
                     // Any non-empty id triggers the request for the user's saved overlays.
                     if (!userId.equalsIgnoreCase("")) {
-                        dataLoader = null;
-                        dataLoader = new JsonFetchThread(uiHandler2, sessionId);
-                        dataLoader.setRequestCode(468);
-                        dataLoader.appendRequestUrl("ac_get_user_scorenote.asp?score_cd=" + scoreCode + "&usr_id=" + userId);
-                        dataLoader.start();
+                        loadTask = null;
+                        loadTask = new JsonFetchThread(messageHandler, serverIndex);
+                        loadTask.setRequestCode(468);
+                        loadTask.appendRequestUrl("ac_get_user_scorenote.asp?score_cd=" + scoreCode + "&usr_id=" + userId);
+                        loadTask.start();
                     }
                 } else {
                     // There is no cap on retries; the task keeps polling until downloads and note
@@ -3927,7 +3927,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     long startTime = playStartTime;
                     // Without a USB connection, the start is delayed by a further 540 ms;
                     // otherwise playStartTime is used as is.
-                    if (!isAutoPlay) {
+                    if (!keyboardConnected) {
                         startTime += 540L;
                     }
                     soundManager.startTime(startTime);
@@ -3997,7 +3997,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     // with a toast. A connection stops the checker at once.
                     if (!btConnected) {
                         if (wirelessCheckCount < 11) {
-                            uiHandler2.postDelayed(progressTask, wirelessCheckInterval);
+                            messageHandler.postDelayed(progressTask, wirelessCheckInterval);
                             wirelessCheckCount = wirelessCheckCount + 1;
                         } else {
                             stopWirelessConnTask();
@@ -4036,7 +4036,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     }
                 } finally {
                     // Reposted in finally, so the check keeps running even when the body throws.
-                    uiHandler2.postDelayed(idleChecker, idleCheckInterval);
+                    messageHandler.postDelayed(idleChecker, idleCheckInterval);
                 }
             }
         };
@@ -4174,7 +4174,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                 log(1, "mSoundMgr.streamVolume - " + soundManager.mStreamVolume);
                 touchedScreen = true;
                 // The play button is refused while play-along is on.
-                if (autoScroll) {
+                if (followPlayMode) {
                     if (isKorean) {
                         Toast.makeText(getApplicationContext(),
                                 "\ud0c0\uac74(\uc790\ub3d9\uc9c4\ud589)\ubaa8\ub4dc\ub85c \uc804\ud658\ud558\uc2dc\ub824\uba74 \ub530\ub77c\uce58\uae30 \uc5f0\uc2b5\ubaa8\ub4dc\ub97c \ud574\uc81c\ud574\uc8fc\uc138\uc694.",
@@ -4197,13 +4197,13 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                 // and play buttons, rewinds to the block start, clears hitKeys (pushing followTime
                 // 40 ms ahead when there were any), forces listen sound on, then starts playback.
                 if (blockActive && isPlaybackBlocked()) {
-                    if (autoScroll) {
+                    if (followPlayMode) {
                         cancelFollowPlay();
                     } else {
                         ImageView followButton = (ImageView) findViewById(R.id.btn_follow_play);
                         ImageView bgSoundButton = (ImageView) findViewById(R.id.btn_bgsound);
                         ImageView playPauseButton = (ImageView) findViewById(R.id.btn_playpause);
-                        autoScroll = true;
+                        followPlayMode = true;
                         bgSoundButton.setAlpha(0.3F);
                         playPauseButton.setAlpha(0.3F);
                         followButton.setImageResource(R.drawable.play_btn_follow_on);
@@ -4220,7 +4220,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                         selectedViewId = noteItems.get(nowPos).page + 20000;
                         cursorX = noteItems.get(nowPos).x;
                         soundManager.setNowTickPos(nowPos);
-                        keyboardController.setNowTickPos(noteItems.get(nowPos).startTick);
+                        scorePlayer.setNowTickPos(noteItems.get(nowPos).startTick);
                         redrawScoreNotes();
                         if (hitKeys.size() > 0) {
                             hitKeys.clear();
@@ -4243,7 +4243,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                     Toast.LENGTH_SHORT).show();
                         }
                     } else if (!isPlaybackBlocked()) {
-                        if (autoScroll) {
+                        if (followPlayMode) {
                             cancelFollowPlay();
                         } else if (isKorean) {
                             Toast.makeText(getApplicationContext(),
@@ -4280,7 +4280,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                 touchedScreen = true;
                 // Only a Korean toast exists here; with isKorean false the click is refused
                 // silently.
-                if (autoScroll) {
+                if (followPlayMode) {
                     if (isKorean) {
                         Toast.makeText(getApplicationContext(),
                                 "\uc5f0\uc8fc(\uc790\ub3d9\uc9c4\ud589)\ubaa8\ub4dc\ub85c \uc804\ud658\ud558\uc2dc\ub824\uba74 \ub530\ub77c\uce58\uae30 \uc5f0\uc2b5\ubaa8\ub4dc\ub97c \ud574\uc81c\ud574\uc8fc\uc138\uc694.",
@@ -4336,7 +4336,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     }
                 }
                 bpmPopup = new BpmPopup(getApplicationContext());
-                bpmPopup.setMessageHandler(uiHandler2);
+                bpmPopup.setMessageHandler(messageHandler);
                 bpmPopup.setTempoMode(isKorean);
                 bpmPopup.setRange(300, 30);
                 bpmPopup.setCurrentBpm(bpm);
@@ -4373,7 +4373,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     pausePlayback();
                 }
                 handsPopup = new HandsPopup(getApplicationContext());
-                handsPopup.setMessageHandler(uiHandler2);
+                handsPopup.setMessageHandler(messageHandler);
                 handsPopup.setTitleShown(isKorean);
                 addContentView(handsPopup.getView(), handsPopup.getParam());
                 ViewGroup popupGroup = (ViewGroup) handsPopup.getView();
@@ -4420,8 +4420,8 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                 for (; index < noteDeleteFlags.size(); index++) {
                     log(1, "[" + index + "]scroe_note_deleteall flag [" + String.valueOf(noteDeleteFlags.get(index)) + "]");
                 }
-                log(1, ">> [" + keyboardController.tickToTime(1440) + "][" + keyboardController.bpm + "]");
-                keyboardController.logTempo();
+                log(1, ">> [" + scorePlayer.tickToTime(1440) + "][" + scorePlayer.bpm + "]");
+                scorePlayer.logTempo();
                 soundManager.logNowTickPos();
             }
         };
@@ -4435,7 +4435,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     pausePlayback();
                 }
                 morePopup = new MorePopup(getApplicationContext());
-                morePopup.setMessageHandler(uiHandler2);
+                morePopup.setMessageHandler(messageHandler);
                 addContentView(morePopup.getView(), morePopup.getParam());
                 ViewGroup popupGroup = (ViewGroup) morePopup.getView();
                 scaleTextViewsByDisplay(popupGroup);
@@ -4500,7 +4500,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                         break;
                                     }
                                     soundManager.setNowTickPos(nowPos);
-                                    keyboardController.setNowTickPos(noteItems.get(nowPos).startTick);
+                                    scorePlayer.setNowTickPos(noteItems.get(nowPos).startTick);
                                     redrawScoreNotes();
                                     scrollToFocusedScore();
                                 }
@@ -4515,7 +4515,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
             @SuppressLint({"NewApi", "InflateParams", "CutPasteId"})
             public void handleMessage(Message message) {
                 if (message.what == 170118) {
-                    guideHelper.computeKeyBounds();
+                    keyboardPopup.computeKeyBounds();
                 }
             }
         };
@@ -4725,10 +4725,10 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
             log(1, ">> TempoData : i - " + idx + ", srt_measure - " + trackItems.get(idx).startMeasure + ", srt_starttick - " + trackItems.get(idx).startTick + ", end_tick[" + trackItems.get(idx).endTick + "," + trackItems.get(idx).endMeasure + "]");
         }
 
-        // All three players report through uiHandler2.
-        soundManager = new SoundManager(appContext, uiHandler2);
-        cursor = new PreCountManager(appContext, uiHandler2);
-        keyboardController = new ScorePlayer(appContext, uiHandler2);
+        // All three players report through messageHandler.
+        soundManager = new SoundManager(appContext, messageHandler);
+        cursor = new PreCountManager(appContext, messageHandler);
+        scorePlayer = new ScorePlayer(appContext, messageHandler);
 
         soundManager.init(appContext, 10);
         cursor.init(appContext, 5);
@@ -4738,51 +4738,51 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
         soundManager.setPageMode(beatHeight, endXPos, scoreCode);
         soundManager.setNoteData(noteItems);
-        keyboardController.setTotalTick(endTick);
+        scorePlayer.setTotalTick(endTick);
         // Only when lectureCount is 1 and chapter items exist does the keyboard play those instead
         // of the full note list.
         if(lectureCount ==1) {
             if(chapterItems.size()>0) {
-                keyboardController.setPlayNotes(chapterItems);
+                scorePlayer.setPlayNotes(chapterItems);
             }
             else{
-                keyboardController.setNoteData(noteItems);
+                scorePlayer.setNoteData(noteItems);
             }
         }else {
-            keyboardController.setNoteData(noteItems);
+            scorePlayer.setNoteData(noteItems);
         }
         soundManager.setRepeatData(measureItems);
-        keyboardController.setRepeatData(measureItems);
+        scorePlayer.setRepeatData(measureItems);
 
         // The first tempo entry supplies bpm and beat unit. Without tempo entries, the numerator
         // and denominator fields are used with whatever bpm already holds.
         if (eventIndex > 0) {
             bpm = trackItems.get(0).bpm;
             soundManager.setBeatTicks(trackItems.get(0).beatTick);
-            keyboardController.setBeatFactor(trackItems.get(0).beatTick);
+            scorePlayer.setBeatFactor(trackItems.get(0).beatTick);
             cursor.setBeatCount(trackItems.get(0).beatCount, trackItems.get(0).beatTick);
             soundManager.setBpm(bpm);
-            keyboardController.setBpm(bpm);
+            scorePlayer.setBpm(bpm);
         } else {
             soundManager.setBeatType(denominator);
-            keyboardController.setNoteValue(denominator);
+            scorePlayer.setNoteValue(denominator);
             cursor.setBeatInfo(numerator, denominator);
             soundManager.setBpm(bpm);
-            keyboardController.setBpm(bpm);
+            scorePlayer.setBpm(bpm);
         }
 
         if (eventIndex > 0) {
             soundManager.setTempoData(trackItems);
-            keyboardController.setTempoData(trackItems);
+            scorePlayer.setTempoData(trackItems);
         } else {
             soundManager.setDefaultTempoData();
-            keyboardController.addInitialTempo();
+            scorePlayer.addInitialTempo();
         }
 
         // handsMode is passed as the hand mode (1 left, 2 right, 3 both, as changeHands handles
         // them).
         soundManager.setSelectHands(handsMode);
-        keyboardController.selectHands(handsMode);
+        scorePlayer.selectHands(handsMode);
 
         cursor.setBpm(bpm);
         cursor.updateWholeTime();
@@ -4794,10 +4794,10 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
         log(1, "mPreCntMgr >  mSoundPool - " + cursor.soundPool + ", mAudioManager - " + cursor.audioManager + ", mSoundPoolList - " + cursor.soundIds + cursor.soundIds.size());
 
         String prefId = getPref("id");
-        dataCallback = new ServerRequestThread(uiHandler2, sessionId);
-        dataCallback.setResponseCode(407);
-        dataCallback.requestSubEnter("ANDROID", userId, sessionId2, "1", "2", "1", scoreCode, Build.MODEL, prefId);
-        dataCallback.start();
+        requestTask = new ServerRequestThread(messageHandler, serverIndex);
+        requestTask.setResponseCode(407);
+        requestTask.requestSubEnter("ANDROID", userId, sessionId, "1", "2", "1", scoreCode, Build.MODEL, prefId);
+        requestTask.start();
         // Controls are hidden 500 ms after loading, on uiHandler.
         uiHandler.postDelayed(hideControlsTask, 500L);
     }
@@ -4832,7 +4832,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
         redrawOverlayNotes();
 
         soundManager.setSelectHands(iHandMode);
-        keyboardController.selectHands(iHandMode);
+        scorePlayer.selectHands(iHandMode);
 
         ImageView imgHandsMode = (ImageView)findViewById(R.id.btn_hands);
         // selectedViewId holds the line index plus 20000; line images use ids from 30000
@@ -5420,7 +5420,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		// Keys outside 36 to 95 are ignored unless allKeysEnabled is set. onKeyUp2 uses the same
 		// filter, so presses and releases stay paired.
 		if (allKeysEnabled || (i >= 36 && i <= 95 && i != 96)) {
-			KeyboardView helper = this.guideHelper;
+			KeyboardView helper = this.keyboardPopup;
 			if (helper != null) {
 				helper.onKeyDown(i);
 			}
@@ -5428,12 +5428,12 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 	}
 
 	public void removeKeyboardView(){
-		if(keyboardView != null) {
+		if(msgOkPopup != null) {
 			// The popup view must still be attached to a parent. finishWithResult runs whether or
 			// not a popup was shown.
-			ViewManager viewManager = (ViewManager) keyboardView.getView().getParent();
-			viewManager.removeView(keyboardView.getView());
-			keyboardView = null;
+			ViewManager viewManager = (ViewManager) msgOkPopup.getView().getParent();
+			viewManager.removeView(msgOkPopup.getView());
+			msgOkPopup = null;
 		}
 		this.finishWithResult("connectkbd");
 
@@ -5442,7 +5442,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 	public void onKeyUp2(int i) {
 		log("keyUp()");
 		if ((allKeysEnabled  || (i != 96 && i >= 36 && i <= 95))) {
-			KeyboardView helper = this.guideHelper;
+			KeyboardView helper = this.keyboardPopup;
 			if (helper != null) {
 				helper.onKeyUp(i);
 			}
@@ -5511,7 +5511,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 	}
 
 	/**
-	 * Toggles the video between a small inset and full screen. hasNoteData serves as the full-size
+	 * Toggles the video between a small inset and full screen. videoFullSize serves as the full-size
 	 * flag and is flipped at the end of each branch, so every call switches state.
 	 */
 	public void toggleVideoFullSize() {
@@ -5524,7 +5524,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		int iScaleHeight = 0;
 		int iBorderWidth = 0;
 
-		if (hasNoteData) {
+		if (videoFullSize) {
 			//  축소화면
 			log(1, "----------------->> 1");
 
@@ -5590,7 +5590,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 			bottomLayout.setVisibility(View.INVISIBLE);
 
-			hasNoteData = false;
+			videoFullSize = false;
 
 			if (progressBar != null) {
 				progressBar.setScaleX(0.8f);
@@ -5684,7 +5684,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 				}
 			}
 
-			hasNoteData = true;
+			videoFullSize = true;
 
 			if (hasFullSizeIcon) {
 				if (currentapiVersion >= Build.VERSION_CODES.M) {
@@ -5693,7 +5693,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 			}
 
 		}
-		log(1, ">> clickVideoCtrlSizeChange > m_bVideoFullSize - " + hasNoteData + ", m_iDisplayHeight - " + screenHeight + ", iBottomTop - " + iBottomTop
+		log(1, ">> clickVideoCtrlSizeChange > m_bVideoFullSize - " + videoFullSize + ", m_iDisplayHeight - " + screenHeight + ", iBottomTop - " + iBottomTop
 				+ ", iBottomLeft  - " + iBottomLeft + ", iScaleWidth - " + iScaleWidth + ", iScaleHeight - " + iScaleHeight+", i9HeightRadio - "+ i9HeightRadio);
 	}
 
@@ -5701,9 +5701,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// Acts only while autoScroll is on. The icon is switched to "on" only once, then
+				// Acts only while followPlayMode is on. The icon is switched to "on" only once, then
 				// playback toggles after a 200 ms pause on the UI thread.
-				if (autoScroll) {
+				if (followPlayMode) {
 					try {
 					    ImageView play = (ImageView) findViewById(R.id.btn_bgsound);
 
@@ -5726,12 +5726,12 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (guideHelper != null) {
+				if (keyboardPopup != null) {
 					log(1, ">> mKB not NULL > keyCode - " + cs + ", hand - " + ks + ", finger - " + hs + ", event - " + type);
-					guideHelper.updateKeyView(cs, ks, hs, visible, type, ghost);
+					keyboardPopup.updateKeyView(cs, ks, hs, visible, type, ghost);
 
 					// Event 3001 also records a timing hint. Note the mapping: cs becomes tempo,
-					// hs becomes bars, and ks becomes beats. With no guideHelper nothing is
+					// hs becomes bars, and ks becomes beats. With no keyboardPopup nothing is
 					// recorded.
 					if (type == 3001) {
 						TimingCounters tinfo = new TimingCounters();
@@ -5752,8 +5752,8 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
      * not block.
      */
     public boolean isPlaybackBlocked() {
-        if (keyboardController == null || soundManager == null) {return true; }
-        if (keyboardController.isPaused() && soundManager.isPaused()) { return true; }
+        if (scorePlayer == null || soundManager == null) {return true; }
+        if (scorePlayer.isPaused() && soundManager.isPaused()) { return true; }
 	    return false;
     }
 
@@ -6002,9 +6002,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 				soundManager.m_iBlockEndtick = blockEndTick;
 				// Playback state is moved to the new block before setBlockInit draws it, and old
 				// hit markers are erased afterwards.
-				keyboardController.startTick = blockStartTick;
-				keyboardController.findStartPosIndex();
-				keyboardController.lastPlayedTick = blockEndTick;
+				scorePlayer.startTick = blockStartTick;
+				scorePlayer.findStartPosIndex();
+				scorePlayer.lastPlayedTick = blockEndTick;
 				log(1, "sendSetBlock >> srt_xpos - " + srtXpos + ",end_xpos - " + endXpos);
 				setBlockInit(page + 40000, srtXpos, endXpos - srtXpos);
 				eraseAllPressedKeysForHit();
@@ -6111,7 +6111,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 				// The sound manager takes a note index, while the keyboard takes that note's start
 				// tick.
 				soundManager.setNowTickPos(nowPos);
-				keyboardController.setNowTickPos(noteItems.get(nowPos).startTick);
+				scorePlayer.setNowTickPos(noteItems.get(nowPos).startTick);
 
 				scrollToFocusedScore();
 
@@ -6153,7 +6153,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 				selectedViewId = noteItems.get(nowPos).page + 20000;
 
 				soundManager.setNowTickPos(nowPos);
-				keyboardController.setNowTickPos(noteItems.get(nowPos).startTick);
+				scorePlayer.setNowTickPos(noteItems.get(nowPos).startTick);
 
 				scrollFocusedScoreStep();
 
@@ -6192,7 +6192,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 				}
 				scrollToFocusedScore();
-				log(1, ">> fMoveNextPos > bFollowPlay - " + autoScroll);
+				log(1, ">> fMoveNextPos > bFollowPlay - " + followPlayMode);
 
 				playBackgroundSound();
 
@@ -6215,14 +6215,14 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 				}
 				scrollToFocusedScore();
-				log(1, ">> fMoveNextPos > bFollowPlay - " + autoScroll);
+				log(1, ">> fMoveNextPos > bFollowPlay - " + followPlayMode);
 
 				playBackgroundSound();
 
 			} else {
 
 				soundManager.moveNextPos();
-				keyboardController.updateNextTickPos();
+				scorePlayer.updateNextTickPos();
 
 				// A repeat fires once the current bar reaches or passes the trigger bar, and only
 				// while fewer than highlightIndex2 repeats have run. advanceAfterRepeat instead
@@ -6260,7 +6260,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 						cursorX = noteItems.get(nowPos).x;
 						cursorX2 = (int) (fitScale = noteItems.get(nowPos).x);
 						soundManager.setNowTickPos(nowPos);
-						keyboardController.setNowTickPos(noteItems.get(nowPos).startTick);
+						scorePlayer.setNowTickPos(noteItems.get(nowPos).startTick);
 
 						scrollToMovingPage();
 
@@ -6310,7 +6310,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 						cursorX = noteItems.get(nowPos).x;
 
 						soundManager.setNowTickPos(nowPos);
-						keyboardController.setNowTickPos(noteItems.get(nowPos).startTick);
+						scorePlayer.setNowTickPos(noteItems.get(nowPos).startTick);
 
 						erasePassedKeysForHit();
 					}
@@ -6340,10 +6340,10 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 						int iChangedBPM = trackItems.get(iTrIdx).bpm;
 
 						soundManager.setBeatTicks(trackItems.get(iTrIdx).beatTick);
-						keyboardController.setBeatFactor(trackItems.get(iTrIdx).beatTick);
+						scorePlayer.setBeatFactor(trackItems.get(iTrIdx).beatTick);
 
 						soundManager.setBpm(iChangedBPM);
-						keyboardController.setBpm(iChangedBPM);
+						scorePlayer.setBpm(iChangedBPM);
 						bpm = iChangedBPM;
 						break;
 					}
@@ -6405,7 +6405,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 				cursorX = noteItems.get(nowPos).x;
 				cursorX2 = (int) (fitScale = noteItems.get(nowPos).x);
 				soundManager.setNowTickPos(nowPos);
-				keyboardController.setNowTickPos(noteItems.get(nowPos).startTick);
+				scorePlayer.setNowTickPos(noteItems.get(nowPos).startTick);
 
 				scrollToMovingPage();
 
@@ -6454,7 +6454,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 
 				soundManager.setNowTickPos(nowPos);
-				keyboardController.setNowTickPos(noteItems.get(nowPos).startTick);
+				scorePlayer.setNowTickPos(noteItems.get(nowPos).startTick);
 
 				erasePassedKeysForHit();
 
@@ -6519,10 +6519,10 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 					int iChangedBPM = trackItems.get(iTrIdx).bpm;
 
 					soundManager.setBeatTicks(trackItems.get(iTrIdx).beatTick);
-					keyboardController.setBeatFactor(trackItems.get(iTrIdx).beatTick);
+					scorePlayer.setBeatFactor(trackItems.get(iTrIdx).beatTick);
 
 					soundManager.setBpm(iChangedBPM);
-					keyboardController.setBpm(iChangedBPM);
+					scorePlayer.setBpm(iChangedBPM);
 					bpm = iChangedBPM;
 					break;
 				}
@@ -6572,7 +6572,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 				m_iNowRepeat++;
 				bMovingPageAfterTick = repeat_bar_page;
 				soundManager.setNowTickPos(nowPos);
-				keyboardController
+				scorePlayer
 						.setNowTickPos(noteItems.get(nowPos).startTick);
 				bIsActiveFollowed = true;
 			} else {
@@ -6593,7 +6593,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 					}
 				}
 				soundManager.setNowTickPos(nowPos);
-				keyboardController
+				scorePlayer
 						.setNowTickPos(noteItems.get(nowPos).startTick);
 				// 처음 구간으로 이동하는 처리
 				bMovingPageAfterTop = true;
@@ -6623,7 +6623,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 				log(1, ">> fMoveNextPos2Before() Else CASE... > m_SelectedViewID - " + selectedViewId);
 
 				soundManager.moveNextPos();
-				keyboardController.updateNextTickPos();
+				scorePlayer.updateNextTickPos();
 
 				nowPos = soundManager.m_iNowTickPos;
 
@@ -6888,9 +6888,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
         }
 
-        // The buttons and autoScroll are reset whether or not playback was toggled.
+        // The buttons and followPlayMode are reset whether or not playback was toggled.
         btn_bgsound.setImageResource(R.drawable.play_btn_listen_off);
-        autoScroll = false;
+        followPlayMode = false;
         btn_bgsound.setAlpha(1f);
         btn_playpause.setAlpha(1f);
         btn_follow_play.setImageResource(R.drawable.play_btn_follow_off);
@@ -7189,9 +7189,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
             log(1, "jsong1-" + playedJson);
             PostTask uploadPlayedData = new PostTask();
             try {
-                // sessionId must be a valid index into ssAtvUrls. Only IllegalStateException is
+                // serverIndex must be a valid index into ssAtvUrls. Only IllegalStateException is
                 // caught here, and the request's result is not checked in this method.
-                uploadPlayedData.execute(new String[]{ServerUrls.ssAtvUrls[sessionId] + "ac_save_user_playeddata.asp?userid=" + userid + "&ses_id=" + sessionId2 + "&score_id=" + scoreCode, playedJson});
+                uploadPlayedData.execute(new String[]{ServerUrls.ssAtvUrls[serverIndex] + "ac_save_user_playeddata.asp?userid=" + userid + "&ses_id=" + sessionId + "&score_id=" + scoreCode, playedJson});
 
             } catch (IllegalStateException ex) {
                 ex.printStackTrace();
@@ -7282,9 +7282,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
         String str_inst_voicemelody = getPref("InstrumentForVoiceMelody");
         try {
 
-            String querystr = ServerUrls.ssAtvUrls[sessionId] + "ac_save_user_playsetting.asp?userid=" + userid + "&ses_id=" + sessionId2 + "&sid=" + scoreCode + "&pianosound=" + str_pncsound_on_off + "&fingering=" + str_usefingerorder + "&precount=" + str_useprecount + "&otherhandsound=" + str_playonother + "&movingsyncbar=" + str_syncplay + "&voicemelody=" + str_melodyplay + "&inst_otherhand=" + str_inst_otherhand + "&inst_voicemelody=" + str_inst_voicemelody;
+            String querystr = ServerUrls.ssAtvUrls[serverIndex] + "ac_save_user_playsetting.asp?userid=" + userid + "&ses_id=" + sessionId + "&sid=" + scoreCode + "&pianosound=" + str_pncsound_on_off + "&fingering=" + str_usefingerorder + "&precount=" + str_useprecount + "&otherhandsound=" + str_playonother + "&movingsyncbar=" + str_syncplay + "&voicemelody=" + str_melodyplay + "&inst_otherhand=" + str_inst_otherhand + "&inst_voicemelody=" + str_inst_voicemelody;
             // 세션 값은 로그에 남기지 않음
-            log(1, "[fSendUserSettingData] " + querystr.replace("&ses_id=" + sessionId2, "&ses_id=***"));
+            log(1, "[fSendUserSettingData] " + querystr.replace("&ses_id=" + sessionId, "&ses_id=***"));
             PostTask SendUserUserSetting = new PostTask();
             SendUserUserSetting.execute(new String[]{querystr, ""});
         } catch (IllegalStateException ex) {
@@ -7366,7 +7366,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		blockActive = true;//체크상태
 
 		soundManager.m_bBlockMode = true;
-		keyboardController.stopAtEnd = true;
+		scorePlayer.stopAtEnd = true;
 		log(1, ">> fSetBlockInit(3) : m_iBlockSrtVid - " + blockStartVid + ", m_iBlockEndVid - " + blockEndVid + ", m_iBlockSrtPosX - " + blockStartX + ", m_iBlockEndPosX - " + blockEndX);
 
 		log(1, "구간이 설정되었습니다. 시작점 : " + blockStartTick + ", 종료점 : " + blockEndTick + "");
@@ -7386,7 +7386,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 		// The block is applied to soundManager before the player queues its next audio.
 		soundManager.setBlock();
-		keyboardController.applyPlayRange();
+		scorePlayer.applyPlayRange();
 		if(isKorean)
 			Toast.makeText(getApplicationContext(), "구간이 설정되었습니다. 시작마디 : " + sec_srt + ", 종료 마디 : " + sec_end + " ", Toast.LENGTH_SHORT).show();
 		else
@@ -7402,12 +7402,12 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		selectedViewId = noteItems.get(nowPos).page + 20000; // 맨 앞으로 바운스
 		cursorX = noteItems.get(nowPos).x;
 		soundManager.setNowTickPos(nowPos);
-		keyboardController.setNowTickPos(noteItems.get(nowPos).startTick);
+		scorePlayer.setNowTickPos(noteItems.get(nowPos).startTick);
 		redrawScoreNotes();
 	}
 
 	void removeBlockCallbacks() {
-		uiHandler2.removeCallbacks(idleChecker);
+		messageHandler.removeCallbacks(idleChecker);
 	}
 
 	/**
@@ -7424,7 +7424,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		ImageView btnFollow = (ImageView) findViewById(R.id.btn_follow_play);
 		btnFollow.setImageResource(R.drawable.play_btn_follow_off);
 		btnFollow.setAlpha(0.3f);
-		if (autoScroll) cancelFollowPlay();
+		if (followPlayMode) cancelFollowPlay();
 
 		if (!isPlaybackBlocked()) {
 			log(1, ">> BottomMenuPause Exec.");
@@ -7451,15 +7451,15 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		soundManager.m_bBlockMode			= false;
 		// Start position goes back to 0, not -1, since it is used as a note index.
 		soundManager.m_iBlockStartPos		= 0;
-		keyboardController.startTick			= -1;
-		keyboardController.nextStopTick			= -1;
-		keyboardController.stopAtEnd			= false;
-		keyboardController.resetRepeat();
+		scorePlayer.startTick			= -1;
+		scorePlayer.nextStopTick			= -1;
+		scorePlayer.stopAtEnd			= false;
+		scorePlayer.resetRepeat();
 	}
 
 	void stopWirelessConnTask() {
 		log(1, ">> stopWirelessConnTask > ");
-		uiHandler2.removeCallbacks(progressTask);
+		messageHandler.removeCallbacks(progressTask);
 	}
 
 	/**
@@ -7776,7 +7776,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		hintItems.clear();
 		if(soundManager != null && soundManager.m_arrChordNotes != null) {
 			for(int ii=0; ii<soundManager.m_arrChordNotes.size(); ii++) {
-				if (guideHelper != null) {
+				if (keyboardPopup != null) {
 					onKeyHit(soundManager.m_arrChordNotes.get(ii).tempo, barFrameSteps[soundManager.m_arrChordNotes.get(ii).beats], soundManager.m_arrChordNotes.get(ii).bars, false, 3001, false);
 				}
 			}
@@ -7790,7 +7790,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		if (hintItems != null && !hintItems.isEmpty()) {
 			if(hintItems != null) {
 				for(int ii=0; ii<hintItems.size(); ii++) {
-					if (guideHelper != null) {
+					if (keyboardPopup != null) {
 						onKeyHit(hintItems.get(ii).tempo, hintItems.get(ii).beats, hintItems.get(ii).bars, false, 3002, false);
 					}
 				}
@@ -7807,7 +7807,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 				log(1, ">> layoutInnerCtrl.getVisibility() - " + layoutInnerCtrl.getVisibility());
 				// Cancels any pending auto-hide so a new one is not stacked on it.
 				if (autoStart == true) {
-					uiHandler2.removeCallbacks(controlsHideRunnable);
+					messageHandler.removeCallbacks(controlsHideRunnable);
 				}
 				if (layoutInnerCtrl.getVisibility() == View.VISIBLE) {
 					layoutInnerCtrl.setVisibility(View.GONE);
@@ -7816,7 +7816,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 					layoutInnerCtrl.setVisibility(View.VISIBLE);
 					// Shown controls hide themselves after 3 s; autoStart marks that a hide is
 					// pending.
-					uiHandler2.postDelayed(controlsHideRunnable, 3000);
+					messageHandler.postDelayed(controlsHideRunnable, 3000);
 					autoStart = true;
 				}
 			}
@@ -8019,7 +8019,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                 // from that start, group is the page, and hand is 1 when handFlag
                                 // is set.
                                 KeyListForAll k = new KeyListForAll();
-                                if (Study2.this.isAutoPlay || Study2.this.btConnected) {
+                                if (Study2.this.keyboardConnected || Study2.this.btConnected) {
                                     k.key = 1;
                                 }
                                 k.offset = Study2.this.keyItemsCopy.get(i2Pos).startTime;
@@ -8045,7 +8045,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                         // now.
                         Study2.this.drawingTime = System.currentTimeMillis() + 100L;
                         // The guide keyboard follows keys only at grid step 2.
-                        if (Study2.this.plusMenuState == 2 && Study2.this.guideHelper != null) {
+                        if (Study2.this.plusMenuState == 2 && Study2.this.keyboardPopup != null) {
                             Study2.this.onKeyUp2(note);
                         }
                     }
@@ -8085,7 +8085,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                             // Both getStat calls returning true means wait mode: the press is
                             // pinned to the start tick of the current note instead of the playback
                             // tick.
-                            if (Study2.this.soundManager.isPaused() && Study2.this.keyboardController.isPaused()) {
+                            if (Study2.this.soundManager.isPaused() && Study2.this.scorePlayer.isPaused()) {
                                 pressed.muted = true;
                                 pressed.track = Study2.this.noteItems.get(Study2.this.soundManager.m_iNowTickPos).startTick;
                             } else {
@@ -8095,12 +8095,12 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                             // is seen through the other.
                             Study2.this.activeKeys.add(pressed);
                             Study2.this.keyItemsCopy.add(pressed);
-                            Study2.this.log(1, "mSoundMgr.fGetStat()[" + Study2.this.soundManager.isPaused() + "], mSoundOut.fGetStat()[" + Study2.this.keyboardController.isPaused() + "]");
+                            Study2.this.log(1, "mSoundMgr.fGetStat()[" + Study2.this.soundManager.isPaused() + "], mSoundOut.fGetStat()[" + Study2.this.scorePlayer.isPaused() + "]");
                             // In wait mode the press is checked against the expected notes;
                             // otherwise it becomes a hit marker at the current cursor.
-                            if (Study2.this.soundManager.isPaused() && Study2.this.keyboardController.isPaused()) {
+                            if (Study2.this.soundManager.isPaused() && Study2.this.scorePlayer.isPaused()) {
                                 Study2.this.checkPressKey();
-                            } else if (!Study2.this.soundManager.isPaused() || !Study2.this.keyboardController.isPaused()) {
+                            } else if (!Study2.this.soundManager.isPaused() || !Study2.this.scorePlayer.isPaused()) {
                                 // Reached whenever wait mode is off.
                                 Study2.this.soundManager.updateHandSplit();
                                 KeyListForHit hit = new KeyListForHit();
@@ -8187,7 +8187,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                     Study2.this.keyItemsCopy.get(i2Pos).endTime = System.currentTimeMillis();
                                     Study2.this.keyItemsCopy.get(i2Pos).duration = Study2.this.keyItemsCopy.get(i2Pos).endTime - Study2.this.keyItemsCopy.get(i2Pos).startTime;
                                     KeyListForAll k = new KeyListForAll();
-                                    if (Study2.this.isAutoPlay || Study2.this.btConnected) {
+                                    if (Study2.this.keyboardConnected || Study2.this.btConnected) {
                                         k.key = 1;
                                     }
                                     k.offset = Study2.this.keyItemsCopy.get(i2Pos).startTime;
@@ -8212,7 +8212,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                         }
                         Study2.this.drawingTime = System.currentTimeMillis() + 100L;
                         // Unlike noteOff, this call keeps channel 2 away from the guide keyboard.
-                        if (Study2.this.plusMenuState == 2 && Study2.this.guideHelper != null && channel != 2) {
+                        if (Study2.this.plusMenuState == 2 && Study2.this.keyboardPopup != null && channel != 2) {
                             if (velocity != 0) {
                                 Study2.this.onKeyDown2(note);
                             } else {
@@ -8231,7 +8231,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
         log(1, "fSetPressKeysData()[" + this.activeKeys.size() + "]");
         this.activeKeys.clear();
         this.soundManager.setNowTickPos(this.nowPos);
-        this.keyboardController.setNowTickPos(this.noteItems.get(this.nowPos).startTick);
+        this.scorePlayer.setNowTickPos(this.noteItems.get(this.nowPos).startTick);
         String s1 = "";
         for (int i4 = 0; i4 < this.soundManager.m_arrChordPitch.size(); i4++) {
             s1 = s1 + " " + String.valueOf(this.soundManager.m_arrChordPitch.get(i4));
@@ -8260,7 +8260,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
         log(1, "fSetPressKeysData2()[" + this.activeKeys.size() + "]");
         this.activeKeys.clear();
         this.soundManager.setNowTickPos(this.nowPos);
-        this.keyboardController.setNowTickPos(this.noteItems.get(this.nowPos).startTick);
+        this.scorePlayer.setNowTickPos(this.noteItems.get(this.nowPos).startTick);
         String s1 = "";
         for (int i4 = 0; i4 < this.soundManager.m_arrChordPitch.size(); i4++) {
             s1 = s1 + " " + String.valueOf(this.soundManager.m_arrChordPitch.get(i4));
@@ -8296,7 +8296,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 		// mediaplayer스레드 멈추기
 		soundManager.stopTime();
-		keyboardController.flushAndPause();
+		scorePlayer.flushAndPause();
 
 		// 눌리워진 음들을 멈추시키기
 		int size = this.activeNotes.size();
@@ -8337,7 +8337,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 						}
 					}
 				} else {
-					if (isAutoPlay) {
+					if (keyboardConnected) {
 						MidiSender sender = synthService.midiSender;
 						if (sender != null)
 							sender.sendMessage(2, this.activeNotes.get(size - 1 - i), 0);
@@ -8377,7 +8377,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 				}
 			}
 			soundManager.setNowTickPos(nowPos);
-			keyboardController.setNowTickPos(noteItems.get(nowPos).startTick);
+			scorePlayer.setNowTickPos(noteItems.get(nowPos).startTick);
 
 		} else {
 			// Take the first real note at exactly the current tick. If there is none, nowPos stays
@@ -8399,7 +8399,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		fitScale = noteItems.get(soundManager.m_iNowTickPos).x;
 		cursorX = noteItems.get(soundManager.m_iNowTickPos).x;
 
-		keyboardController.setNowTickPosQuick(noteItems.get(nowPos).startTick);
+		scorePlayer.setNowTickPosQuick(noteItems.get(nowPos).startTick);
 
 		log(1, "StopTime");
 
@@ -8444,12 +8444,12 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 		// playStartTime and the controller start share one timestamp.
 		long startTime = playStartTime = System.currentTimeMillis();
-		keyboardController.start2(startTime);
+		scorePlayer.start2(startTime);
 		isLocked = true;
 
 		Handler handler = new Handler();
 		// In auto play startPlaybackTask runs at once; otherwise it waits 540 ms.
-		if (isAutoPlay)
+		if (keyboardConnected)
 			handler.postDelayed(startPlaybackTask, 0);
 		else
 			handler.postDelayed(startPlaybackTask, 540);
@@ -8582,7 +8582,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 								log(1, ">> Bluetooth > mInputPort is NOT null - " + mOutputPort);
 
 							// Receiver
-							midiReceiver = new MidiKeyReceiver(uiHandler2);
+							midiReceiver = new MidiKeyReceiver(messageHandler);
 							if (midiReceiver != null) {
 								log(1, ">> Bluetooth > mOutputReceiver - " + midiReceiver);
 							}
@@ -8627,14 +8627,14 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 	public void setupMessageView() {
 
-		gestureHelper = null;
-		gestureHelper = new GetProPopup(getApplicationContext());
-		gestureHelper.setMessageHandler(uiHandler2);
-		gestureHelper.onStateChanged(canvasWidth);
-		gestureHelper.onSelectionChanged(screenWidth, screenHeight);
+		getProPopup = null;
+		getProPopup = new GetProPopup(getApplicationContext());
+		getProPopup.setMessageHandler(messageHandler);
+		getProPopup.onStateChanged(canvasWidth);
+		getProPopup.onSelectionChanged(screenWidth, screenHeight);
 
-		addContentView(gestureHelper.getView(), gestureHelper.getParam());
-		scaleTextViewsByDisplay((ViewGroup) gestureHelper.getView());
+		addContentView(getProPopup.getView(), getProPopup.getParam());
+		scaleTextViewsByDisplay((ViewGroup) getProPopup.getView());
 	}
 
 	@Override
@@ -8689,7 +8689,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		numerator = bundle.getInt("num");
 		denominator = bundle.getInt("denom");
 		userId = bundle.getString("userid");
-		sessionId2 = bundle.getString("sessionid");
+		sessionId = bundle.getString("sessionid");
 		
 		scoreId = bundle.getString("StudyTitle");
 		bundle.getString("StudyFn1");
@@ -8769,7 +8769,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		bannerForFree = bundle.getBoolean("bannerforfree");
 		isKorean =  bundle.getBoolean("ServiceKR");
 		log(1, "m_bServiceKR[" + isKorean + "]");
-		sessionId = bundle.getInt("ServiceServerGb");
+		serverIndex = bundle.getInt("ServiceServerGb");
 		freeUseFlag  = bundle.getString("InAppPayGb");
 		ImageView loadingImageview = (ImageView) findViewById(R.id.iv_study2_loading);
 		loadingImageview.setVisibility(View.VISIBLE);
@@ -8919,17 +8919,17 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		UsbManager mManager = (UsbManager) this.getSystemService(Context.USB_SERVICE);
 		HashMap<String, UsbDevice>dList = mManager.getDeviceList();
 		// Stops at the first permitted MIDI device that checkUsbDevice accepts. Devices without
-		// permission are skipped and leave isAutoPlay unchanged.
+		// permission are skipped and leave keyboardConnected unchanged.
 		for (UsbDevice device : dList.values()) {
 			if(null != UsbMidiUtil.findMidiInterface(device)) {
 				if(mManager.hasPermission(device)) {
 					connectUsbMidi = checkUsbDevice(device);
 					if(connectUsbMidi) {
-						this.isAutoPlay = true;
+						this.keyboardConnected = true;
 						log(1, ">> scan-connectUsbMidi is true");
 						break;
 					} else {
-						this.isAutoPlay = false;
+						this.keyboardConnected = false;
 						log(1, ">> scan-connectUsbMidi is false");
 					}
 				}
@@ -9045,13 +9045,13 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 								}
 
 								// incoming keyboard MIDI goes through the filter to the key receiver
-								midiReceiver = new MidiKeyReceiver(uiHandler2);
+								midiReceiver = new MidiKeyReceiver(messageHandler);
 								framer = new RunningStatusFilter(midiReceiver);
 								mOutputPort.connect(framer);
 								
 								ImageView btn = (ImageView) findViewById(R.id.btn_connect_info);
 								btn.setImageResource(R.drawable.play_btn_connect_on2);
-								isAutoPlay = true;
+								keyboardConnected = true;
 							}
 						}, null);
 					}
@@ -9122,11 +9122,11 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 			log(1, "image download : m_iScoreImgPathYN - " + m_iScoreImgPathYN);
 			if (m_iScoreImgPathYN == 1) {// 서버 경로로 다운로드인 경우
 				if (loadScreenSize > 1440) {
-					// sessionId comes from the "ServiceServerGb" extra and must be a valid index
+					// serverIndex comes from the "ServiceServerGb" extra and must be a valid index
 					// into ssAtvUrls.
-					messageList.add(ServerUrls.ssAtvUrls[sessionId] + "ac_get_score_res1.asp?score_cd="
+					messageList.add(ServerUrls.ssAtvUrls[serverIndex] + "ac_get_score_res1.asp?score_cd="
 							+ scoreCode + "&page=" + k + "&stype=2");
-					log(1, loadScreenSize + "/" +  ServerUrls.ssAtvUrls[sessionId] + "ac_get_score_res1.asp?score_cd="
+					log(1, loadScreenSize + "/" +  ServerUrls.ssAtvUrls[serverIndex] + "ac_get_score_res1.asp?score_cd="
 							+ scoreCode + "&page=" + k + "&page=" + 1 + "&stype=2");
 					
 					// 2481x614 and 1280x317 share an aspect of about 4.04. When m_iScoreImgPathYN
@@ -9135,9 +9135,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 					ScorePageHeight = 614;
 					log(1, ">> Score Size : 1920");
 				} else {
-					messageList.add(ServerUrls.ssAtvUrls[sessionId] + "ac_get_score_res1.asp?score_cd="
+					messageList.add(ServerUrls.ssAtvUrls[serverIndex] + "ac_get_score_res1.asp?score_cd="
 							+ scoreCode + "&page=" + k + "&stype=1");
-					log(1, loadScreenSize + "/" + ServerUrls.ssAtvUrls[sessionId] + "ac_get_score_res1.asp?score_cd="
+					log(1, loadScreenSize + "/" + ServerUrls.ssAtvUrls[serverIndex] + "ac_get_score_res1.asp?score_cd="
 							+ scoreCode + "&page=" + k + "&page=" + 1 + "&stype=1");
 			
 					ScorePageWidth = 1280;
@@ -9146,9 +9146,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 				}
 
 			} else { // 컨텐츠 경로로 다운로드인 경우
-				messageList.add(ServerUrls.ssAtvUrls[sessionId] + "ac_get_score_res1.asp?score_cd="
+				messageList.add(ServerUrls.ssAtvUrls[serverIndex] + "ac_get_score_res1.asp?score_cd="
 						+ scoreCode + "&page=" + k + "&stype=0");
-				log(1, loadScreenSize + "/" + ServerUrls.ssAtvUrls[sessionId] + "ac_get_score_res1.asp?score_cd="
+				log(1, loadScreenSize + "/" + ServerUrls.ssAtvUrls[serverIndex] + "ac_get_score_res1.asp?score_cd="
 						+ scoreCode + "&page=" + k + "&page=" + 1 + "&stype=0");
 				
 				if (beatHeight == 2) {
@@ -9166,7 +9166,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 			log(1, "m_strScoreDownloadUrls[" + n + "] - " + messageList.get(n));
 		}
     
-		downloadTask = new BitmapLoader(uiHandler2);
+		downloadTask = new BitmapLoader(messageHandler);
 		downloadTask.setRequestType(701);
 		// Every branch of the page loop adds exactly one URL per page, so this is always 0; five
 		// pages give 5 - 5 = 0.
@@ -9204,11 +9204,11 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 			savePref("fingering", "1");
 		}
 		
-		// The "precount" preference drives hasVideo.
+		// The "precount" preference drives preCountEnabled.
 		if (getPref("precount").equals("0")) {
-			hasVideo = false;
+			preCountEnabled = false;
 		} else {
-			hasVideo = true;
+			preCountEnabled = true;
 			savePref("precount", "1");
 		}
 				
@@ -9319,20 +9319,20 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 	 		registerReceiver(bluetoothReceiver, filter);
 		}
 		
-		// Both requests go to uiHandler2. They differ in request code (450 or 403) and in the gb=2
+		// Both requests go to messageHandler. They differ in request code (450 or 403) and in the gb=2
 		// parameter.
 		if(lectureCount == 1) {			
-			dataLoader = null;
-			dataLoader = new JsonFetchThread(uiHandler2, sessionId);
-			dataLoader.setRequestCode(450);
-			dataLoader.appendRequestUrl("ac_get_score_res2.asp?gb=2&score_cd=" + scoreCode);
-			dataLoader.start();
+			loadTask = null;
+			loadTask = new JsonFetchThread(messageHandler, serverIndex);
+			loadTask.setRequestCode(450);
+			loadTask.appendRequestUrl("ac_get_score_res2.asp?gb=2&score_cd=" + scoreCode);
+			loadTask.start();
 		} else {
-			dataLoader = null;
-			dataLoader = new JsonFetchThread(uiHandler2, sessionId);
-			dataLoader.setRequestCode(403);
-			dataLoader.appendRequestUrl("ac_get_score_res2.asp?score_cd=" + scoreCode);
-			dataLoader.start();	
+			loadTask = null;
+			loadTask = new JsonFetchThread(messageHandler, serverIndex);
+			loadTask.setRequestCode(403);
+			loadTask.appendRequestUrl("ac_get_score_res2.asp?score_cd=" + scoreCode);
+			loadTask.start();	
 		}
 	}
 	boolean restartVideo;
@@ -9404,7 +9404,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 			nValue = activeNotes.get(activeNotes.size() - 1).intValue();
 
             // Each note takes one route only, chosen in this order: pianoSound, then
-            // midiPortConnected, then isAutoPlay, then the local audioPlayer as the fallback.
+            // midiPortConnected, then keyboardConnected, then the local audioPlayer as the fallback.
             if (pianoSound)
             {
                 if (audioPlayer != null)
@@ -9441,7 +9441,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     ignored.printStackTrace();
                 }
             }
-            else if (isAutoPlay) {
+            else if (keyboardConnected) {
 
                 if (synthService.midiSender != null) {
                     synthService.midiSender.sendMessage(2, nValue, 0);
@@ -9469,7 +9469,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		
 		if (soundManager != null) { soundManager.release(); soundManager = null; }
 		
-		if (keyboardController != null) { keyboardController.quit(); keyboardController = null; } 
+		if (scorePlayer != null) { scorePlayer.quit(); scorePlayer = null; } 
 		if (cursor != null)	{ cursor.stop(); cursor = null; }
 		if (audioPlayer != null)	{ AudioPlayer.release(); audioPlayer = null; }
 		
@@ -9567,11 +9567,11 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 			allKeyList = null;
 		}		
 
-        if (dataCallback != null) {
-            dataCallback = null;
+        if (requestTask != null) {
+            requestTask = null;
         }
-        if (dataLoader != null) {
-            dataLoader = null;
+        if (loadTask != null) {
+            loadTask = null;
         }
 
         if (interstitialAd != null) {
@@ -9594,7 +9594,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		if (event.getRepeatCount() == 0 && keyCode == KeyEvent.KEYCODE_BACK) {
 
 			// The order of these checks decides which layer one back press closes. Only the
-			// top-most non-null popup is removed. Only the gestureHelper branch also finishes the
+			// top-most non-null popup is removed. Only the getProPopup branch also finishes the
 			// activity.
 			if( bpmPopup != null ) { // 악보설정
 				removeNotePanel();
@@ -9605,10 +9605,10 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 			else if( morePopup != null ) { // 키보드
 				removeVideoView();
 			}
-			else if( mController != null ) { // 동영상
+			else if( videoPopup != null ) { // 동영상
 				removePopupVideo();
 			}
-			else if( gestureHelper != null ) { 
+			else if( getProPopup != null ) { 
 				removeHelpPanel();
                 finishWithResult("");
 			}
@@ -9669,10 +9669,10 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		pausePlayback();
 
 		// The sound and keyboard objects are paused only when both are non-null.
-		if (keyboardController != null) {
+		if (scorePlayer != null) {
 			if (soundManager != null) {
 				soundManager.pauseAndStopMetronome();
-				keyboardController.flushAndPause();
+				scorePlayer.flushAndPause();
 			}
 		}
 
@@ -9709,7 +9709,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 		if (appType == 4) {
 			lastActiveTime = System.currentTimeMillis();
-			uiHandler2.postDelayed(idleChecker, idleCheckInterval);
+			messageHandler.postDelayed(idleChecker, idleCheckInterval);
 		}
 
 		if (restartVideo) {
@@ -9780,14 +9780,14 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 	
 	public void showMessageBox(String msg) {
 		
-		keyboardView = new MsgOkPopup(getApplicationContext());
-		keyboardView.setMessageHandler(uiHandler2);
+		msgOkPopup = new MsgOkPopup(getApplicationContext());
+		msgOkPopup.setMessageHandler(messageHandler);
 		// The popup must be added to the content view before the lookups below, because they
 		// search the activity's hierarchy for the popup's children.
-		addContentView(keyboardView.getView(), keyboardView.getParam());
-		ViewGroup layout = (ViewGroup)keyboardView.getView();
+		addContentView(msgOkPopup.getView(), msgOkPopup.getParam());
+		ViewGroup layout = (ViewGroup)msgOkPopup.getView();
 		
-		keyboardView.setButtonMode(2);
+		msgOkPopup.setButtonMode(2);
 		scaleTextViews(layout);	
 		
 		// The box background is set only if the view is found. tv_msgok is used without a null
@@ -9809,12 +9809,12 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 	}
 
 	/**
-	 * Precondition: gestureHelper is non-null and attached to a parent.
+	 * Precondition: getProPopup is non-null and attached to a parent.
 	 */
 	public void removeHelpPanel() {
-		ViewManager layout = (ViewManager)gestureHelper.getView().getParent(); 
-		layout.removeView(gestureHelper.getView());
-		gestureHelper = null;
+		ViewManager layout = (ViewManager)getProPopup.getView().getParent(); 
+		layout.removeView(getProPopup.getView());
+		getProPopup = null;
 	}
 
 	public void setupNavButtons() {
@@ -9949,7 +9949,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
         videoUrl = strImgPath;
         videoPath = strVideoType;
 
-        hasNoteData = false;
+        videoFullSize = false;
         // strVideoType must be a decimal integer string, or parseInt throws NumberFormatException
         // before any view is built.
         holdIndex = Integer.parseInt(strVideoType);
@@ -10348,19 +10348,19 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
     public void showPopupVideo() {
 
-        mController = null;
+        videoPopup = null;
         // A new popup replaces the field on every call. A previous popup view is not removed here.
-        mController = new VideoPopupView(getApplicationContext());
-        mController.setMessageHandler(uiHandler2);
-        mController.setSID(scoreCode);
-        mController.setFID(cacheKey1);
-        mController.setVideoUrls(videoUrl1, videoUrl2, videoUrl3);
+        videoPopup = new VideoPopupView(getApplicationContext());
+        videoPopup.setMessageHandler(messageHandler);
+        videoPopup.setSID(scoreCode);
+        videoPopup.setFID(cacheKey1);
+        videoPopup.setVideoUrls(videoUrl1, videoUrl2, videoUrl3);
         log(1,">> m_strVideoUrl1 - " + videoUrl1 + ", m_strVideoUrl2 - " + videoUrl2 + ", m_strVideoUrl3 - " + videoUrl3);
 
 
-        addContentView(mController.getView(), mController.getParam());
+        addContentView(videoPopup.getView(), videoPopup.getParam());
 
-        ViewGroup layout = (ViewGroup) mController.getView();
+        ViewGroup layout = (ViewGroup) videoPopup.getView();
 
         scaleTextViewsByDisplay(layout);
 
@@ -10389,11 +10389,11 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
     }
 
     /**
-     * mController must be non-null and attached to a parent.
+     * videoPopup must be non-null and attached to a parent.
      */
     public void removePopupVideo() {
-        ((ViewManager) mController.getView().getParent()).removeView(mController.getView());
-        mController = null;
+        ((ViewManager) videoPopup.getView().getParent()).removeView(videoPopup.getView());
+        videoPopup = null;
     }
 
     /**
@@ -10507,10 +10507,10 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                         // This userId is the stored "id" preference, separate from the userId
                         // field passed before it.
                         String userId = getPref("id");
-                        dataCallback = new ServerRequestThread(uiHandler2, sessionId);
-                        dataCallback.setResponseCode(435);
-                        dataCallback.requestScreenshotLog("ANDROID", Study2.this.userId, Study2.this.sessionId2, Study2.this.scoreCode, userId);
-                        dataCallback.start();
+                        requestTask = new ServerRequestThread(messageHandler, serverIndex);
+                        requestTask.setResponseCode(435);
+                        requestTask.requestScreenshotLog("ANDROID", Study2.this.userId, Study2.this.sessionId, Study2.this.scoreCode, userId);
+                        requestTask.start();
                     }
                 }
 
@@ -10656,7 +10656,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 			progressBar.setScaleY(2);
 		}
 
-		hasNoteData = true;
+		videoFullSize = true;
 		if( hasFullSizeIcon && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (coverImage!=null) coverImage.setVisibility(View.VISIBLE);
 		}
@@ -10709,13 +10709,13 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 	public void togglePlayPause() {
 		if (isPlaybackBlocked()) {
-			if (hasVideo) {
+			if (preCountEnabled) {
 				// Only an idle cursor is started; a running one is reset, so the same button both
 				// starts and cancels.
 				if (cursor.isIdle()) {
 					soundManager.setMetronomeMuted(true);
 					scrollToFocusedScore();
-					cursor.start3(isAutoPlay);
+					cursor.start3(keyboardConnected);
 					if (hitKeys.size() > 0) {
 						hitKeys.clear();
 						// Clearing hit keys also pushes followTime 40 ms ahead.
@@ -10983,7 +10983,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 					// began.
 					isPaused = true;
 
-					if(hasNoteData) {
+					if(videoFullSize) {
 						bottomLayout.setVisibility(View.VISIBLE);
 					}
 
@@ -11001,7 +11001,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                 public void onStopTrackingTouch(SeekBar seekBar1) {
 					log(1, ">> onStopTrackingTouch >:");
 
-					if(hasNoteData) {
+					if(videoFullSize) {
 						bottomLayout.setVisibility(View.INVISIBLE);
 					}
 
@@ -11454,9 +11454,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 				//	2.눌린 건반 표시.
 				if ( this.getId() == selectedViewId ) {
-				// Keys are highlighted only while both soundManager and keyboardController are
+				// Keys are highlighted only while both soundManager and scorePlayer are
 				// paused.
-				if ( soundManager.isPaused() == true && keyboardController.isPaused() == true ) {
+				if ( soundManager.isPaused() == true && scorePlayer.isPaused() == true ) {
 
                     int iMatchedNoteCount = 0;
                     int iPressedNoteCount = soundManager.m_arrChordPitch.size();
@@ -11473,7 +11473,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                         }
                         // 2.
                         Bitmap keyBitmap;
-                        if ( iMatchedNoteCount > 0 && soundManager.isPaused() == true && keyboardController.isPaused() == true ) {
+                        if ( iMatchedNoteCount > 0 && soundManager.isPaused() == true && scorePlayer.isPaused() == true ) {
                             keyBitmap = bitmap2;
                         }
                         else {
@@ -12032,8 +12032,8 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     + ", arrNoteData.get(m_NowPos).starttick - " + noteItems.get(nowPos).startTick
                     + ", mSoundMgr.mNowTickPos - " + soundManager.m_iNowTickPos +
                     ", mSoundMgr.mNextTickPos - " + soundManager.m_iNextTickPos +
-                    ", mSoundOut.mNowTickPos - " + keyboardController.nowTickPos
-                    + ", mSoundOut.mNextTickPos - " + keyboardController.nextTickPos
+                    ", mSoundOut.mNowTickPos - " + scorePlayer.nowTickPos
+                    + ", mSoundOut.mNextTickPos - " + scorePlayer.nextTickPos
                     + ", m_fBarPosX - " + fitScale + ", m_FocusLocX - " + cursorX
                     + ", BPM - " + soundManager.getBpm());
 
@@ -12062,7 +12062,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
             soundManager.setNowRepeat(m_iNowRepeat);
 
-            keyboardController.setRepeatIndex(m_iNowRepeat);
+            scorePlayer.setRepeatIndex(m_iNowRepeat);
 
             log(1, ">> m_iNowRepeat - " + m_iNowRepeat);
 
@@ -12094,7 +12094,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                         + noteItems.get(nowPos).startTick
                                         + "]");
 
-                        keyboardController.setBeatFactor(trackItems.get(k).beatTick);
+                        scorePlayer.setBeatFactor(trackItems.get(k).beatTick);
                         soundManager.setBeatTicks(trackItems.get(k).beatTick);
                         break;
                     }
@@ -12109,7 +12109,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                         bpm = trackItems.get(k).bpm;
                         originalBpm = trackItems.get(k).originalTempo;
 
-                        keyboardController.setBpm(bpm);
+                        scorePlayer.setBpm(bpm);
                         soundManager.setBpm(bpm);
                         break;
                     }

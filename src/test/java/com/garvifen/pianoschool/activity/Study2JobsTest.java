@@ -93,12 +93,12 @@ public class Study2JobsTest {
         bundle.putInt("MjsFileExist", 1);
         Study2 study = lessons.open(bundle);
         study.findViewById(R.id.btn_video_lecture).performClick();
-        View studyVideo = study.mController.getView().findViewById(R.id.iv_btn_video_study);
+        View studyVideo = study.videoPopup.getView().findViewById(R.id.iv_btn_video_study);
         assertEquals(View.VISIBLE, studyVideo.getVisibility());
-        assertEquals(View.INVISIBLE, study.mController.getView().findViewById(R.id.iv_btn_video_play).getVisibility());
+        assertEquals(View.INVISIBLE, study.videoPopup.getView().findViewById(R.id.iv_btn_video_play).getVisibility());
         studyVideo.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(study.mController);
+        assertNull(study.videoPopup);
         assertEquals("http://vod.example:21330/vod/lesson_201_a_HD.mp4/playlist.m3u8", shadowOf(study.videoView).getVideoURIString());
         View box = study.findViewById(R.id.ly_videolec_bg);
         assertEquals(View.VISIBLE, box.getVisibility());
@@ -316,10 +316,10 @@ public class Study2JobsTest {
         study.lastTouchTime -= 31_000;
         back(study);
         assertFalse(study.isFinishing());
-        assertNotNull(study.gestureHelper);
+        assertNotNull(study.getProPopup);
         idle(100);
-        assertTrue(onScreen(study.gestureHelper.getView().findViewById(R.id.ly_popup_getpro_top2back)));
-        study.gestureHelper.getView().findViewById(R.id.ly_popup_btns_2).performClick();
+        assertTrue(onScreen(study.getProPopup.getView().findViewById(R.id.ly_popup_getpro_top2back)));
+        study.getProPopup.getView().findViewById(R.id.ly_popup_btns_2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(study.isFinishing());
         assertEquals("GoJoinPro", shadowOf(study).getResultIntent().getStringExtra("AfterWork"));
@@ -338,7 +338,7 @@ public class Study2JobsTest {
         study.findViewById(R.id.btn_curpos).performClick();
         study.lastTouchTime -= 31_000;
         back(study);
-        assertNull(study.gestureHelper);
+        assertNull(study.getProPopup);
         assertTrue(study.isFinishing());
         assertEquals("2", study.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("FreeUseCount", ""));
     }

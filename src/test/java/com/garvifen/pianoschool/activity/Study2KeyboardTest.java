@@ -214,7 +214,7 @@ public class Study2KeyboardTest {
         ImageView follow = study.findViewById(R.id.btn_follow_play);
         follow.performClick();
         assertEquals("Play Along practice mode is available only when the section is set.", ShadowToast.getTextOfLatestToast());
-        assertFalse(study.autoScroll);
+        assertFalse(study.followPlayMode);
 
         // A long press on the first page row sets its measure as the section.
         View row = study.findViewById(20001);
@@ -243,7 +243,7 @@ public class Study2KeyboardTest {
     public void touchingAnOnScreenKeySoundsItAndCountsAsPlayed() throws Exception {
         Study2 study = lessons.open(lesson("101", "2"));
         showKeyboard(study);
-        app.popup.KeyboardView keyboard = study.guideHelper;
+        app.popup.KeyboardView keyboard = study.keyboardPopup;
         // The keyboard's white keys run from A0; G4 is the 28th. Its centre, level with the black keys, is its own.
         android.graphics.Rect g4 = keyboard.whiteKeyBounds.get(27);
         View keys = study.findViewById(R.id.layout_keyboard_container);

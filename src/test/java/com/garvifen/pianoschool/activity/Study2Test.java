@@ -148,7 +148,7 @@ public class Study2Test {
         settle(100);
         assertNull(popup.getParent());
         assertEquals(200, study.soundManager.getBpm());
-        assertEquals(200, study.keyboardController.bpm);
+        assertEquals(200, study.scorePlayer.bpm);
         study.findViewById(R.id.btn_metro_onoff).performClick();
         assertTrue(study.soundManager.isMetronomeOn());
 
