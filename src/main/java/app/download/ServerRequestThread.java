@@ -24,7 +24,7 @@ public class ServerRequestThread extends Thread implements ServerUrls{
 
 	StringBuffer postData;
 	public String response = "";
-	int responseCode = 0;
+	int requestCode = 0;
 	int serverIndex;
 	String macId;
 	String udId;
@@ -43,7 +43,7 @@ public class ServerRequestThread extends Thread implements ServerUrls{
 		this.handler = handler;
 		this.url = "";
 		this.response = "";
-		this.responseCode = 0;
+		this.requestCode = 0;
 		
 		this.serverIndex = serverIndex;
 	}
@@ -626,8 +626,8 @@ public class ServerRequestThread extends Thread implements ServerUrls{
 		this.postData = postData;
 	}
 
-	public void setResponseCode(int response){
-		this.responseCode = response;
+	public void setRequestCode(int requestCode){
+		this.requestCode = requestCode;
 	}
 	
 	public void setUrl(String url){
@@ -638,7 +638,7 @@ public class ServerRequestThread extends Thread implements ServerUrls{
 	public void run() {
 		try {
 			// the request code selects how the prepared request is sent
-			switch (this.responseCode) {
+			switch (this.requestCode) {
 			
 				case 404:
 				case 406:
@@ -750,7 +750,7 @@ public class ServerRequestThread extends Thread implements ServerUrls{
 			bufReader.close();
 			
 			// report the state that belongs to the request code
-			switch (responseCode) {
+			switch (requestCode) {
 				case 404:
 					notifyState(504);
 					break;
@@ -963,7 +963,7 @@ public class ServerRequestThread extends Thread implements ServerUrls{
 
 			bufReader.close();
 			
-			switch (responseCode) {
+			switch (requestCode) {
 			case 447:
 				notifyState(542);
 				break;

@@ -721,7 +721,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
             }
 
             requestTask = new ServerRequestThread(messageHandler, serverIndex);
-            requestTask.setResponseCode(441);
+            requestTask.setRequestCode(441);
             requestTask.requestSaveKbdConnInfo(strId, deviceId, sessionId, connectionType, connectedDeviceName, connectResult, connectLog);
             requestTask.start();
         }
@@ -1025,7 +1025,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
                 // Each click builds a new request object. The response code and request are set
                 // before start(), so the request is fully configured when started.
                 requestTask = new ServerRequestThread(messageHandler, serverIndex);
-                requestTask.setResponseCode(429);
+                requestTask.setRequestCode(429);
                 requestTask.requestUserTicketInfo("ANDROID", deviceId, sessionId, "1", id);
                 requestTask.start();
             }
@@ -1162,7 +1162,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
 
             // This is sent even for users who are not signed in, with "notLogin" as the id.
             requestTask = new ServerRequestThread(messageHandler, serverIndex);
-            requestTask.setResponseCode(424);
+            requestTask.setRequestCode(424);
             requestTask.requestFreeSong("ANDROID", deviceId, sessionId, "1", id);
             requestTask.start();
         }
@@ -1669,7 +1669,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                 showLoading();
 
                 requestTask = new ServerRequestThread(messageHandler, serverIndex);
-                requestTask.setResponseCode(432);
+                requestTask.setRequestCode(432);
                 requestTask.requestMyScore("ANDROID", deviceId, sessionId, "1", saveId);
                 requestTask.start();
             }
@@ -1711,7 +1711,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			// Response codes 453, 455, 456, 432 and 461 are set per request while all replies
 			// share messageHandler. Reusing one code for a different request makes the replies
 			// indistinguishable by code.
-			requestTask.setResponseCode(453);
+			requestTask.setRequestCode(453);
 			requestTask.requestAccountEnInfo("ANDROID", deviceId, sessionId, "1", strId);
 			requestTask.start();
 
@@ -1741,7 +1741,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			showLoading();
 
 			requestTask = new ServerRequestThread(messageHandler, serverIndex);
-			requestTask.setResponseCode(455);
+			requestTask.setRequestCode(455);
 			requestTask.requestRecentSong("ANDROID", deviceId, sessionId, "1", strId);
 			requestTask.start();
 
@@ -1762,7 +1762,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			showLoading();
 
 			requestTask = new ServerRequestThread(messageHandler, serverIndex);
-			requestTask.setResponseCode(456);
+			requestTask.setRequestCode(456);
 			requestTask.requestLikeSong("ANDROID", deviceId, sessionId, "1", strId);
 			requestTask.start();
 
@@ -1785,7 +1785,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 
 			requestTask = new ServerRequestThread(messageHandler, serverIndex);
-			requestTask.setResponseCode(432);
+			requestTask.setRequestCode(432);
 			requestTask.requestMyScore("ANDROID", deviceId, sessionId, "1", strId);
 			requestTask.start();
 
@@ -2206,7 +2206,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 			requestTask = null;
 			requestTask = new ServerRequestThread(messageHandler, serverIndex);
-			requestTask.setResponseCode(461);
+			requestTask.setRequestCode(461);
 			requestTask.requestCheckHaveTermCpn(strId, "ANDROID", deviceId, sessionId, "1");
 			requestTask.start();
 
@@ -2275,7 +2275,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 			requestTask = null;
 			requestTask = new ServerRequestThread(messageHandler, serverIndex);
-			requestTask.setResponseCode(461);
+			requestTask.setRequestCode(461);
 			requestTask.requestCheckHaveTermCpn(strId, "ANDROID", deviceId, sessionId, "1");
 			requestTask.start();
 		}
@@ -2657,7 +2657,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			switch (iState) {
 				case 312: {
 					requestTask = new ServerRequestThread(messageHandler, serverIndex);
-					requestTask.setResponseCode(415);
+					requestTask.setRequestCode(415);
 					requestTask.requestRegistMember(loginPopup.loginEmail, loginPopup.joinPassword, loginPopup.joinPasswordConfirm, loginPopup.mailingAgree, loginPopup.recommenderId, "ANDROID", deviceId,
 							sessionId, "1");
 					requestTask.start();
@@ -2668,7 +2668,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					break;
 				case 314: {
 					requestTask = new ServerRequestThread(messageHandler, serverIndex);
-					requestTask.setResponseCode(416);
+					requestTask.setRequestCode(416);
 					String nation = (!isKorean ? "1" : "0");
 					requestTask.requestLoginUser(loginPopup.loginEmail, loginPopup.loginPassword, "ANDROID", deviceId, sessionId, "1", nation);
 					showLoading();
@@ -2919,9 +2919,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 									sData.popular = 0;
 
 								if (jsonTmp.has("inc_lecture"))
-									sData.X = jsonTmp.getInt("inc_lecture");
+									sData.incLecture = jsonTmp.getInt("inc_lecture");
 								else
-									sData.X = 0;
+									sData.incLecture = 0;
 
 								if (jsonTmp.has("premium"))
 									sData.premium = jsonTmp.getInt("premium");
@@ -2944,9 +2944,9 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 									sData.keyword = "";
 
 								if (jsonTmp.has("key"))
-									sData.e0 = jsonTmp.getString("key");
+									sData.key = jsonTmp.getString("key");
 								else
-									sData.e0 = "";
+									sData.key = "";
 
 								if (jsonTmp.has("del_yn"))
 									sData.delYn = jsonTmp.getInt("del_yn");
@@ -3013,7 +3013,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 						String id = getPrefString("id");
 						if (!id.equals("")) {
 							requestTask = new ServerRequestThread(messageHandler, serverIndex);
-							requestTask.setResponseCode(437);
+							requestTask.setRequestCode(437);
 							requestTask.requestLectureUseInfo("ANDROID", deviceId, "ANDROID", "1", getVersionName(getApplicationContext()), Build.MODEL, id);
 							requestTask.start();
 							break;
@@ -3211,7 +3211,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 								score_imgpath = songList2.get(i).scoreImgPath;
 								cutLine = songList2.get(i).cutline;
 								song_level = songList2.get(i).level;
-								incLecture = songList2.get(i).X;
+								incLecture = songList2.get(i).incLecture;
 								int premium = songList2.get(i).premium;
 								int iArrSeq = songList2.get(i).arrSeq;
 								logEvent(1, ">> m_strSID(" + songId + ") > iClef1Type - " + clef1_type + ", iClef2Type - " + clef2_type);
@@ -3857,7 +3857,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					String loginId = getPrefString("id");
 					if (loginId != "" && loginId != null) {
 						requestTask = new ServerRequestThread(messageHandler, serverIndex);
-						requestTask.setResponseCode(433);
+						requestTask.setRequestCode(433);
 						requestTask.requestDlScoreInfo("ANDROID", deviceId, loginId, sessionId, "1", songId);
 						requestTask.start();
 						break;
@@ -3887,7 +3887,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					logEvent(1, ">> POPUP_REGTICKET_REGIST > strLoginID - " + strLoginID + ", strTicket - " + strTicket);
 
 					requestTask = new ServerRequestThread(messageHandler, serverIndex);
-					requestTask.setResponseCode(430);
+					requestTask.setRequestCode(430);
 					requestTask.requestRegistTicket(strTicket, strLoginID, "ANDROID", deviceId, sessionId, "1");
 					requestTask.start();
 					break;
@@ -3895,7 +3895,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				case 348: {
 					if (loginPopup != null) {
 						requestTask = new ServerRequestThread(messageHandler, serverIndex);
-						requestTask.setResponseCode(431);
+						requestTask.setRequestCode(431);
 						requestTask.requestFindPwUser(loginPopup.loginEmail, "ANDROID", deviceId, sessionId, "1");
 						requestTask.start();
 					}
@@ -3907,7 +3907,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				case 350: {
 					String loginId = getPrefString("id");
 					requestTask = new ServerRequestThread(messageHandler, serverIndex);
-					requestTask.setResponseCode(434);
+					requestTask.setRequestCode(434);
 					requestTask.requestSetDlScoreCounting("ANDROID", deviceId, loginId, sessionId, "1", songId);
 					requestTask.start();
 					break;
@@ -4293,7 +4293,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 						if (!id.equalsIgnoreCase("")) {
 							requestTask = null;
 							requestTask = new ServerRequestThread(messageHandler, serverIndex);
-							requestTask.setResponseCode(457);
+							requestTask.setRequestCode(457);
 							requestTask.requestLectureUseInfo("ANDROID", deviceId, "ANDROID", "1", getVersionName(getApplicationContext()), Build.MODEL, id);
 							requestTask.start();
 							showLoading();
@@ -4425,7 +4425,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					String nation = !isKorean ? "0" : "1";
 					requestTask = null;
 					requestTask = new ServerRequestThread(messageHandler, serverIndex);
-					requestTask.setResponseCode(426);
+					requestTask.setRequestCode(426);
 					requestTask.requestScorePayInfo("ANDROID", deviceId, getPrefString("id"), sessionId, "1", songId, nation);
 					requestTask.start();
 					break;
@@ -4436,7 +4436,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					String pw = getPrefString("pw");
 					if (!id.equals("") && !pw.equals("")) {
 						requestTask = new ServerRequestThread(messageHandler, serverIndex);
-						requestTask.setResponseCode(427);
+						requestTask.setRequestCode(427);
 						String nation = !isKorean ? "1" : "0";
 						requestTask.requestLoginUser(id, pw, "ANDROID", deviceId, sessionId, "1", nation);
 						requestTask.start();
@@ -4449,7 +4449,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					String pw = getPrefString("pw");
 					if (!id.equals("") && !pw.equals("")) {
 						requestTask = new ServerRequestThread(messageHandler, serverIndex);
-						requestTask.setResponseCode(427);
+						requestTask.setRequestCode(427);
 						String nation = !isKorean ? "1" : "0";
 						requestTask.requestLoginUser(id, pw, "ANDROID", deviceId, sessionId, "1", nation);
 						requestTask.start();
@@ -5577,7 +5577,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
             requestTask = new ServerRequestThread(messageHandler,serverIndex);
             // The reply reaches messageHandler under code 426, so the handler must use the same
             // number.
-            requestTask.setResponseCode(426);
+            requestTask.setRequestCode(426);
             requestTask.requestScorePayInfo("ANDROID", deviceId, pref_id, sessionId, "1", songId, strLang);
             requestTask.start();
         }
@@ -6546,7 +6546,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		// A new request thread replaces any previous reference; the older thread is not stopped
 		// here.
 		requestTask = new ServerRequestThread(messageHandler, serverIndex);
-    	requestTask.setResponseCode(446);
+    	requestTask.setRequestCode(446);
 		requestTask.requestScoreInfoAfterAd("ANDROID", deviceId, userId, sessionId, "1", songId, isKorean);
 		requestTask.start();
 		
@@ -6585,7 +6585,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			String insertQuery = "INSERT INTO songinfo(sid, titles, v_study, v_play, videosid, statestudy, stateplay, bpm, clef1_type, clef2_type, clef_div, totalpage, score_gb, lv, score_imgpath, categ, genre, child, adult, regdt, popular, inc_lecture, count_gb, keyword, premium, arr_seq, bullet, key, del_yn) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,1,?,?,?,?,?,?);";
 			// The array order must follow the column list with count_gb left out, because count_gb
 			// is the literal 1 in the VALUES list. That gives 28 placeholders and 28 arguments.
-			Object[] insertArgs = new Object[] { songList.get(i).sid, sNationName2, songList.get(i).vStudy, songList.get(i).vPlay, songList.get(i).videoSid, songList.get(i).stateStudy, songList.get(i).statePlay, songList.get(i).bpm, songList.get(i).clef1Type, songList.get(i).clef2Type, songList.get(i).clefDiv, songList.get(i).totalPage, songList.get(i).scoreGb, songList.get(i).level, songList.get(i).scoreImgPath, songList.get(i).category, songList.get(i).genre, songList.get(i).child, songList.get(i).adult, songList.get(i).regDate, songList.get(i).popular, songList.get(i).X, keyword2, songList.get(i).premium, songList.get(i).arrSeq, songList.get(i).purchased, songList.get(i).e0, songList.get(i).delYn };
+			Object[] insertArgs = new Object[] { songList.get(i).sid, sNationName2, songList.get(i).vStudy, songList.get(i).vPlay, songList.get(i).videoSid, songList.get(i).stateStudy, songList.get(i).statePlay, songList.get(i).bpm, songList.get(i).clef1Type, songList.get(i).clef2Type, songList.get(i).clefDiv, songList.get(i).totalPage, songList.get(i).scoreGb, songList.get(i).level, songList.get(i).scoreImgPath, songList.get(i).category, songList.get(i).genre, songList.get(i).child, songList.get(i).adult, songList.get(i).regDate, songList.get(i).popular, songList.get(i).incLecture, keyword2, songList.get(i).premium, songList.get(i).arrSeq, songList.get(i).purchased, songList.get(i).key, songList.get(i).delYn };
 
 			database.execSQL(insertQuery, insertArgs);
 			
@@ -6641,7 +6641,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		if (adShown && !userId.equalsIgnoreCase("")) {
 			
 			requestTask = new ServerRequestThread(messageHandler, serverIndex);
-			requestTask.setResponseCode(440);
+			requestTask.setRequestCode(440);
 			requestTask.requestSaveReviewAlter(userId, sessionId);
 			requestTask.start();
 
@@ -7122,7 +7122,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
             // A new request object is made on every call. Its reply is routed to messageHandler
             // with response code 455, which is set before start so the reply carries it.
             requestTask = new ServerRequestThread(messageHandler, serverIndex);
-            requestTask.setResponseCode(455);
+            requestTask.setRequestCode(455);
             requestTask.requestRecentSong("ANDROID", deviceId, sessionId, "1", userId);
             requestTask.start();
         }
@@ -7195,7 +7195,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				scoreImgPath = item.scoreImgPath;
 				cutline = item.cutline;
 				songLevel = item.level;
-				incLectureYN = item.X;
+				incLectureYN = item.incLecture;
 				int lectureOption = item.premium;
 				int lectureFlag = item.arrSeq;
 				logEvent(1, ">> m_strSID("+songId+") > iClef1Type - "+clef1Type+", iClef2Type - "+clef2Type);
@@ -7383,7 +7383,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				showLoading();
 				
 				requestTask = new ServerRequestThread(messageHandler,serverIndex);
-				requestTask.setResponseCode(453);
+				requestTask.setRequestCode(453);
 				requestTask.requestAccountEnInfo("ANDROID", deviceId, sessionId, "1", sContent);
 				requestTask.start();
 	        }
@@ -8734,7 +8734,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
             if ((nIndex = c.getColumnIndex("inc_lecture")) > -1) {
 
-                item.X = c.getInt(nIndex);
+                item.incLecture = c.getInt(nIndex);
 
             }
 
@@ -8770,7 +8770,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
             if ((nIndex = c.getColumnIndex("key")) > -1) {
 
-                item.e0 = c.getString(nIndex);
+                item.key = c.getString(nIndex);
 
             }
 
@@ -9083,7 +9083,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				requestTask = new ServerRequestThread(messageHandler, serverIndex);
 				// The response code tells messageHandler which request a reply belongs to; 463 is
 				// this address save.
-				requestTask.setResponseCode(463);
+				requestTask.setRequestCode(463);
 
 				StringBuffer request = new StringBuffer();    
 				String serverUrl = ServerUrls.ssAtvUrls[serverIndex] + "ac_save_freecable_addr.asp";
@@ -9223,7 +9223,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					requestTask = null;
 					requestTask = new ServerRequestThread(messageHandler, serverIndex);
 					// Reply is handled under code 462.
-					requestTask.setResponseCode(462);
+					requestTask.setRequestCode(462);
 
 					StringBuffer request = new StringBuffer();    
 					String serverUrl = ServerUrls.ssAtvUrls[serverIndex] + "ac_save_freecable_select.asp";
@@ -9313,7 +9313,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		if (!fIdx.equals("") && !fIdx.equalsIgnoreCase("notlogin")){
 			requestTask = null;
 			requestTask = new ServerRequestThread(messageHandler, serverIndex);
-			requestTask.setResponseCode(449);
+			requestTask.setRequestCode(449);
 			requestTask.requestCheckSubscription(fIdx);
 			requestTask.start();
 		}
@@ -9347,7 +9347,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		if (!fIdx.equals("") && !fIdx.equalsIgnoreCase("notlogin")){
 			requestTask = null;
 			requestTask = new ServerRequestThread(messageHandler, serverIndex);
-			requestTask.setResponseCode(458);
+			requestTask.setRequestCode(458);
 
 			requestTask.requestFreeCableDayScore(fIdx, "ANDROID", deviceId, sessionId, "1");
 			requestTask.start();
@@ -9391,7 +9391,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 
 			requestTask = null;
 			requestTask = new ServerRequestThread(messageHandler, serverIndex);
-			requestTask.setResponseCode(464);
+			requestTask.setRequestCode(464);
 			requestTask.requestSaveMailingChecked("ANDROID", deviceId, sessionId, "1", myId, sku);
 			requestTask.start();
 		}
@@ -9450,7 +9450,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         requestTask = null;
         requestTask = new ServerRequestThread(messageHandler, serverIndex);
         // This request uses 448 and saveSingleBuying uses 447, so the two codes differ.
-        requestTask.setResponseCode(448);
+        requestTask.setRequestCode(448);
         requestTask.setUrl(ssAtvUrls[serverIndex] + "ac_get_save_subscriptioninfo.asp");
 
         // The body is key=value pairs joined by "&", with no "&" after the last pair. Values are
@@ -9492,7 +9492,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         String usr_id = getPrefString("id");
         requestTask = null;
         requestTask = new ServerRequestThread(messageHandler, serverIndex);
-        requestTask.setResponseCode(447);
+        requestTask.setRequestCode(447);
         requestTask.setUrl(ssAtvUrls[serverIndex] + "ac_get_save_singlebuying.asp");
         StringBuffer buffer = new StringBuffer();
         buffer.append("mac_id").append("=").append("ANDROID").append("&");
@@ -10460,7 +10460,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	    int[] keyCounts = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 	    for (int i = 0; i < songList2.size(); i++) {
 	        int cateCode = songList2.get(i).category;
-	        if (songList2.get(i).X == 0) {
+	        if (songList2.get(i).incLecture == 0) {
 	            cateCounts[cateCode]++;
 	        }
 	    }
@@ -10470,7 +10470,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	    textScoreCateSong.setText(String.valueOf(cateCounts[2]));
 	    for (int i = 0; i < songList2.size(); i++) {
 	        int genreCode = songList2.get(i).genre;
-	        if (songList2.get(i).X == 0) {
+	        if (songList2.get(i).incLecture == 0) {
 	            genreCounts[genreCode]++;
 	        }
 	    }
@@ -10498,7 +10498,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	        if (levelCode > 5) {
 	            levelCode = 5;
 	        }
-	        if (songList2.get(i).X == 0) {
+	        if (songList2.get(i).incLecture == 0) {
 	            levelCounts[levelCode]++;
 	        }
 	    }
@@ -10519,56 +10519,56 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	    // Gb are kept apart, and keys outside the 13 listed are not counted. Slot 13 is never
 	    // filled.
 	    for (int i = 0; i < songList2.size(); i++) {
-	        if (songList2.get(i).e0.equalsIgnoreCase("F#")) {
-	            if (songList2.get(i).X == 0) {
+	        if (songList2.get(i).key.equalsIgnoreCase("F#")) {
+	            if (songList2.get(i).incLecture == 0) {
 	                keyCounts[0]++;
 	            }
-	        } else if (songList2.get(i).e0.equalsIgnoreCase("B")) {
-	            if (songList2.get(i).X == 0) {
+	        } else if (songList2.get(i).key.equalsIgnoreCase("B")) {
+	            if (songList2.get(i).incLecture == 0) {
 	                keyCounts[1]++;
 	            }
-	        } else if (songList2.get(i).e0.equalsIgnoreCase("E")) {
-	            if (songList2.get(i).X == 0) {
+	        } else if (songList2.get(i).key.equalsIgnoreCase("E")) {
+	            if (songList2.get(i).incLecture == 0) {
 	                keyCounts[2]++;
 	            }
-	        } else if (songList2.get(i).e0.equalsIgnoreCase("A")) {
-	            if (songList2.get(i).X == 0) {
+	        } else if (songList2.get(i).key.equalsIgnoreCase("A")) {
+	            if (songList2.get(i).incLecture == 0) {
 	                keyCounts[3]++;
 	            }
-	        } else if (songList2.get(i).e0.equalsIgnoreCase("D")) {
-	            if (songList2.get(i).X == 0) {
+	        } else if (songList2.get(i).key.equalsIgnoreCase("D")) {
+	            if (songList2.get(i).incLecture == 0) {
 	                keyCounts[4]++;
 	            }
-	        } else if (songList2.get(i).e0.equalsIgnoreCase("G")) {
-	            if (songList2.get(i).X == 0) {
+	        } else if (songList2.get(i).key.equalsIgnoreCase("G")) {
+	            if (songList2.get(i).incLecture == 0) {
 	                keyCounts[5]++;
 	            }
-	        } else if (songList2.get(i).e0.equalsIgnoreCase("C")) {
-	            if (songList2.get(i).X == 0) {
+	        } else if (songList2.get(i).key.equalsIgnoreCase("C")) {
+	            if (songList2.get(i).incLecture == 0) {
 	                keyCounts[6]++;
 	            }
-	        } else if (songList2.get(i).e0.equalsIgnoreCase("F")) {
-	            if (songList2.get(i).X == 0) {
+	        } else if (songList2.get(i).key.equalsIgnoreCase("F")) {
+	            if (songList2.get(i).incLecture == 0) {
 	                keyCounts[7]++;
 	            }
-	        } else if (songList2.get(i).e0.equalsIgnoreCase("Bb")) {
-	            if (songList2.get(i).X == 0) {
+	        } else if (songList2.get(i).key.equalsIgnoreCase("Bb")) {
+	            if (songList2.get(i).incLecture == 0) {
 	                keyCounts[8]++;
 	            }
-	        } else if (songList2.get(i).e0.equalsIgnoreCase("Eb")) {
-	            if (songList2.get(i).X == 0) {
+	        } else if (songList2.get(i).key.equalsIgnoreCase("Eb")) {
+	            if (songList2.get(i).incLecture == 0) {
 	                keyCounts[9]++;
 	            }
-	        } else if (songList2.get(i).e0.equalsIgnoreCase("Ab")) {
-	            if (songList2.get(i).X == 0) {
+	        } else if (songList2.get(i).key.equalsIgnoreCase("Ab")) {
+	            if (songList2.get(i).incLecture == 0) {
 	                keyCounts[10]++;
 	            }
-	        } else if (songList2.get(i).e0.equalsIgnoreCase("Db")) {
-	            if (songList2.get(i).X == 0) {
+	        } else if (songList2.get(i).key.equalsIgnoreCase("Db")) {
+	            if (songList2.get(i).incLecture == 0) {
 	                keyCounts[11]++;
 	            }
-	        } else if (songList2.get(i).e0.equalsIgnoreCase("Gb")) {
-	            if (songList2.get(i).X == 0) {
+	        } else if (songList2.get(i).key.equalsIgnoreCase("Gb")) {
+	            if (songList2.get(i).incLecture == 0) {
 	                keyCounts[12]++;
 	            }
 	        }
@@ -10603,7 +10603,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	    int childCount = 0;
 	    for (int i = 0; i < songList2.size(); i++) {
 	        if (songList2.get(i).child == 1) {
-	            if (songList2.get(i).X == 0) {
+	            if (songList2.get(i).incLecture == 0) {
 	                childCount++;
 	            }
 	        }
@@ -10613,7 +10613,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 	    int adultCount = 0;
 	    for (int i = 0; i < songList2.size(); i++) {
 	        if (songList2.get(i).adult == 1) {
-	            if (songList2.get(i).X == 0) {
+	            if (songList2.get(i).incLecture == 0) {
 	                adultCount++;
 	            }
 	        }
@@ -10746,40 +10746,40 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				isShown = false;
 			
 			// 조성: F#, B, E, A, D, G, C, F, Bb, Eb, Ab, Db, Gb
-			if (!excludeKeyFs && songList2.get(i).e0.equalsIgnoreCase("F#")
+			if (!excludeKeyFs && songList2.get(i).key.equalsIgnoreCase("F#")
 					|| !excludeKeyB
-					&& songList2.get(i).e0.equalsIgnoreCase("B")
+					&& songList2.get(i).key.equalsIgnoreCase("B")
 					|| !excludeKeyE
-					&& songList2.get(i).e0.equalsIgnoreCase("E")
+					&& songList2.get(i).key.equalsIgnoreCase("E")
 					|| !connectFlag
-					&& songList2.get(i).e0.equalsIgnoreCase("A")
+					&& songList2.get(i).key.equalsIgnoreCase("A")
 					|| !excludeKeyD
-					&& songList2.get(i).e0.equalsIgnoreCase("D")
+					&& songList2.get(i).key.equalsIgnoreCase("D")
 					|| !excludeKeyG
-					&& songList2.get(i).e0.equalsIgnoreCase("G")
+					&& songList2.get(i).key.equalsIgnoreCase("G")
 					|| !excludeKeyC
-					&& songList2.get(i).e0.equalsIgnoreCase("C")
+					&& songList2.get(i).key.equalsIgnoreCase("C")
 					|| !excludeKeyF
-					&& songList2.get(i).e0.equalsIgnoreCase("F")
+					&& songList2.get(i).key.equalsIgnoreCase("F")
 					|| !excludeKeyBb
-					&& songList2.get(i).e0.equalsIgnoreCase("Bb")
+					&& songList2.get(i).key.equalsIgnoreCase("Bb")
 					|| !excludeKeyEb
-					&& songList2.get(i).e0.equalsIgnoreCase("Eb")
+					&& songList2.get(i).key.equalsIgnoreCase("Eb")
 					|| !excludeKeyAb
-					&& songList2.get(i).e0.equalsIgnoreCase("Ab")
+					&& songList2.get(i).key.equalsIgnoreCase("Ab")
 					|| !busyFlag
-					&& songList2.get(i).e0.equalsIgnoreCase("Db") || !excludeKeyGb
-					&& songList2.get(i).e0.equalsIgnoreCase("Gb")) {
+					&& songList2.get(i).key.equalsIgnoreCase("Db") || !excludeKeyGb
+					&& songList2.get(i).key.equalsIgnoreCase("Gb")) {
 
 				isShown = false;
 			}
 
-			// Filters alone are not enough: songs with X != 0 or delYn != 0 are always left out.
-			if (isShown && songList2.get(i).X == 0 && songList2.get(i).delYn == 0) {
+			// Filters alone are not enough: songs with incLecture != 0 or delYn != 0 are always left out.
+			if (isShown && songList2.get(i).incLecture == 0 && songList2.get(i).delYn == 0) {
 				filteredSongs.add(songList2.get(i));
 				logEvent(1, " >> songlistItemShow.add : i - " + i
 						+ ", titles - " + songList2.get(i).title + ", lecture - "
-						+ songList2.get(i).X + ", del_yn - "
+						+ songList2.get(i).incLecture + ", del_yn - "
 						+ songList2.get(i).delYn);
 			}
 
@@ -11083,14 +11083,14 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                 // reference.
                 requestTask = new ServerRequestThread(messageHandler, serverIndex);
                 // The response code is set before start() so the request is never sent without it.
-                requestTask.setResponseCode(429);
+                requestTask.setRequestCode(429);
                 requestTask.requestUserTicketInfo("ANDROID", deviceId, sessionId, "1", strUserId);
                 requestTask.start();
             } else {
                 showLoading();
 
                 requestTask = new ServerRequestThread(messageHandler, serverIndex);
-                requestTask.setResponseCode(453);
+                requestTask.setRequestCode(453);
                 requestTask.requestAccountEnInfo("ANDROID", deviceId, sessionId, "1", strUserId);
                 requestTask.start();
             }
@@ -11116,7 +11116,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         logEvent(1, ">> setSongListAll");
 
         for (int i = 0; i < songList2.size(); i++) {
-            if (songList2.get(i).X == 0 && songList2.get(i).delYn == 0)
+            if (songList2.get(i).incLecture == 0 && songList2.get(i).delYn == 0)
                 filteredSongs.add(songList2.get(i));
         }
 
@@ -11964,7 +11964,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         for (int k=0; k<songList2.size(); k++) {
             String title = songList2.get(k).title.replace(" ", "").toLowerCase();
             String keyword = songList2.get(k).keyword.replace(" ", "").toLowerCase();
-            int isHide = songList2.get(k).X;
+            int isHide = songList2.get(k).incLecture;
             int isDelete = songList2.get(k).delYn;
             isContain = false;
 
@@ -12012,7 +12012,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         // and replaces requestTask without stopping the previous one.
         String id = getPrefString("id");
         requestTask = new ServerRequestThread(messageHandler, serverIndex);
-        requestTask.setResponseCode(436);
+        requestTask.setRequestCode(436);
         requestTask.requestSearchTextLog("ANDROID", deviceId, sessionId, goodCode, id, searchText);
         requestTask.start();
     }
@@ -13081,7 +13081,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 					// the server even when it is under the 30-second mark.
 					requestTask = null;
 					requestTask = new ServerRequestThread(messageHandler, serverIndex);
-					requestTask.setResponseCode(438);
+					requestTask.setRequestCode(438);
 					requestTask.requestSaveUsingTime("ANDROID", deviceId, sessionId, "1", songId, tStr, userId);
 					requestTask.start();
 
@@ -14219,7 +14219,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                             // The reply is tagged with response code 454 so messageHandler can
                             // tell it apart. iValue is sent as "1" for like and "0" for unlike.
                             requestTask = new ServerRequestThread(Main_Intro.this.messageHandler, serverIndex);
-                            requestTask.setResponseCode(454);
+                            requestTask.setRequestCode(454);
                             requestTask.requestSetUserLikeScore("ANDROID", deviceId, sessionId, "1", songId, String.valueOf(iValue), strID);
                             requestTask.start();
                         }
@@ -14729,7 +14729,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                         // The response code tags the reply so messageHandler can tell which
                         // request finished. The same request is sent with 465, 466 and 467 from
                         // different links, and the code is the only difference.
-                        requestTask.setResponseCode(467);
+                        requestTask.setRequestCode(467);
                         requestTask.requestFreeCableInfo("ANDROID", deviceId, sessionId, "1", userId);
                         requestTask.start();
                         // The loading indicator is shown only after the thread has started, and
@@ -14847,7 +14847,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				if(!userId.equals("")) {
 					showLoading();
 					requestTask = new ServerRequestThread(messageHandler, serverIndex);
-					requestTask.setResponseCode(453);
+					requestTask.setRequestCode(453);
 					
 					requestTask.requestAccountEnInfo("ANDROID", deviceId, sessionId, "1", userId);
 					requestTask.start();
@@ -14921,7 +14921,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                         requestTask = null;
 
                         requestTask = new ServerRequestThread(messageHandler, serverIndex);
-                        requestTask.setResponseCode(465);
+                        requestTask.setRequestCode(465);
                         requestTask.requestFreeCableInfo("ANDROID", deviceId, sessionId, "1", userId);
                         requestTask.start();
                     }
@@ -14937,7 +14937,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                         requestTask = null;
 
                         requestTask = new ServerRequestThread(messageHandler, serverIndex);
-                        requestTask.setResponseCode(466);
+                        requestTask.setRequestCode(466);
                         requestTask.requestFreeCableInfo("ANDROID", deviceId, sessionId, "1", userId);
                         requestTask.start();
                     }
@@ -15271,7 +15271,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 		requestTask = new ServerRequestThread(
 
 				messageHandler, serverIndex);
-		requestTask.setResponseCode(460);
+		requestTask.setRequestCode(460);
 		requestTask.requestCheckFreeCableCpn(userId, "ANDROID", deviceId, sessionId, "1");
 		requestTask.start();
 	}
@@ -15817,7 +15817,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			}
 
 			requestTask = new ServerRequestThread(messageHandler, serverIndex);
-			requestTask.setResponseCode(439);
+			requestTask.setRequestCode(439);
 			requestTask.requestUpdateProcInfo("ANDROID", deviceId, sessionId, "1", Integer.toString(appVersionCode3),
 					Integer.toString(appVersionCode), authToken + "|" + accountName2);
 			requestTask.start();
@@ -16323,7 +16323,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 			if (!mId.equals("") ) {
 
 				requestTask = new ServerRequestThread(messageHandler, serverIndex);
-				requestTask.setResponseCode(459);
+				requestTask.setRequestCode(459);
 
 				requestTask.requestLectureUseInfo("ANDROID", deviceId
 						, "ANDROID","1",
@@ -17288,7 +17288,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
         String pw = getPrefString("pw");
         if (!id.equals("") && !pw.equals("")) {
             requestTask = new ServerRequestThread(messageHandler, serverIndex);
-            requestTask.setResponseCode(427);
+            requestTask.setRequestCode(427);
             String nation = !isKorean ? "1" : "0";
             requestTask.requestLoginUser(id, pw, "ANDROID", deviceId, sessionId, "1", nation);
             requestTask.start();

@@ -25,7 +25,7 @@ class SessionOutAltUiTask implements Runnable {
             // Each call replaces the activity's request thread; results arrive through
             // messageHandler.
             parentTask.bridge.activity.requestTask = new ServerRequestThread(parentTask.bridge.activity.messageHandler, parentTask.bridge.activity.serverIndex);
-            parentTask.bridge.activity.requestTask.setResponseCode(429);
+            parentTask.bridge.activity.requestTask.setRequestCode(429);
             parentTask.bridge.activity.requestTask.requestUserTicketInfo("ANDROID", parentTask.bridge.activity.deviceId, parentTask.bridge.activity.sessionId, "1", sVal);
             parentTask.bridge.activity.requestTask.start();
 

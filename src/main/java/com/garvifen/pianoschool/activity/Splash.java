@@ -193,7 +193,7 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 		// The first request goes out with serviceServerType 0. The server info reply sets the real
 		// type and calls initViews.
 		requestTask = new ServerRequestThread(messageHandler, serviceServerType);
-		requestTask.setResponseCode(442);
+		requestTask.setRequestCode(442);
 		requestTask.requestIpInfo();
 		requestTask.start();
 	}
@@ -443,7 +443,7 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 			log(1, ">> ver_info Table > iVerInfoNumb [" + iVerInfoNumb+"],iVerCdFromDB["+iVerCdFromDB+"], iServiceKRFromDB["+iServiceKRFromDB+"]");
 
 			requestTask = new ServerRequestThread(messageHandler, serviceServerType);
-			requestTask.setResponseCode(439);
+			requestTask.setRequestCode(439);
 			// ipCountry here comes from the server info reply handled before initViews.
 			requestTask.requestFirstProcInfo("ANDROID", userId, "ANDROID", "1", Integer.toString(versionCode), Integer.toString(iVerInfoNumb), Integer.toString(iServiceKRFromDB), countryCode+"|"+ipCountry);
 			log(1, ">>ud_id["+userId+"]");
@@ -918,13 +918,13 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 					song.adult,
 					song.regDate,
 					song.popular,
-					song.X,
+					song.incLecture,
 					1,
 					song.keyword,
 					song.premium,
 					song.arrSeq,
 					song.purchased,
-					song.e0,
+					song.key,
 					song.delYn});
 
 			// i × 100 / size: item 50 of 200 gives 25, and the last item gives 99, so this never
@@ -1242,9 +1242,9 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 											}
 
 											if(jj.has("inc_lecture")) {
-												songInfo.X = jj.getInt("inc_lecture");
+												songInfo.incLecture = jj.getInt("inc_lecture");
 											}else{
-												songInfo.X = 0;
+												songInfo.incLecture = 0;
 											}
 
 											if(jj.has("premium")) {
@@ -1272,9 +1272,9 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 											}
 
 											if(jj.has("key")) {
-												songInfo.e0 = jj.getString("key");
+												songInfo.key = jj.getString("key");
 											}else{
-												songInfo.e0 = "";
+												songInfo.key = "";
 											}
 
 											if(jj.has("del_yn")) {
@@ -1361,7 +1361,7 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 									String strId = getPref("id");
 									if(!strId.equals("")){
 										requestTask = new ServerRequestThread(messageHandler, serviceServerType);
-										requestTask.setResponseCode(437);
+										requestTask.setRequestCode(437);
 										requestTask.requestLectureUseInfo("ANDROID", userId, "ANDROID", "1", getVersionName(getApplicationContext()), android.os.Build.MODEL, strId);
 										requestTask.start();
 
@@ -1417,7 +1417,7 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 					progressValue = 0;
 					progressText.setText("4/4");
 					requestTask = new ServerRequestThread(messageHandler, serviceServerType);
-					requestTask.setResponseCode(404);
+					requestTask.setRequestCode(404);
 
 
 					requestTask.requestEnterLog("ANDROID", sessionId, Splash.this.userId, "ANDROID", "1", getVersionName(getApplicationContext()), android.os.Build.MODEL, userId, connectedMidi, krServiceEnabled);
@@ -1715,7 +1715,7 @@ public class Splash extends SynthActivityBase implements SharedPreferences.OnSha
 		}
 
 		requestTask = new ServerRequestThread(messageHandler, serviceServerType);
-		requestTask.setResponseCode(404);
+		requestTask.setRequestCode(404);
 		requestTask.requestEnterLog("ANDROID", sessionId, this.userId, "ANDROID", "1", getVersionName(getApplicationContext()), android.os.Build.MODEL, userId, connectedMidi, krServiceEnabled);
 		requestTask.start();
 

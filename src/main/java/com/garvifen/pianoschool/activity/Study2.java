@@ -4795,7 +4795,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
         String prefId = getPref("id");
         requestTask = new ServerRequestThread(messageHandler, serverIndex);
-        requestTask.setResponseCode(407);
+        requestTask.setRequestCode(407);
         requestTask.requestSubEnter("ANDROID", userId, sessionId, "1", "2", "1", scoreCode, Build.MODEL, prefId);
         requestTask.start();
         // Controls are hidden 500 ms after loading, on uiHandler.
@@ -10508,7 +10508,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                         // field passed before it.
                         String userId = getPref("id");
                         requestTask = new ServerRequestThread(messageHandler, serverIndex);
-                        requestTask.setResponseCode(435);
+                        requestTask.setRequestCode(435);
                         requestTask.requestScreenshotLog("ANDROID", Study2.this.userId, Study2.this.sessionId, Study2.this.scoreCode, userId);
                         requestTask.start();
                     }

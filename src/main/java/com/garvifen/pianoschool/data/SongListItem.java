@@ -1,8 +1,8 @@
 package com.garvifen.pianoschool.data;
 
 /**
- * A song of the catalogue (song list JSON, songinfo table). X tells whether the song comes with a
- * lecture (inc_lecture) and e0 is its musical key (key).
+ * A song of the catalogue (song list JSON, songinfo table). incLecture tells whether the song comes with a
+ * lecture (inc_lecture) and key is its musical key (key).
  */
 public class SongListItem {
     public String fid = "";
@@ -43,12 +43,12 @@ public class SongListItem {
     public int adult = 0;
     public String regDate = "";
     public int popular = 0;
-    public int X = 0;
+    public int incLecture = 0;
     public int premium = 0;
     public int arrSeq = 0;
     public int countGb = 0;
     public String keyword = "";
-    public String e0 = "";
+    public String key = "";
     public int delYn = 0;
     public int vStudy = 0;
     public int vPlay = 0;
