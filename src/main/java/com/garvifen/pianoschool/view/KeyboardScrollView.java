@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class KeyboardScrollView extends HorizontalScrollView implements ServerUrls {
     KeyLayoutIds keyMap;
     ArrayList<PointerKeys> pointerKeys;
-    public ArrayList<Rect> leftKeyRects, rightKeyRects;
+    public ArrayList<Rect> blackKeyRects, whiteKeyRects;
 
     Rect visibleRect;
     Handler handler = null;
@@ -42,8 +42,8 @@ public class KeyboardScrollView extends HorizontalScrollView implements ServerUr
         super(context, attrs);
 
         keyMap = new KeyLayoutIds();
-        leftKeyRects = new ArrayList<>();
-        rightKeyRects = new ArrayList<>();
+        blackKeyRects = new ArrayList<>();
+        whiteKeyRects = new ArrayList<>();
         pointerKeys = new ArrayList<>();
         scrollFixed = false;
 
@@ -84,8 +84,8 @@ public class KeyboardScrollView extends HorizontalScrollView implements ServerUr
      * overlap, the black key is pressed. A point outside every rect does nothing.
      */
     public void pressKey(int pointerId, int posX, int posY) {
-        for (int j = 0; j < leftKeyRects.size(); j++) {
-            if (leftKeyRects.get(j).contains(posX, posY)) {
+        for (int j = 0; j < blackKeyRects.size(); j++) {
+            if (blackKeyRects.get(j).contains(posX, posY)) {
                 pointerKeys.get(pointerId).keyIds.add(keyMap.blackKeyViewIds.get(j));
                 pointerKeys.get(pointerId).keyCodes.add(keyMap.blackKeyNumbers.get(j));
                 sendKeyEvent(908, keyMap.blackKeyNumbers.get(j));
@@ -93,8 +93,8 @@ public class KeyboardScrollView extends HorizontalScrollView implements ServerUr
             }
         }
 
-        for (int j = 0; j < rightKeyRects.size(); j++) {
-            if (rightKeyRects.get(j).contains(posX, posY)) {
+        for (int j = 0; j < whiteKeyRects.size(); j++) {
+            if (whiteKeyRects.get(j).contains(posX, posY)) {
                 pointerKeys.get(pointerId).keyIds.add(keyMap.whiteKeyViewIds.get(j));
                 pointerKeys.get(pointerId).keyCodes.add(keyMap.whiteKeyNumbers.get(j));
                 sendKeyEvent(908, keyMap.whiteKeyNumbers.get(j));
@@ -108,8 +108,8 @@ public class KeyboardScrollView extends HorizontalScrollView implements ServerUr
      * different key sends nothing. Lifting off every key releases all keys this pointer holds.
      */
     public void releaseKey(int pointerId, int posX, int posY) {
-        for (int j = 0; j < leftKeyRects.size(); j++) {
-            if (leftKeyRects.get(j).contains(posX, posY)) {
+        for (int j = 0; j < blackKeyRects.size(); j++) {
+            if (blackKeyRects.get(j).contains(posX, posY)) {
                 int index = indexOfCode(pointerId, keyMap.blackKeyNumbers.get(j));
                 if (index != -1) {
                     sendKeyEvent(907, pointerKeys.get(pointerId).keyCodes.get(index));
@@ -120,8 +120,8 @@ public class KeyboardScrollView extends HorizontalScrollView implements ServerUr
             }
         }
 
-        for (int j = 0; j < rightKeyRects.size(); j++) {
-            if (rightKeyRects.get(j).contains(posX, posY)) {
+        for (int j = 0; j < whiteKeyRects.size(); j++) {
+            if (whiteKeyRects.get(j).contains(posX, posY)) {
                 int index = indexOfCode(pointerId, keyMap.whiteKeyNumbers.get(j));
                 if (index != -1) {
                     sendKeyEvent(907, pointerKeys.get(pointerId).keyCodes.get(index));
@@ -155,9 +155,9 @@ public class KeyboardScrollView extends HorizontalScrollView implements ServerUr
 
     /**
      * The rect comes from the key view's parent, in that parent's container coordinates. Its
-     * position in leftKeyRects must match the position of viewId in blackKeyViewIds.
+     * position in blackKeyRects must match the position of viewId in blackKeyViewIds.
      */
-    public void addLeftKeyRect(int viewId) {
+    public void addBlackKeyRect(int viewId) {
         View v = findViewById(viewId);
         View parent = ((View) v.getParent());
 
@@ -166,7 +166,7 @@ public class KeyboardScrollView extends HorizontalScrollView implements ServerUr
         rc.top = (int) parent.getY();
         rc.right = rc.left + parent.getWidth();
         rc.bottom = rc.top + parent.getHeight();
-        leftKeyRects.add(rc);
+        blackKeyRects.add(rc);
     }
 
     /**
@@ -174,19 +174,19 @@ public class KeyboardScrollView extends HorizontalScrollView implements ServerUr
      * in order keeps rect j matched to key number j.
      */
     public void rebuildKeyRects() {
-        leftKeyRects.clear();
-        rightKeyRects.clear();
+        blackKeyRects.clear();
+        whiteKeyRects.clear();
 
         for (int i = 0; i < keyMap.whiteKeyViewIds.size(); i++) {
-            addRightKeyRect(keyMap.whiteKeyViewIds.get(i));
+            addWhiteKeyRect(keyMap.whiteKeyViewIds.get(i));
         }
 
         for (int i = 0; i < keyMap.blackKeyViewIds.size(); i++) {
-            addLeftKeyRect(keyMap.blackKeyViewIds.get(i));
+            addBlackKeyRect(keyMap.blackKeyViewIds.get(i));
         }
     }
 
-    public void addRightKeyRect(int viewId) {
+    public void addWhiteKeyRect(int viewId) {
         View v = findViewById(viewId);
         View parent = ((View) v.getParent());
 
@@ -195,7 +195,7 @@ public class KeyboardScrollView extends HorizontalScrollView implements ServerUr
         rc.top = (int) parent.getY();
         rc.right = rc.left + parent.getWidth();
         rc.bottom = rc.top + parent.getHeight();
-        rightKeyRects.add(rc);
+        whiteKeyRects.add(rc);
     }
 
     /**
@@ -291,8 +291,8 @@ public class KeyboardScrollView extends HorizontalScrollView implements ServerUr
                         int X = (int) (ev.getX(ptrIndex) + getScrollX()); // 피아노 건반 터치 좌표 (X) - 메인 View 의 스크롤 이동량...
                         int Y = (int) ev.getY(ptrIndex);
 
-                        for (int j = 0; j < leftKeyRects.size(); j++) {   // 까만 건반
-                            if (leftKeyRects.get(j).contains(X, Y)) {
+                        for (int j = 0; j < blackKeyRects.size(); j++) {   // 까만 건반
+                            if (blackKeyRects.get(j).contains(X, Y)) {
                                 int index = indexOfCode(ptrIndex, keyMap.blackKeyNumbers.get(j));
                                 // 눌려지지 않았던 건반이면, 눌려진 상태로 바꿈
                                 if (index == -1) {
@@ -311,10 +311,10 @@ public class KeyboardScrollView extends HorizontalScrollView implements ServerUr
                             }
                         }
 
-                        for (int j = 0; j < rightKeyRects.size(); j++) {  // 흰색 건반
+                        for (int j = 0; j < whiteKeyRects.size(); j++) {  // 흰색 건반
                             // A white key counts only if not already held. Staying on a held white
                             // key falls through to the next pointer.
-                            if (rightKeyRects.get(j).contains(X, Y) && indexOfCode(ptrIndex, keyMap.whiteKeyNumbers.get(j)) == -1) {
+                            if (whiteKeyRects.get(j).contains(X, Y) && indexOfCode(ptrIndex, keyMap.whiteKeyNumbers.get(j)) == -1) {
                                 for (int q = 0; q < pointerKeys.get(ptrIndex).keyCodes.size(); q++) {
                                     sendKeyEvent(907, pointerKeys.get(ptrIndex).keyCodes.get(q));
                                 }
