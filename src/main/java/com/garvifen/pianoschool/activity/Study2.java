@@ -265,11 +265,11 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
     int rowHeight = 0;
     float aspectRatio = 0.0F;
     BitmapLoader downloadTask = null;
-    ArrayList<String> messageList = new ArrayList<String>();
-    ArrayList<String> pageNames = new ArrayList<String>();
+    ArrayList<String> scorePageUrls = new ArrayList<String>();
+    ArrayList<String> penNotePageUrls = new ArrayList<String>();
     int pageCount = 1;
     ArrayList<Bitmap> pageBitmaps = new ArrayList<Bitmap>();
-    ArrayList<Bitmap> pageBitmaps2 = new ArrayList<Bitmap>();
+    ArrayList<Bitmap> penNoteBitmaps = new ArrayList<Bitmap>();
     ArrayList<Boolean> noteUpdateFlags = new ArrayList<>();
     ArrayList<Boolean> noteDeleteFlags;
     int selectedViewId;
@@ -327,13 +327,13 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
     ArrayList<NoteDataItem> noteItems;
 
     public int noteCount;
-    ArrayList<NoteDataItem> hitNoteItems;
+    ArrayList<NoteDataItem> melodyItems;
     public int lecturePointer;
     ArrayList<PlaybackCursor> lectureItems;
     ArrayList<KeyRegion> measureItems;
     int highlightIndex2;
 	int m_iNowRepeat;
-    ArrayList<NoteEvent> trackItems;
+    ArrayList<NoteEvent> tempoItems;
     int eventIndex;
     ArrayList<ChapterItem> chapterItems;
     boolean preCountEnabled;
@@ -661,13 +661,13 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
         pendingEvents = new ArrayList<>();
         noteItems = new ArrayList<>();
         noteCount = 0;
-        hitNoteItems = new ArrayList<>();
+        melodyItems = new ArrayList<>();
         lecturePointer = 0;
         lectureItems = new ArrayList<>();
         measureItems = new ArrayList<>();
         highlightIndex2 = 0;
         m_iNowRepeat = 0;
-        trackItems = new ArrayList<>();
+        tempoItems = new ArrayList<>();
         eventIndex = 0;
         chapterItems = new ArrayList<>();
         preCountEnabled = true;
@@ -948,7 +948,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                 // on message.what. A sender that sets only what lands in default and is dropped.
                 switch (state) {
                     case 303:
-                        removeNotePanel();
+                        removeBpmPopup();
                         break;
                     case 328: {
                         if (bpmPopup != null) {
@@ -958,8 +958,8 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                             if (eventIndex > 0) {
                                 int measure = noteItems.get(nowPos).measure;
                                 for (int i = 0; i < eventIndex; i++) {
-                                    if (trackItems.get(i).startMeasure <= measure && trackItems.get(i).endMeasure >= measure) {
-                                        trackItems.get(i).bpm = bpm;
+                                    if (tempoItems.get(i).startMeasure <= measure && tempoItems.get(i).endMeasure >= measure) {
+                                        tempoItems.get(i).bpm = bpm;
                                         break;
                                     }
                                 }
@@ -979,11 +979,11 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                             cursor.setBpm(bpm);
                             cursor.updateWholeTime();
                         }
-                        removeNotePanel();
+                        removeBpmPopup();
                         break;
                     }
                     case 329:
-                        removeTutorialPanel();
+                        removeHandsPopup();
                         break;
                     // Values above 2 are logged but applied unchanged. 3 is the mode the rest of
                     // the class treats as both hands.
@@ -999,7 +999,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     case 335:
                         log(1, ">> POPUP_MORE_CLOSE.");
                         decorView.setSystemUiVisibility(savedSystemUiFlags);
-                        removeVideoView();
+                        removeMorePopup();
                         break;
                     case 336: {
                         if (morePopup != null) {
@@ -1078,10 +1078,10 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                         decorView.setSystemUiVisibility(savedSystemUiFlags);
                         break;
                     case 343:
-                        removeMessagePanel();
+                        removeFirstPopup();
                         break;
                     case 344: {
-                        removeMessagePanel();
+                        removeFirstPopup();
                         String videoUrl = message.getData().getString("video_url");
                         String videoType = message.getData().getString("video_type");
                         log(1, ">>v2url[" + videoUrl + "],[" + videoType + "]");
@@ -1114,20 +1114,20 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                         }
                     }
                     case 368:
-                        removeKeyboardView();
+                        removeMsgOkPopupAndFinish();
                         break;
                     case 379:
-                        removeHelpPanel();
+                        removeGetProPopup();
                         finishWithResult("");
                         break;
                     case 380:
-                        removeHelpPanel();
+                        removeGetProPopup();
                         finishWithResult("GoJoinPro");
                         break;
                     case 503: {
                         log(1, ">> Study2 > COMPLETE_DOWNLOAD_JSON_SONGINFO : " + System.currentTimeMillis());
                         try {
-                            // This parses the score JSON into noteItems, hitNoteItems, repeats,
+                            // This parses the score JSON into noteItems, melodyItems, repeats,
                             // tempos and lecture cues. All lists are cleared before any entry is
                             // read. A missing required key (starttick, duration, pitch, x, y,
                             // measure, staff, page or a required map field) therefore reaches the
@@ -1221,9 +1221,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                             octaveShifts.clear();
                             clefChanges.clear();
                             lectureItems.clear();
-                            hitNoteItems.clear();
+                            melodyItems.clear();
                             measureItems.clear();
-                            trackItems.clear();
+                            tempoItems.clear();
 
                             // Each optional note field is read in its own try, so one malformed
                             // value leaves the rest of the note intact.
@@ -1404,7 +1404,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                     tempo.beatCount = numerator;
                                 }
                                 log(1, ">>ArrTempo[" + i + "][" + tempo.beatCount + "]");
-                                trackItems.add(tempo);
+                                tempoItems.add(tempo);
                             }
                             for (int i = 0; i < lectureArray.length(); i++) {
                                 JSONObject entry = lectureArray.getJSONObject(i);
@@ -1493,7 +1493,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                hitNoteItems.add(item);
+                                melodyItems.add(item);
                             }
 
                             // Octave shifts apply to notes on the same staff with pitch above 0
@@ -1618,7 +1618,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                     String[] urls = parts[1].split(",");
                                     log(1, "size[" + urls.length + "]");
                                     for (int i = 0; i < urls.length; i++) {
-                                        pageNames.add(urls[i]);
+                                        penNotePageUrls.add(urls[i]);
                                     }
                                     downloadTask = new BitmapLoader(messageHandler);
                                     downloadTask.setRequestType(702);
@@ -1626,11 +1626,11 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                                     // four-character extension at the end of the URL; a name
                                     // ending in "p012.png" gives 12. The URL needs at least 7
                                     // characters with digits in that spot, or parseInt throws.
-                                    int page = Integer.parseInt(pageNames.get(0)
-                                            .substring(pageNames.get(0).length() - 7, pageNames.get(0).length() - 4));
+                                    int page = Integer.parseInt(penNotePageUrls.get(0)
+                                            .substring(penNotePageUrls.get(0).length() - 7, penNotePageUrls.get(0).length() - 4));
                                     log(1, "REQUEST_DOWNLOAD_SCORENOTE [PAGE : " + page + "]");
                                     downloadTask.setPage(page);
-                                    downloadTask.setUrl(pageNames.get(0));
+                                    downloadTask.setUrl(penNotePageUrls.get(0));
                                     downloadTask.start();
                                     break;
                                 }
@@ -1650,41 +1650,41 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                         downloadTask.bitmap = null;
                         // Each completed download appends the page image, a blank ARGB_8888
                         // overlay of the same size and two false flags. This keeps pageBitmaps,
-                        // pageBitmaps2, noteUpdateFlags and noteDeleteFlags index-aligned. For a
+                        // penNoteBitmaps, noteUpdateFlags and noteDeleteFlags index-aligned. For a
                         // 2481x614 page the overlay alone takes 2481*614*4 bytes, about 6.1 MB.
                         pageBitmaps.add(bitmap);
-                        pageBitmaps2.add(Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
+                        penNoteBitmaps.add(Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
                                 Bitmap.Config.ARGB_8888));
                         noteUpdateFlags.add(Boolean.FALSE);
                         noteDeleteFlags.add(Boolean.FALSE);
-                        // The head of messageList is the URL just downloaded. With more than one
+                        // The head of scorePageUrls is the URL just downloaded. With more than one
                         // left, the head is dropped and the next page number is pageCount minus
                         // the remaining count; example: pageCount 5 with 2 left after the removal
                         // requests page 3. With exactly one left it is removed and no new download
                         // starts. Only a later call that finds the list empty releases the loader
-                        // and sets messageList to null.
-                        if (messageList.size() > 1) {
-                            messageList.remove(0);
+                        // and sets scorePageUrls to null.
+                        if (scorePageUrls.size() > 1) {
+                            scorePageUrls.remove(0);
                             downloadTask = new BitmapLoader(messageHandler);
                             downloadTask.setRequestType(701);
-                            downloadTask.setPage(pageCount - messageList.size());
-                            downloadTask.setUrl(messageList.get(0));
+                            downloadTask.setPage(pageCount - scorePageUrls.size());
+                            downloadTask.setUrl(scorePageUrls.get(0));
                             downloadTask.start();
                             break;
                         }
-                        if (messageList.size() > 0) {
-                            messageList.remove(0);
+                        if (scorePageUrls.size() > 0) {
+                            scorePageUrls.remove(0);
                             break;
                         }
-                        if (messageList.size() == 0) {
-                            messageList = null;
+                        if (scorePageUrls.size() == 0) {
+                            scorePageUrls = null;
                             downloadTask.recycleBitmap();
                             downloadTask = null;
                         }
                         break;
                     }
                     case 802: {
-                        // Server page numbers are 1-based and list slots 0-based. pageBitmaps2 and
+                        // Server page numbers are 1-based and list slots 0-based. penNoteBitmaps and
                         // noteUpdateFlags must already hold slot notePage from the image
                         // downloads, because set() does not grow a list.
                         int notePage = message.getData().getInt("page") - 1;
@@ -1698,34 +1698,34 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                             // The overlay is scaled to the current row size unless it already
                             // matches.
                             if (width == canvasWidth && height == rowHeight) {
-                                pageBitmaps2.set(notePage, bitmap);
+                                penNoteBitmaps.set(notePage, bitmap);
                             } else {
-                                pageBitmaps2.set(notePage, Bitmap.createScaledBitmap(bitmap, canvasWidth, rowHeight, true));
+                                penNoteBitmaps.set(notePage, Bitmap.createScaledBitmap(bitmap, canvasWidth, rowHeight, true));
                             }
                             noteUpdateFlags.set(notePage, Boolean.TRUE);
                             log(1, "nNotePage[" + notePage + "],score_note_update.set["
                                     + String.valueOf(noteUpdateFlags.get(notePage)) + "]");
                             downloadTask.bitmap = null;
-                            // pageNames is drained one URL per completion. After the last one it
+                            // penNotePageUrls is drained one URL per completion. After the last one it
                             // is set to null and the loader is released, then page views above
                             // index 0 are invalidated to show their overlays.
-                            if (pageNames.size() > 1) {
-                                pageNames.remove(0);
+                            if (penNotePageUrls.size() > 1) {
+                                penNotePageUrls.remove(0);
                                 downloadTask = new BitmapLoader(messageHandler);
                                 downloadTask.setRequestType(702);
-                                int page = Integer.parseInt(pageNames.get(0)
-                                        .substring(pageNames.get(0).length() - 7, pageNames.get(0).length() - 4));
+                                int page = Integer.parseInt(penNotePageUrls.get(0)
+                                        .substring(penNotePageUrls.get(0).length() - 7, penNotePageUrls.get(0).length() - 4));
                                 log(1, "REQUEST_DOWNLOAD_SCORENOTE [PAGE : " + page + ", REST : "
-                                        + pageNames.size() + "]");
+                                        + penNotePageUrls.size() + "]");
                                 downloadTask.setPage(page);
-                                downloadTask.setUrl(pageNames.get(0));
+                                downloadTask.setUrl(penNotePageUrls.get(0));
                                 downloadTask.start();
                                 break;
                             }
-                            if (pageNames.size() == 1) {
-                                pageNames.remove(0);
+                            if (penNotePageUrls.size() == 1) {
+                                penNotePageUrls.remove(0);
                                 log(1, "REQUEST_DOWNLOAD_SCORENOTE [REST : 0]");
-                                pageNames = null;
+                                penNotePageUrls = null;
                                 downloadTask.recycleBitmap();
                                 downloadTask = null;
                                 ListView scoreList = (ListView) findViewById(R.id.list_study_score);
@@ -3749,7 +3749,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                             // thread around them.
                             if (!id.equalsIgnoreCase("") && !id.equalsIgnoreCase("notLogin")) {
                                 final ArrayList<Bitmap> overlays = new ArrayList<>();
-                                for (Bitmap overlay : pageBitmaps2) {
+                                for (Bitmap overlay : penNoteBitmaps) {
                                     overlays.add(overlay.copy(overlay.getConfig(), false));
                                 }
                                 new Thread(new Runnable() {
@@ -4328,8 +4328,8 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     if (position >= 0) {
                         int measure = noteItems.get(position).measure;
                         for (int i = 0; i < eventIndex; i++) {
-                            if (trackItems.get(i).startMeasure <= measure && trackItems.get(i).endMeasure >= measure) {
-                                originalBpm = trackItems.get(i).originalTempo;
+                            if (tempoItems.get(i).startMeasure <= measure && tempoItems.get(i).endMeasure >= measure) {
+                                originalBpm = tempoItems.get(i).originalTempo;
                                 break;
                             }
                         }
@@ -4608,11 +4608,11 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
         noteCount = noteItems.size();
 
-        lecturePointer = hitNoteItems.size();
+        lecturePointer = melodyItems.size();
 
         lectureItems.size();
         highlightIndex2 = measureItems.size();
-        eventIndex = trackItems.size();
+        eventIndex = tempoItems.size();
 
         // measure numbers are shifted so that they start at 1
         if(noteItems.get(0).measure == 0) {
@@ -4635,24 +4635,24 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     ", octave_shift - "+noteItems.get(idx).octaveShift+", clef - "+noteItems.get(idx).clef);
         }
 
-        Collections.sort(hitNoteItems, new NoteOrderComparator());
+        Collections.sort(melodyItems, new NoteOrderComparator());
 
-        if(hitNoteItems.size() > 0) {
-            for(int idx = 0; idx < hitNoteItems.size(); ++idx) {
-                log(1, ">> arrMelData.get(" + idx + ") : starttick - " + hitNoteItems.get(idx).startTick + ", pitch - " + hitNoteItems.get(idx).pitch + ", tie_yn - " + hitNoteItems.get(idx).tieType + ", duration_tick - " + hitNoteItems.get(idx).durationTick + ", staff - " + hitNoteItems.get(idx).staff);
+        if(melodyItems.size() > 0) {
+            for(int idx = 0; idx < melodyItems.size(); ++idx) {
+                log(1, ">> arrMelData.get(" + idx + ") : starttick - " + melodyItems.get(idx).startTick + ", pitch - " + melodyItems.get(idx).pitch + ", tie_yn - " + melodyItems.get(idx).tieType + ", duration_tick - " + melodyItems.get(idx).durationTick + ", staff - " + melodyItems.get(idx).staff);
             }
         }
         // notes without an x position take the x of another note starting at the same tick
-        for(int i = 0; i<hitNoteItems.size(); i++){
+        for(int i = 0; i<melodyItems.size(); i++){
 
             // When several notes share the tick and have an x, the last one in list order wins. A
             // note with no positioned partner keeps x 0.
-            if(hitNoteItems.get(i).x == 0){
-                for(int j = 0; j<hitNoteItems.size(); j++){
+            if(melodyItems.get(i).x == 0){
+                for(int j = 0; j<melodyItems.size(); j++){
 
-                    if(hitNoteItems.get(j).x > 0){
-                        if(hitNoteItems.get(i).startTick == hitNoteItems.get(j).startTick){
-                            hitNoteItems.get(i).x = hitNoteItems.get(j).x;
+                    if(melodyItems.get(j).x > 0){
+                        if(melodyItems.get(i).startTick == melodyItems.get(j).startTick){
+                            melodyItems.get(i).x = melodyItems.get(j).x;
                         }
                     }
                 }
@@ -4699,19 +4699,19 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
         // startMeasure. The end is the first note in a measure after endMeasure, that is, the
         // start of the next measure. If no note matches, the existing value is left unchanged.
         for(int idx = 0; idx < eventIndex; ++idx) {
-            trackItems.get(idx).bpm = trackItems.get(idx).originalTempo;
+            tempoItems.get(idx).bpm = tempoItems.get(idx).originalTempo;
 
             for(int idx2 = 0; idx2 < noteItems.size(); ++idx2) {
-                if(trackItems.get(idx).startMeasure == noteItems.get(idx2).measure) {
-                    trackItems.get(idx).startTick = noteItems.get(idx2).startTick;
+                if(tempoItems.get(idx).startMeasure == noteItems.get(idx2).measure) {
+                    tempoItems.get(idx).startTick = noteItems.get(idx2).startTick;
 
                     break;
                 }
             }
 
             for(int idx2 = 0; idx2 < noteItems.size(); ++idx2) {
-                if(trackItems.get(idx).endMeasure < noteItems.get(idx2).measure) {
-                    trackItems.get(idx).endTick = noteItems.get(idx2).startTick;
+                if(tempoItems.get(idx).endMeasure < noteItems.get(idx2).measure) {
+                    tempoItems.get(idx).endTick = noteItems.get(idx2).startTick;
                     break;
                 }
             }
@@ -4719,10 +4719,10 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
         // The last tempo segment always runs to the end tick computed above, whatever its
         // endMeasure lookup found.
         if (eventIndex > 0) {
-            trackItems.get(eventIndex-1).endTick = noteItems.get(noteItems.size() - 1).startTick + durationFromCode(noteItems.get(noteItems.size()-1).duration);
+            tempoItems.get(eventIndex-1).endTick = noteItems.get(noteItems.size() - 1).startTick + durationFromCode(noteItems.get(noteItems.size()-1).duration);
         }
         for(int idx = 0; idx < eventIndex; ++idx) {
-            log(1, ">> TempoData : i - " + idx + ", srt_measure - " + trackItems.get(idx).startMeasure + ", srt_starttick - " + trackItems.get(idx).startTick + ", end_tick[" + trackItems.get(idx).endTick + "," + trackItems.get(idx).endMeasure + "]");
+            log(1, ">> TempoData : i - " + idx + ", srt_measure - " + tempoItems.get(idx).startMeasure + ", srt_starttick - " + tempoItems.get(idx).startTick + ", end_tick[" + tempoItems.get(idx).endTick + "," + tempoItems.get(idx).endMeasure + "]");
         }
 
         // All three players report through messageHandler.
@@ -4757,10 +4757,10 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
         // The first tempo entry supplies bpm and beat unit. Without tempo entries, the numerator
         // and denominator fields are used with whatever bpm already holds.
         if (eventIndex > 0) {
-            bpm = trackItems.get(0).bpm;
-            soundManager.setBeatTicks(trackItems.get(0).beatTick);
-            scorePlayer.setBeatFactor(trackItems.get(0).beatTick);
-            cursor.setBeatCount(trackItems.get(0).beatCount, trackItems.get(0).beatTick);
+            bpm = tempoItems.get(0).bpm;
+            soundManager.setBeatTicks(tempoItems.get(0).beatTick);
+            scorePlayer.setBeatFactor(tempoItems.get(0).beatTick);
+            cursor.setBeatCount(tempoItems.get(0).beatCount, tempoItems.get(0).beatTick);
             soundManager.setBpm(bpm);
             scorePlayer.setBpm(bpm);
         } else {
@@ -4772,8 +4772,8 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
         }
 
         if (eventIndex > 0) {
-            soundManager.setTempoData(trackItems);
-            scorePlayer.setTempoData(trackItems);
+            soundManager.setTempoData(tempoItems);
+            scorePlayer.setTempoData(tempoItems);
         } else {
             soundManager.setDefaultTempoData();
             scorePlayer.addInitialTempo();
@@ -4827,7 +4827,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
         // The players switch hands before the view lookup, so they change even when the line image
         // is not found.
-        removeTutorialPanel();
+        removeHandsPopup();
         scrollToFocusedScore();
         redrawOverlayNotes();
 
@@ -5229,10 +5229,10 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                 }
             }
 
-            // Auto-plays the melody from hitNoteItems. Its releases come 6 ticks early instead of
+            // Auto-plays the melody from melodyItems. Its releases come 6 ticks early instead of
             // 4, and unlike the accompaniment it is not cut at the repeat tick.
-            if((!blockActive || noteItems.get(nowPos).startTick != blockEndTick) && autoMelody && hitNoteItems.size()>0){
-                log(1, ">> fCheckPressKey > bAutoMelodyLine : "+hitNoteItems.size());
+            if((!blockActive || noteItems.get(nowPos).startTick != blockEndTick) && autoMelody && melodyItems.size()>0){
+                log(1, ">> fCheckPressKey > bAutoMelodyLine : "+melodyItems.size());
                 int mMelodyCrtPos = noteItems.get(nowPos).startTick;
                 int mMelodyNxtPos = noteItems.get(soundManager.m_iNextTickPos).startTick;
 
@@ -5242,15 +5242,15 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                 }
 
                 int srt_sp = 0;
-                // Both loops index hitNoteItems only below lecturePointer, so the list must hold
+                // Both loops index melodyItems only below lecturePointer, so the list must hold
                 // at least that many entries. The tie-chain scan further down uses the full list
                 // size.
                 for(int i=0; i<lecturePointer; i++){
 
                     log(1, ">> fCheckPressKey > bAutoMelodyLine : arrMelData.get(i).starttick - "
-                            +hitNoteItems.get(i).startTick+", now_tick - "+mMelodyCrtPos);
+                            +melodyItems.get(i).startTick+", now_tick - "+mMelodyCrtPos);
 
-                    if(hitNoteItems.get(i).startTick == mMelodyCrtPos){
+                    if(melodyItems.get(i).startTick == mMelodyCrtPos){
                         srt_sp = i;
                         break;
                     } else {
@@ -5263,44 +5263,44 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                 for(int i=0; i<(lecturePointer-srt_sp); i++){
                     log(1, ">> fCheckPressKey > bAutoMelodyLine & (arrMelData.size() > 0) : i - "+i);
 
-                    if((hitNoteItems.get(srt_sp+i).startTick >= mMelodyCrtPos && hitNoteItems.get(srt_sp+i).startTick < mMelodyNxtPos) &&
-                            (hitNoteItems.get(srt_sp+i).pitch < 128)){
-                        if(hitNoteItems.get(srt_sp+i).startTick == mMelodyCrtPos){
+                    if((melodyItems.get(srt_sp+i).startTick >= mMelodyCrtPos && melodyItems.get(srt_sp+i).startTick < mMelodyNxtPos) &&
+                            (melodyItems.get(srt_sp+i).pitch < 128)){
+                        if(melodyItems.get(srt_sp+i).startTick == mMelodyCrtPos){
 
-                            if(hitNoteItems.get(srt_sp+i).tieType < 1){
-                                int iDurationTick = hitNoteItems.get(srt_sp+i).durationTick - 6;
-                                soundManager.addMelodyNoteOff(hitNoteItems.get(srt_sp+i).pitch, iDurationTick);
-                            } else if(hitNoteItems.get(srt_sp+i).tieType == 1){
+                            if(melodyItems.get(srt_sp+i).tieType < 1){
+                                int iDurationTick = melodyItems.get(srt_sp+i).durationTick - 6;
+                                soundManager.addMelodyNoteOff(melodyItems.get(srt_sp+i).pitch, iDurationTick);
+                            } else if(melodyItems.get(srt_sp+i).tieType == 1){
                                 log(1, ">> ISSUE > srt_sp - "+srt_sp+", i - "+i);
-                                int iGoodbyeNextPitch = hitNoteItems.get(srt_sp+i).pitch; // 눌러야 되는 피치값
-                                int iGoodbyeDuration = hitNoteItems.get(srt_sp+i).durationTick;
-                                int _TEMP_FirstPosition = hitNoteItems.get(srt_sp + i).startTick + hitNoteItems.get(srt_sp + i).durationTick;
+                                int iGoodbyeNextPitch = melodyItems.get(srt_sp+i).pitch; // 눌러야 되는 피치값
+                                int iGoodbyeDuration = melodyItems.get(srt_sp+i).durationTick;
+                                int _TEMP_FirstPosition = melodyItems.get(srt_sp + i).startTick + melodyItems.get(srt_sp + i).durationTick;
 
-                                for(int j=1; j<(hitNoteItems.size()-(srt_sp+i)); j++){
-                                    if( _TEMP_FirstPosition == hitNoteItems.get((srt_sp+i)+j).startTick &&
-                                            iGoodbyeNextPitch == hitNoteItems.get((srt_sp+i)+j).pitch &&
-                                            hitNoteItems.get((srt_sp+i)+j).tieType > 1){
+                                for(int j=1; j<(melodyItems.size()-(srt_sp+i)); j++){
+                                    if( _TEMP_FirstPosition == melodyItems.get((srt_sp+i)+j).startTick &&
+                                            iGoodbyeNextPitch == melodyItems.get((srt_sp+i)+j).pitch &&
+                                            melodyItems.get((srt_sp+i)+j).tieType > 1){
 
-                                        iGoodbyeDuration += hitNoteItems.get((srt_sp+i)+j).durationTick;
-                                        _TEMP_FirstPosition = hitNoteItems.get((srt_sp+i)+j).startTick + hitNoteItems.get((srt_sp+i)+j).durationTick;
+                                        iGoodbyeDuration += melodyItems.get((srt_sp+i)+j).durationTick;
+                                        _TEMP_FirstPosition = melodyItems.get((srt_sp+i)+j).startTick + melodyItems.get((srt_sp+i)+j).durationTick;
 
-                                        if(hitNoteItems.get((srt_sp+i)+j).tieType == 2) break;
+                                        if(melodyItems.get((srt_sp+i)+j).tieType == 2) break;
                                     }
                                 }
 
                                 int iDurationTick = iGoodbyeDuration-6;
-                                soundManager.addMelodyNoteOff(hitNoteItems.get(srt_sp+i).pitch, iDurationTick);
+                                soundManager.addMelodyNoteOff(melodyItems.get(srt_sp+i).pitch, iDurationTick);
                             }
 
                         } else {
-                            if(hitNoteItems.get(srt_sp+i).tieType < 2) {
-                                soundManager.addMelodyNoteOn(hitNoteItems.get(srt_sp+i).startTick-mMelodyCrtPos,
-                                        hitNoteItems.get(srt_sp+i).pitch,
-                                        ((hitNoteItems.get(srt_sp+i).durationTick)-6));
+                            if(melodyItems.get(srt_sp+i).tieType < 2) {
+                                soundManager.addMelodyNoteOn(melodyItems.get(srt_sp+i).startTick-mMelodyCrtPos,
+                                        melodyItems.get(srt_sp+i).pitch,
+                                        ((melodyItems.get(srt_sp+i).durationTick)-6));
                             }
                         }
 
-                    } else if(hitNoteItems.get(srt_sp+i).startTick >= mMelodyNxtPos){
+                    } else if(melodyItems.get(srt_sp+i).startTick >= mMelodyNxtPos){
                         break;
                     }
                 }
@@ -5427,7 +5427,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		}
 	}
 
-	public void removeKeyboardView(){
+	public void removeMsgOkPopupAndFinish(){
 		if(msgOkPopup != null) {
 			// The popup view must still be attached to a parent. finishWithResult runs whether or
 			// not a popup was shown.
@@ -6329,18 +6329,18 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 			nowPos = soundManager.m_iNowTickPos;
 			// Tempo segments matter only with more than one track. The first segment whose
 			// inclusive startBar..endBar range holds the current bar sets beat, then bpm, on both
-			// players. With no match the tempo is unchanged. trackItems needs at least
+			// players. With no match the tempo is unchanged. tempoItems needs at least
 			// eventIndex entries.
 			if(eventIndex > 1) {
 				int iTrIdx = 0;
 				int nowBarNo = noteItems.get(nowPos).measure;
 				for(iTrIdx = 0; iTrIdx < eventIndex; iTrIdx++) {
 
-					if((trackItems.get(iTrIdx).startMeasure <= nowBarNo) && (trackItems.get(iTrIdx).endMeasure >= nowBarNo)) {
-						int iChangedBPM = trackItems.get(iTrIdx).bpm;
+					if((tempoItems.get(iTrIdx).startMeasure <= nowBarNo) && (tempoItems.get(iTrIdx).endMeasure >= nowBarNo)) {
+						int iChangedBPM = tempoItems.get(iTrIdx).bpm;
 
-						soundManager.setBeatTicks(trackItems.get(iTrIdx).beatTick);
-						scorePlayer.setBeatFactor(trackItems.get(iTrIdx).beatTick);
+						soundManager.setBeatTicks(tempoItems.get(iTrIdx).beatTick);
+						scorePlayer.setBeatFactor(tempoItems.get(iTrIdx).beatTick);
 
 						soundManager.setBpm(iChangedBPM);
 						scorePlayer.setBpm(iChangedBPM);
@@ -6515,11 +6515,11 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 			int nowBarNo = noteItems.get(nowPos).measure;
 			for(iTrIdx = 0; iTrIdx < eventIndex; iTrIdx++) {
 
-				if((trackItems.get(iTrIdx).startMeasure <= nowBarNo) && (trackItems.get(iTrIdx).endMeasure >= nowBarNo)) {
-					int iChangedBPM = trackItems.get(iTrIdx).bpm;
+				if((tempoItems.get(iTrIdx).startMeasure <= nowBarNo) && (tempoItems.get(iTrIdx).endMeasure >= nowBarNo)) {
+					int iChangedBPM = tempoItems.get(iTrIdx).bpm;
 
-					soundManager.setBeatTicks(trackItems.get(iTrIdx).beatTick);
-					scorePlayer.setBeatFactor(trackItems.get(iTrIdx).beatTick);
+					soundManager.setBeatTicks(tempoItems.get(iTrIdx).beatTick);
+					scorePlayer.setBeatFactor(tempoItems.get(iTrIdx).beatTick);
 
 					soundManager.setBpm(iChangedBPM);
 					scorePlayer.setBpm(iChangedBPM);
@@ -8625,7 +8625,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		}
 	}
 
-	public void setupMessageView() {
+	public void showGetProPopup() {
 
 		getProPopup = null;
 		getProPopup = new GetProPopup(getApplicationContext());
@@ -9124,7 +9124,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 				if (loadScreenSize > 1440) {
 					// serverIndex comes from the "ServiceServerGb" extra and must be a valid index
 					// into ssAtvUrls.
-					messageList.add(ServerUrls.ssAtvUrls[serverIndex] + "ac_get_score_res1.asp?score_cd="
+					scorePageUrls.add(ServerUrls.ssAtvUrls[serverIndex] + "ac_get_score_res1.asp?score_cd="
 							+ scoreCode + "&page=" + k + "&stype=2");
 					log(1, loadScreenSize + "/" +  ServerUrls.ssAtvUrls[serverIndex] + "ac_get_score_res1.asp?score_cd="
 							+ scoreCode + "&page=" + k + "&page=" + 1 + "&stype=2");
@@ -9135,7 +9135,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 					ScorePageHeight = 614;
 					log(1, ">> Score Size : 1920");
 				} else {
-					messageList.add(ServerUrls.ssAtvUrls[serverIndex] + "ac_get_score_res1.asp?score_cd="
+					scorePageUrls.add(ServerUrls.ssAtvUrls[serverIndex] + "ac_get_score_res1.asp?score_cd="
 							+ scoreCode + "&page=" + k + "&stype=1");
 					log(1, loadScreenSize + "/" + ServerUrls.ssAtvUrls[serverIndex] + "ac_get_score_res1.asp?score_cd="
 							+ scoreCode + "&page=" + k + "&page=" + 1 + "&stype=1");
@@ -9146,7 +9146,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 				}
 
 			} else { // 컨텐츠 경로로 다운로드인 경우
-				messageList.add(ServerUrls.ssAtvUrls[serverIndex] + "ac_get_score_res1.asp?score_cd="
+				scorePageUrls.add(ServerUrls.ssAtvUrls[serverIndex] + "ac_get_score_res1.asp?score_cd="
 						+ scoreCode + "&page=" + k + "&stype=0");
 				log(1, loadScreenSize + "/" + ServerUrls.ssAtvUrls[serverIndex] + "ac_get_score_res1.asp?score_cd="
 						+ scoreCode + "&page=" + k + "&page=" + 1 + "&stype=0");
@@ -9162,18 +9162,18 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 			scoreItems.add(scoreItem);
 
 		}
-		for (int n = 0; n<messageList.size(); n++) {
-			log(1, "m_strScoreDownloadUrls[" + n + "] - " + messageList.get(n));
+		for (int n = 0; n<scorePageUrls.size(); n++) {
+			log(1, "m_strScoreDownloadUrls[" + n + "] - " + scorePageUrls.get(n));
 		}
     
 		downloadTask = new BitmapLoader(messageHandler);
 		downloadTask.setRequestType(701);
 		// Every branch of the page loop adds exactly one URL per page, so this is always 0; five
 		// pages give 5 - 5 = 0.
-		downloadTask.setPage(pageCount - messageList.size());
+		downloadTask.setPage(pageCount - scorePageUrls.size());
 		// Only the first page URL goes to the loader. This needs pageCount of at least 1,
 		// because with no pages the list is empty and get(0) throws.
-		downloadTask.setUrl(messageList.get(0));
+		downloadTask.setUrl(scorePageUrls.get(0));
 		downloadTask.start();
 		
 		bundle.getBoolean("connectedmidi"); 
@@ -9355,24 +9355,24 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 		pageBitmaps.clear();
 		pageBitmaps = null;
 
-		int nCount2 = pageBitmaps2.size();
+		int nCount2 = penNoteBitmaps.size();
 		if (nCount2 > 0) {
 			for (int i = 0; i < nCount2; i++) {
-				pageBitmaps2.get(nCount2 - 1 - i).recycle();
-				pageBitmaps2.remove(nCount2 - 1 - i);
+				penNoteBitmaps.get(nCount2 - 1 - i).recycle();
+				penNoteBitmaps.remove(nCount2 - 1 - i);
 			}
 		}
-		pageBitmaps2.clear();
-		pageBitmaps2 = null;
+		penNoteBitmaps.clear();
+		penNoteBitmaps = null;
 
 		if (noteItems != null) {
 			noteItems.clear();
 			noteItems = null;
 		}
 
-		if (hitNoteItems != null) {
-			hitNoteItems.clear();
-			hitNoteItems = null;
+		if (melodyItems != null) {
+			melodyItems.clear();
+			melodyItems = null;
 		}
 
 		if (lectureItems != null) {
@@ -9385,9 +9385,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 			measureItems = null;
 		}
 
-		if (trackItems != null) {
-			trackItems.clear();
-			trackItems = null;
+		if (tempoItems != null) {
+			tempoItems.clear();
+			tempoItems = null;
 		}
 		
 		// Set All Note Off when Application end   
@@ -9525,8 +9525,8 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
             uiHandler.removeCallbacks(hideControlsTask);
         }
 
-		if(messageList.size() > 0) {
-			messageList.clear();
+		if(scorePageUrls.size() > 0) {
+			scorePageUrls.clear();
 		}
 		
 		if (scoreAdapter != null) {
@@ -9597,19 +9597,19 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 			// top-most non-null popup is removed. Only the getProPopup branch also finishes the
 			// activity.
 			if( bpmPopup != null ) { // 악보설정
-				removeNotePanel();
+				removeBpmPopup();
 			}
 			else if( handsPopup != null ) {
-				removeTutorialPanel();
+				removeHandsPopup();
 			}
 			else if( morePopup != null ) { // 키보드
-				removeVideoView();
+				removeMorePopup();
 			}
 			else if( videoPopup != null ) { // 동영상
 				removePopupVideo();
 			}
 			else if( getProPopup != null ) { 
-				removeHelpPanel();
+				removeGetProPopup();
                 finishWithResult("");
 			}
 			else {
@@ -9632,7 +9632,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                 if (bannerForFree && lPastTime > 30000 && touchedScreen) { // interstitial 처리
 
                     // FreeUseCount must hold a decimal integer, or Integer.valueOf throws here.
-                    // Counts 1, 6, 11 and so on (count % 5 == 1) go to setupMessageView when
+                    // Counts 1, 6, 11 and so on (count % 5 == 1) go to showGetProPopup when
                     // freeUseFlag is "0" or "1". Every other count shows the ad.
                     int nCount = Integer.valueOf(getPref("FreeUseCount"));
                     nCount++;
@@ -9643,7 +9643,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
                     this.savePref("FreeUseCount", Integer.toString(nCount));
                     if (nRandom == 0 && (freeUseFlag.equalsIgnoreCase("0") || freeUseFlag.equalsIgnoreCase("1"))) {
-                        setupMessageView();
+                        showGetProPopup();
                     } else {
                         showAd();
                     }
@@ -9751,7 +9751,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 	 * Precondition: firstPopup is non-null and attached to a parent. Clearing the field
 	 * afterwards marks the panel as gone.
 	 */
-	public void removeMessagePanel() {
+	public void removeFirstPopup() {
 		ViewManager layout = (ViewManager)firstPopup.getView().getParent(); 
 		layout.removeView(firstPopup.getView());
 		firstPopup = null;
@@ -9772,7 +9772,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 	 * Precondition: bpmPopup is non-null and attached. Clearing it lets the next back press reach
 	 * the following check in onKeyDown.
 	 */
-	public void removeNotePanel() {
+	public void removeBpmPopup() {
 		ViewManager layout = (ViewManager)bpmPopup.getView().getParent();
 		layout.removeView(bpmPopup.getView());
 		bpmPopup = null;
@@ -9811,7 +9811,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 	/**
 	 * Precondition: getProPopup is non-null and attached to a parent.
 	 */
-	public void removeHelpPanel() {
+	public void removeGetProPopup() {
 		ViewManager layout = (ViewManager)getProPopup.getView().getParent(); 
 		layout.removeView(getProPopup.getView());
 		getProPopup = null;
@@ -9923,7 +9923,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 	 * Precondition: handsPopup is non-null and attached. Clearing it lets onKeyDown move on to the
 	 * next layer.
 	 */
-	public void removeTutorialPanel() {
+	public void removeHandsPopup() {
 		ViewManager layout = (ViewManager)handsPopup.getView().getParent();
 		layout.removeView(handsPopup.getView());
 		handsPopup = null;
@@ -10341,7 +10341,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
     /**
      * morePopup must be non-null and attached to a parent; the field is cleared after removal.
      */
-    public void removeVideoView() {
+    public void removeMorePopup() {
         ((ViewManager) morePopup.getView().getParent()).removeView(morePopup.getView());
         morePopup = null;
     }
@@ -11695,25 +11695,25 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 							
 					// Row views carry ids from 20001 upward, so subtracting 20001 gives the page
-					// index. For example, view 20003 uses slot 2 of pageBitmaps2 and noteUpdateFlags.
+					// index. For example, view 20003 uses slot 2 of penNoteBitmaps and noteUpdateFlags.
 					int cnt_page = getId() - 20000 - 1;
 					if ( noteUpdateFlags.get( cnt_page ) == true ) {
 						log (1, "[" + noteUpdateFlags.get( cnt_page ) + "] drawBitmap[" 
-											+ pageBitmaps2.get( cnt_page ).getWidth()
+											+ penNoteBitmaps.get( cnt_page ).getWidth()
 			    							+ "][" + cachedBitmap.getHeight() + "][" + canvasWidth + "][" + rowHeight + "]");
 
 						// A dirty page is copied onto the offscreen canvas once and its flag is
 						// cleared. Without that, the page would be repainted over the accumulated
 						// lines on every frame.
-						drawCanvas.drawBitmap(pageBitmaps2.get( cnt_page ), 0f, 0f, linePaint );
+						drawCanvas.drawBitmap(penNoteBitmaps.get( cnt_page ), 0f, 0f, linePaint );
 						noteUpdateFlags.set(cnt_page, Boolean.FALSE);
 					}
 					// 2. 
-					if ( cnt_page >= 0 && cnt_page < pageBitmaps2.size() ) {
+					if ( cnt_page >= 0 && cnt_page < penNoteBitmaps.size() ) {
 						// From here on, the page slot holds cachedBitmap itself. Later overlay
 						// lines keep accumulating on that same bitmap rather than starting from a
 						// fresh page.
-						pageBitmaps2.set(cnt_page, cachedBitmap);
+						penNoteBitmaps.set(cnt_page, cachedBitmap);
 						log (1, "[][]cnt_page - " + cnt_page);
 					}
 				}
@@ -12074,28 +12074,28 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                 for (int k = 0; k < eventIndex; k++) {
                     // A track event covers a tick from its startTick (inclusive) to its endTick
                     // (exclusive). This block is skipped unless eventIndex is above 1.
-                    if (trackItems.get(k).startTick <= noteItems
+                    if (tempoItems.get(k).startTick <= noteItems
                             .get(nowPos).startTick
-                            && trackItems.get(k).endTick > noteItems
+                            && tempoItems.get(k).endTick > noteItems
                                     .get(nowPos).startTick) {
 
-                        cursor.setBeatCount(trackItems.get(k).beatCount,
-                                trackItems.get(k).beatTick);
-                        cursor.setBpm(trackItems.get(k).bpm);
+                        cursor.setBeatCount(tempoItems.get(k).beatCount,
+                                tempoItems.get(k).beatTick);
+                        cursor.setBpm(tempoItems.get(k).bpm);
 
                         // Beat count and BPM must both be set before the whole time is recomputed.
                         cursor.updateWholeTime();
 
                         log(1,
-                                ">>mPreCntMgr.fSetBeatCount[" + trackItems
+                                ">>mPreCntMgr.fSetBeatCount[" + tempoItems
                                         .get(k).beatCount + "]["
-                                        + trackItems.get(k).startTick + "],["
-                                        + trackItems.get(k).endTick + "]["
+                                        + tempoItems.get(k).startTick + "],["
+                                        + tempoItems.get(k).endTick + "]["
                                         + noteItems.get(nowPos).startTick
                                         + "]");
 
-                        scorePlayer.setBeatFactor(trackItems.get(k).beatTick);
-                        soundManager.setBeatTicks(trackItems.get(k).beatTick);
+                        scorePlayer.setBeatFactor(tempoItems.get(k).beatTick);
+                        soundManager.setBeatTicks(tempoItems.get(k).beatTick);
                         break;
                     }
                 }
@@ -12104,10 +12104,10 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
             if (eventIndex > 1) {
                 for (int k = 0; k < 11; k++) {
                     // Unlike the tick range above, the measure range includes endMeasure.
-                    if (trackItems.get(k).startMeasure <= iNowMeasure
-                            && trackItems.get(k).endMeasure >= iNowMeasure) {
-                        bpm = trackItems.get(k).bpm;
-                        originalBpm = trackItems.get(k).originalTempo;
+                    if (tempoItems.get(k).startMeasure <= iNowMeasure
+                            && tempoItems.get(k).endMeasure >= iNowMeasure) {
+                        bpm = tempoItems.get(k).bpm;
+                        originalBpm = tempoItems.get(k).originalTempo;
 
                         scorePlayer.setBpm(bpm);
                         soundManager.setBpm(bpm);

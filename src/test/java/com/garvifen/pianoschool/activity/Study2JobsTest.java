@@ -207,7 +207,7 @@ public class Study2JobsTest {
         touch(study, MotionEvent.ACTION_UP, 120, y);
         int blue = Color.parseColor("#0070c0");
         int px = (int) (80 - study.frameGapFloat), py = study.rowHeight / 2;
-        assertEquals(blue, study.pageBitmaps2.get(0).getPixel(px, py));
+        assertEquals(blue, study.penNoteBitmaps.get(0).getPixel(px, py));
         // The eraser clears the stroke's start.
         study.findViewById(R.id.ly_notepen_erase).performClick();
         touch(study, MotionEvent.ACTION_DOWN, 40, y);
@@ -215,8 +215,8 @@ public class Study2JobsTest {
         assertEquals(View.VISIBLE, study.findViewById(R.id.iv_study2_eraser_cursor).getVisibility());
         drawFirstPage(study);
         touch(study, MotionEvent.ACTION_UP, 50, y);
-        assertEquals(0, study.pageBitmaps2.get(0).getPixel((int) (45 - study.frameGapFloat), py));
-        assertEquals(blue, study.pageBitmaps2.get(0).getPixel(px, py));
+        assertEquals(0, study.penNoteBitmaps.get(0).getPixel((int) (45 - study.frameGapFloat), py));
+        assertEquals(blue, study.penNoteBitmaps.get(0).getPixel(px, py));
         study.findViewById(R.id.ly_notepen_save).performClick();
         String key = "student@lessons.example|101";
         waitFor(() -> server.notes.containsKey(key) && server.notes.get(key).containsKey(1));
@@ -225,15 +225,15 @@ public class Study2JobsTest {
         // The next opening asks for the user's notes of this score and lays page 1's note over its row.
         Study2 again = lessons.open(penLesson());
         waitFor(() -> again.noteUpdateFlags.get(0));
-        assertEquals(blue, again.pageBitmaps2.get(0).getPixel(px, py));
+        assertEquals(blue, again.penNoteBitmaps.get(0).getPixel(px, py));
         drawFirstPage(again);
-        assertEquals(blue, again.pageBitmaps2.get(0).getPixel(px, py));
+        assertEquals(blue, again.penNoteBitmaps.get(0).getPixel(px, py));
 
         // Delete all empties the page; saving sends it as an empty note and the server drops it.
         again.findViewById(R.id.btn_moreview_plus).performClick();
         again.findViewById(R.id.btn_notepen_mode).performClick();
         again.findViewById(R.id.ly_notepen_deleteall).performClick();
-        assertEquals(0, again.pageBitmaps2.get(0).getPixel(px, py));
+        assertEquals(0, again.penNoteBitmaps.get(0).getPixel(px, py));
         again.findViewById(R.id.ly_notepen_save).performClick();
         waitFor(() -> server.notes.get(key).isEmpty());
         Study2 third = lessons.open(penLesson());
