@@ -41,7 +41,7 @@ public class BleSetupPopup extends View implements ServerUrls {
     private float textScale = 0;
     private float         layoutScale = 0;
     int           	lastPosition;
-    boolean				serviceReady = false;
+    boolean				isKoreanService = false;
     
     private BluetoothAdapter bluetoothAdapter;
 	private ArrayList<ScanListItem> scanItems = new ArrayList<ScanListItem>();
@@ -305,13 +305,13 @@ public class BleSetupPopup extends View implements ServerUrls {
 
 
 	/**
-	 * Switches to English only when serviceReady is false, which is also the default.
+	 * Switches to English only when isKoreanService is false, which is also the default.
 	 * setLayoutMetrics must run first for its flag to count. Each view is null-checked, so layouts
 	 * lacking one still work.
 	 */
 	public void setEnglishImages() {
-		if (serviceReady == false) {
-			logDebug(1, ">> BlePopup > m_bServiceKR[" + serviceReady + "]");
+		if (isKoreanService == false) {
+			logDebug(1, ">> BlePopup > m_bServiceKR[" + isKoreanService + "]");
 			
 			TextView textBlePopTitle = (TextView)rootView.findViewById(R.id.tv_popup_bleset_title);        	
 			if (textBlePopTitle != null) {
@@ -339,8 +339,8 @@ public class BleSetupPopup extends View implements ServerUrls {
 		this.screenWidth = _screenWidth;
 		this.textScale = _textScale;
 		this.layoutScale = _layoutScale;
-		// bServiceKR is stored as serviceReady, which setEnglishImages reads.
-		this.serviceReady = bServiceKR;
+		// setEnglishImages reads bServiceKR as isKoreanService.
+		this.isKoreanService = bServiceKR;
 	}
 
 

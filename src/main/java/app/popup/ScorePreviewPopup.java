@@ -85,8 +85,8 @@ public class ScorePreviewPopup extends View implements ServerUrls {
 	public ArrayList<Integer> m_SMPLAY_Notes	= new ArrayList<Integer>();
 	public boolean m_SM_playing = false;
 
-	ScorePlayer	SO;
-	AudioPlayer	MP;
+	ScorePlayer	scorePlayer;
+	AudioPlayer	audioPlayer;
 
 	///////////////////////////////////////////////////////////////////////////////
 	/// * Constructor
@@ -99,15 +99,15 @@ public class ScorePreviewPopup extends View implements ServerUrls {
 
 		String sSoundFontFile = new File(mContext.getFilesDir(), "pianos.mp3").getAbsolutePath();
 
-		MP = new AudioPlayer();
+		audioPlayer = new AudioPlayer();
 		// The sound font is loaded before open(), from pianos.mp3 in the app's private files
 		// directory.
-		MP.loadSoundFont(sSoundFontFile);
-		MP.open();
+		audioPlayer.loadSoundFont(sSoundFontFile);
+		audioPlayer.open();
 		
 		// Instance field initializers run before this constructor body, so eventHandler is already
 		// non-null when it is passed here.
-		SO = new ScorePlayer(mContext, eventHandler);
+		scorePlayer = new ScorePlayer(mContext, eventHandler);
 		
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout is inflated without a parent, so its layout params are set explicitly below.
@@ -232,17 +232,17 @@ public class ScorePreviewPopup extends View implements ServerUrls {
 						// 4800 with duration code 7 ends at 4920.
 						nPlayerTicks = noteItems.get(noteItems.size() - 1).startTick + durationToTick(noteItems.get(noteItems.size() - 1).duration);
 						/// * Init
-						SO.setNoteData(m_NoteItems);
-						SO.setNoteValue(4);
-						SO.setBpm(m_iBPM);
-						SO.selectHands(3);
-						SO.setTotalTick(nPlayerTicks);
+						scorePlayer.setNoteData(m_NoteItems);
+						scorePlayer.setNoteValue(4);
+						scorePlayer.setBpm(m_iBPM);
+						scorePlayer.selectHands(3);
+						scorePlayer.setTotalTick(nPlayerTicks);
 
-						SO.setNowTickPos(0);
+						scorePlayer.setNowTickPos(0);
 						// The same start time is stored and passed to the player as its reference
 						// clock.
 						m_nPlayer_StartTime = System.currentTimeMillis();
-						SO.start2(m_nPlayer_StartTime);
+						scorePlayer.startAt(m_nPlayer_StartTime);
 
 						m_SM_playing = true;
 						Button btnPre = (Button)mScorePreview.findViewById(R.id.btn_prelisten);
@@ -260,7 +260,7 @@ public class ScorePreviewPopup extends View implements ServerUrls {
 
 						m_SM_playing = false;
 
-						SO.flushAndPause();
+						scorePlayer.flushAndPause();
 
 						Button btnPre = (Button)mScorePreview.findViewById(R.id.btn_prelisten);
 						if (m_bOptionKR)
@@ -315,15 +315,15 @@ public class ScorePreviewPopup extends View implements ServerUrls {
 	
 	public void release() {
 		
-		if(SO != null) {
-			SO.quit();
-			SO = null;
+		if(scorePlayer != null) {
+			scorePlayer.quit();
+			scorePlayer = null;
 		} 
 		
-		if(MP != null) {
-			// Nulling MP makes the note handlers skip sending MIDI after release.
+		if(audioPlayer != null) {
+			// Nulling audioPlayer makes the note handlers skip sending MIDI after release.
 			AudioPlayer.release();
-			MP = null;
+			audioPlayer = null;
 		}
 	}
 	
@@ -727,11 +727,11 @@ public class ScorePreviewPopup extends View implements ServerUrls {
 
 						if( from == 2) 
 						{
-							if (MP != null) {
+							if (audioPlayer != null) {
 								// Status 144 (0x90) is a MIDI note-on on channel 1. Only events
-								// with from == 2 are sounded, and only while MP has not been
+								// with from == 2 are sounded, and only while audioPlayer has not been
 								// released.
-								MP.sendMidiMessage(0, 144, keycode_on, m_dura);
+								audioPlayer.sendMidiMessage(0, 144, keycode_on, m_dura);
 
 								// m_SMPLAY_Notes holds the pitches currently sounding. The
 								// note-off case removes them again.
@@ -739,7 +739,7 @@ public class ScorePreviewPopup extends View implements ServerUrls {
 							}
 						}
 
-						log(1, ">> SMPLAY_NOTE_ON : keycode_on " + keycode_on + ", SO.nowtick - " + (SO != null ? String.valueOf(SO.getNowTick()) : "null") + ", m_SMPLAY_Notes.size() - " + m_SMPLAY_Notes.size() + ", ntime - " + nNotetime);
+						log(1, ">> SMPLAY_NOTE_ON : keycode_on " + keycode_on + ", SO.nowtick - " + (scorePlayer != null ? String.valueOf(scorePlayer.getNowTick()) : "null") + ", m_SMPLAY_Notes.size() - " + m_SMPLAY_Notes.size() + ", ntime - " + nNotetime);
 					break;
 				}
 				
@@ -750,10 +750,10 @@ public class ScorePreviewPopup extends View implements ServerUrls {
 
 						if( from == 2) 
 						{
-							if (MP != null) {
+							if (audioPlayer != null) {
 								// Status 128 (0x80) is the matching MIDI note-off for the same
 								// pitch.
-								MP.sendMidiMessage(0, 128, keycode_on, 100);
+								audioPlayer.sendMidiMessage(0, 128, keycode_on, 100);
 
 								for (int i = 0; i < m_SMPLAY_Notes.size(); i ++ ) {
 									if (m_SMPLAY_Notes.get(i) == keycode_on) {

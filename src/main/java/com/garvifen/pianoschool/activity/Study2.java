@@ -8444,7 +8444,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 		// playStartTime and the controller start share one timestamp.
 		long startTime = playStartTime = System.currentTimeMillis();
-		scorePlayer.start2(startTime);
+		scorePlayer.startAt(startTime);
 		isLocked = true;
 
 		Handler handler = new Handler();
@@ -10715,7 +10715,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 				if (cursor.isIdle()) {
 					soundManager.setMetronomeMuted(true);
 					scrollToFocusedScore();
-					cursor.start3(keyboardConnected);
+					cursor.startCount(keyboardConnected);
 					if (hitKeys.size() > 0) {
 						hitKeys.clear();
 						// Clearing hit keys also pushes followTime 40 ms ahead.

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
         /**
          * The worker thread starts before init is called. It stays idle, and plays nothing, until
-         * start3.
+         * startCount.
          */
         public PreCountManager (Context ctx, Handler callingHandler) {
             lastBeat = -1;
@@ -129,7 +129,7 @@ import java.util.ArrayList;
          * Only the first call after reset records startTime. A repeat call while running just
          * refills remainingBeats without restarting the clock.
          */
-        public void start3 (boolean accent) {
+        public void startCount (boolean accent) {
             this.accent = accent;
             endSent = false;
 

@@ -48,7 +48,7 @@ public class ScorePlayer implements Runnable, ServerUrls {
     public long lPastTime;
 
     /**
-     * The worker thread starts at once but stays paused, only sleeping, until start2.
+     * The worker thread starts at once but stays paused, only sleeping, until startAt.
      */
     public ScorePlayer(Context context, Handler handler) {
         this.sentNotes = new ArrayList();
@@ -598,7 +598,7 @@ public class ScorePlayer implements Runnable, ServerUrls {
 
     }
 
-    public void start2(long startTime) {
+    public void startAt(long startTime) {
         // Setting nowAudioPos one below nowTickPos makes the first chord count as not yet played.
         this.nowAudioPos = this.nowTickPos - 1;
         long plusTime = this.tickToTime(this.playNotes.get(this.nowTickPos).startTick);
