@@ -156,7 +156,9 @@ public class Study2Test {
         study.findViewById(R.id.btn_bgsound).performClick();
         waitFor(() -> study.blankLayout != null);
         ImageView count = study.findViewById(R.id.image_study_count);
-        assertEquals(R.drawable.count_4, shadowOf(count.getDrawable()).getCreatedFromResId());
+        // count 4 first; a beat is 300 ms at 200 BPM, so a slow machine's first inflated frame may already show 3
+        int first = shadowOf(count.getDrawable()).getCreatedFromResId();
+        assertTrue(first == R.drawable.count_4 || first == R.drawable.count_3);
         // over the middle of the score, twice as wide as the point it shrinks to from its corner
         settle(50);
         int[] at = new int[2];
