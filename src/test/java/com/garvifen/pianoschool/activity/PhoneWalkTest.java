@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garvifen.pianoschool.R;
 
@@ -94,13 +93,7 @@ public class PhoneWalkTest {
         home = MainIntroDriver.start(MainIntroDriver.STUDENT);
         touch(home, R.id.iv_score);
         ListView songs = home.findViewById(R.id.lv_musiclist);
-        for (int i = 0; i < songs.getChildCount(); i++) {
-            View row = songs.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.text_musiclist_item_title)).getText().toString().equals("작은 별")) {
-                SystemClock.sleep(1000);   // the list ignores a second tap within a second
-                touch(home, row.findViewById(R.id.ly_musiclist_item_title));
-            }
-        }
+        touch(home, songs.getChildAt(5).findViewById(R.id.ly_musiclist_item_title));   // 작은 별, free
         Intent lesson = MainIntroDriver.started(home).intent;
         Study2 study = lessons.open(lesson.getExtras());
         for (int id : new int[] {R.id.btn_studyscore_back, R.id.btn_moreview_plus, R.id.btn_playpause, R.id.btn_bpm, R.id.btn_moremenu}) {
