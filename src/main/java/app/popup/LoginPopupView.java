@@ -320,9 +320,11 @@ public class LoginPopupView extends View implements ServerUrls {
 				if(teacherLogin) {
 					// The teacher site uid is the saved password with characters 3..7 reversed
 					String str = getSavedValue("pw");
-					String strmid = str.substring(3, 8);
+					int n3 = Math.min(3, str.length());
+					int n8 = Math.min(8, str.length());
+					String strmid = str.substring(n3, n8);
 					strmid = reverseText(strmid);
-					String thirdparty_uid = str.substring(0, 3) + strmid + str.substring(8, str.length());
+					String thirdparty_uid = str.substring(0, n3) + strmid + str.substring(n8, str.length());
 					openUrlInBrowser("http://sms.lessons.example/pre_login.asp?session_id=" + sessionId + "&uid=" + thirdparty_uid + "&auto=y");
 				}
 			}
@@ -892,7 +894,7 @@ public class LoginPopupView extends View implements ServerUrls {
             logMessage(1, "sslerror[" + message_E + "]");
             LinearLayout mainContainer = (LinearLayout)loginPopupView.findViewById(R.id.ly_login_body);
 
-            // Ask the user whether to proceed despite the certificate error
+            // Tell the user of the certificate error; either button leaves the page unloaded
             if(mainContainer != null) {
                 mainContainer.removeAllViews();
 
@@ -922,7 +924,7 @@ public class LoginPopupView extends View implements ServerUrls {
 					public void onClick(View v) {
 						LinearLayout mainContainer = (LinearLayout)loginPopupView.findViewById(R.id.ly_login_body);
 						if(mainContainer != null) 	mainContainer.removeAllViews();
-						handler.proceed();
+						handler.cancel();
                         if(loggedIn == false) {
                             logMessage(1, ">> SSL Alert to 로그인 이벤트.");
                             if(pendingAction == 1) {

@@ -414,8 +414,8 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
                 connected = false;
             }
 
-            // Reached only when no MIDI device was listed or the MIDI service was not used.
-            if (midiDeviceIndex == -1) {
+            // Reached when the Android driver did not connect: no MIDI device with both ports was listed.
+            if (!isTriedInternalDriverConnect) {
 
                 logEvent(1, ">> 자체 드라이버로 연결.");
                 connectLog += "|FromB";					// 자체 드라이버 연결 시작
@@ -494,15 +494,19 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
                                 // 2. 의도를 바인딩한다.
                                 String permissionAction = usbPermissionReceiver.getPermissionAction();
                                 PendingIntent pendingIntent;
-                                // FLAG_IMMUTABLE exists from API 23. Newer Android versions
-                                // require a PendingIntent to declare whether it is mutable.
-                                if (Build.VERSION.SDK_INT >= 23) {
-                                    pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(permissionAction), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                                // The system fills in the device and the answer, so the PendingIntent is
+                                // mutable (FLAG_MUTABLE, API 31+), and explicit, as API 34 asks of a mutable one.
+                                if (Build.VERSION.SDK_INT >= 31) {
+                                    pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(permissionAction).setPackage(getPackageName()), PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                                 } else {
                                     pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(permissionAction), PendingIntent.FLAG_UPDATE_CURRENT);
                                 }
                                 IntentFilter permissionFilter = new IntentFilter(permissionAction);
-                                registerReceiver(usbPermissionReceiver, permissionFilter);
+                                if (Build.VERSION.SDK_INT >= 33) {
+                                    registerReceiver(usbPermissionReceiver, permissionFilter, Context.RECEIVER_NOT_EXPORTED);
+                                } else {
+                                    registerReceiver(usbPermissionReceiver, permissionFilter);
+                                }
 
                                 // 3. 권한요청 의도를 발송한다.
                                 usbManager.requestPermission(device, pendingIntent);

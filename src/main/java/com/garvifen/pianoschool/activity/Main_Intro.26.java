@@ -605,9 +605,11 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
         logEvent(1, oMessage);
 
         String pwValue = getPrefString("pw");
-        String uidValue = pwValue.substring(0, 3);
-        uidValue = uidValue + reverseString(pwValue.substring(3, 8));
-        uidValue = uidValue + pwValue.substring(8, pwValue.length());
+        int n3 = Math.min(3, pwValue.length());
+        int n8 = Math.min(8, pwValue.length());
+        String uidValue = pwValue.substring(0, n3);
+        uidValue = uidValue + reverseString(pwValue.substring(n3, n8));
+        uidValue = uidValue + pwValue.substring(n8, pwValue.length());
 
         webView.loadUrl(siteUrls[languageIndex] + "/mypage/link_myinfo.asp?session_id=" + sessionId + "&uid=" + uidValue + "&auto=y");
         webView.setWebChromeClient(new WebChromeClient() {

@@ -147,9 +147,11 @@ public class Main_Intro extends BaseActivity implements ServerUrls, PurchasesUpd
 		webSettings.setDefaultFontSize((int) (iScreenInches * 2));
 		// the stored password is sent with characters 3..7 reversed
 		String databasestring = getPrefString("pw");
-		String mc1 = databasestring.substring(0, 3);
-		String mc2 = databasestring.substring(3, 8);
-		String mc3 = databasestring.substring(8, databasestring.length());
+		int n3 = Math.min(3, databasestring.length());
+		int n8 = Math.min(8, databasestring.length());
+		String mc1 = databasestring.substring(0, n3);
+		String mc2 = databasestring.substring(n3, n8);
+		String mc3 = databasestring.substring(n8, databasestring.length());
 		String reversedString = reverseString(mc2);
 		databasestring = mc1 + reversedString + mc3;
 		String enParam = ""; //파라미터 추가. 한글:default, 영어:&en=1

@@ -287,7 +287,7 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
 							msgokPopup2.removeAllViews();
 							msgokPopup2.setVisibility(View.INVISIBLE);
 						}
-						handler.proceed();
+						handler.cancel();
 					}
 				});
 				findViewById(R.id.ly_msgok_btn2).setOnClickListener(new View.OnClickListener() {

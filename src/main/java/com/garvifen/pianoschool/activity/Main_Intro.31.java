@@ -156,7 +156,7 @@ public class Main_Intro
 				hideLoadingPanel();
 
 
-				// 계속 진행
+				// 확인: the page with the failed certificate is not loaded either
 				findViewById(R.id.ly_msgok_btn1).setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						LinearLayout lyErrBase = (LinearLayout) findViewById(R.id.ly_errevent_popup03);
@@ -164,7 +164,7 @@ public class Main_Intro
 							lyErrBase.removeAllViews();
 							lyErrBase.setVisibility(LinearLayout.INVISIBLE);
 						}
-						handler.proceed();
+						handler.cancel();
 					}
 				});
 

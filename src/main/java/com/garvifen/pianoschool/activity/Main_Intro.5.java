@@ -1605,11 +1605,13 @@ public class Main_Intro extends SynthActivityBase implements ServerUrls, Purchas
 							usbPermissionReceiver = new UsbPermissionReceiver(manager, messageHandler);
 							usbPermissionRequested = true;
 							String str = usbPermissionReceiver.getPermissionAction();
-							PendingIntent broadcast = Build.VERSION.SDK_INT >= 23
-									? PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(str), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
+							// The system fills in the device and the answer: the request is mutable, and explicit as API 34 asks.
+							PendingIntent broadcast = Build.VERSION.SDK_INT >= 31
+									? PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(str).setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE)
 									: PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(str), PendingIntent.FLAG_UPDATE_CURRENT);
 							IntentFilter localIntentFilter = new IntentFilter(str);
-							registerReceiver(usbPermissionReceiver, localIntentFilter);
+							if (Build.VERSION.SDK_INT >= 33) registerReceiver(usbPermissionReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+							else registerReceiver(usbPermissionReceiver, localIntentFilter);
 							manager.requestPermission(device, broadcast);
 						}
 						iCnt1 = 1;

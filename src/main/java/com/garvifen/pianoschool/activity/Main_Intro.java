@@ -4018,11 +4018,13 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 							usbPermissionReceiver = new UsbPermissionReceiver(manager, messageHandler);
 							hasStarted = true;
 							String str = usbPermissionReceiver.getPermissionAction();
-							PendingIntent broadcast = Build.VERSION.SDK_INT >= 23
-									? PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(str), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
+							// The system fills in the device and the answer: the request is mutable, and explicit as API 34 asks.
+							PendingIntent broadcast = Build.VERSION.SDK_INT >= 31
+									? PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(str).setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE)
 									: PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(str), PendingIntent.FLAG_UPDATE_CURRENT);
 							IntentFilter localIntentFilter = new IntentFilter(str);
-							registerReceiver(usbPermissionReceiver, localIntentFilter);
+							if (Build.VERSION.SDK_INT >= 33) registerReceiver(usbPermissionReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+							else registerReceiver(usbPermissionReceiver, localIntentFilter);
 							manager.requestPermission(device, broadcast);
 						}
 						iCnt1 = 1;
@@ -8275,8 +8277,8 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                 connected = false;
             }
 
-            // Reached only when no MIDI device was listed or the MIDI service was not used.
-            if (midiDeviceIndex == -1) {
+            // Reached when the Android driver did not connect: no MIDI device with both ports was listed.
+            if (!isTriedInternalDriverConnect) {
 
                 logEvent(1, ">> 자체 드라이버로 연결.");
                 connectLog += "|FromB";					// 자체 드라이버 연결 시작
@@ -8355,15 +8357,19 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
                                 // 2. 의도를 바인딩한다.
                                 String permissionAction = usbPermissionReceiver.getPermissionAction();
                                 PendingIntent pendingIntent;
-                                // FLAG_IMMUTABLE exists from API 23. Newer Android versions
-                                // require a PendingIntent to declare whether it is mutable.
-                                if (Build.VERSION.SDK_INT >= 23) {
-                                    pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(permissionAction), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                                // The system fills in the device and the answer, so the PendingIntent is
+                                // mutable (FLAG_MUTABLE, API 31+), and explicit, as API 34 asks of a mutable one.
+                                if (Build.VERSION.SDK_INT >= 31) {
+                                    pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(permissionAction).setPackage(getPackageName()), PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                                 } else {
                                     pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(permissionAction), PendingIntent.FLAG_UPDATE_CURRENT);
                                 }
                                 IntentFilter permissionFilter = new IntentFilter(permissionAction);
-                                registerReceiver(usbPermissionReceiver, permissionFilter);
+                                if (Build.VERSION.SDK_INT >= 33) {
+                                    registerReceiver(usbPermissionReceiver, permissionFilter, Context.RECEIVER_NOT_EXPORTED);
+                                } else {
+                                    registerReceiver(usbPermissionReceiver, permissionFilter);
+                                }
 
                                 // 3. 권한요청 의도를 발송한다.
                                 usbManager.requestPermission(device, pendingIntent);
@@ -15766,7 +15772,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 							msgokPopup2.removeAllViews();
 							msgokPopup2.setVisibility(View.INVISIBLE);
 						}
-						handler.proceed();
+						handler.cancel();
 					}
 				});
 				findViewById(R.id.ly_msgok_btn2).setOnClickListener(new View.OnClickListener() {
@@ -15969,7 +15975,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 				hideLoadingPanel();
 
 
-				// 계속 진행
+				// 확인: the page with the failed certificate is not loaded either
 				findViewById(R.id.ly_msgok_btn1).setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						LinearLayout lyErrBase = (LinearLayout) findViewById(R.id.ly_errevent_popup03);
@@ -15977,7 +15983,7 @@ View.OnClickListener item403_1Listener = new View.OnClickListener() {
 							lyErrBase.removeAllViews();
 							lyErrBase.setVisibility(LinearLayout.INVISIBLE);
 						}
-						handler.proceed();
+						handler.cancel();
 					}
 				});
 

@@ -568,14 +568,15 @@ public class Study2 extends SynthActivityBase
 								mDevice = device;
 								mBtDevice = device;
 
-								mOutputPort = device.openOutputPort(inputPortNumber);
+								mOutputPort = device.openOutputPort(outputPortNumber);
 								if (mOutputPort == null) {
 									log(1,">> USB > mOutputPort is null");
+									return;
 								} else {
 									log(1,">> USB > mOutputPort is NOT null - " + mOutputPort);
 								}
 								
-								mInputPort = mBtDevice.openInputPort(outputPortNumber);
+								mInputPort = mBtDevice.openInputPort(inputPortNumber);
 								if (mInputPort == null) {
 									log(1, ">> mInputPort is null");
 								} else {

@@ -540,14 +540,14 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 	@Override
 	protected void onPause() {
-		// Playback is toggled only when isPlaybackBlocked() is false. stopPlayback runs regardless
-		// after super.onPause().
+		// Playback is toggled only when isPlaybackBlocked() is false. stopPlayback runs after
+		// super.onPause() once the score is in (soundManager set).
 		if (!isPlaybackBlocked()) {
 			togglePlayPause();
 		}
 		isForeground = false;
 		super.onPause();
-		stopPlayback();
+		if (soundManager != null) stopPlayback();
 
 		// The sound and keyboard objects are paused only when both are non-null.
 		if (keyboardController != null) {

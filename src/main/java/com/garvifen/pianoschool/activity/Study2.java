@@ -9030,14 +9030,15 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 								mDevice = device;
 								mOutDevice = device;
 
-								mOutputPort = device.openOutputPort(inputPortNumber);
+								mOutputPort = device.openOutputPort(outputPortNumber);
 								if (mOutputPort == null) {
 									log(1,">> USB > mOutputPort is null");
+									return;
 								} else {
 									log(1,">> USB > mOutputPort is NOT null - " + mOutputPort);
 								}
 								
-								inputPort = mOutDevice.openInputPort(outputPortNumber);
+								inputPort = mOutDevice.openInputPort(inputPortNumber);
 								if (inputPort == null) {
 									log(1, ">> mInputPort is null");
 								} else {
@@ -9659,14 +9660,14 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
 	@Override
 	protected void onPause() {
-		// Playback is toggled only when isPlaybackBlocked() is false. pausePlayback runs regardless
-		// after super.onPause().
+		// Playback is toggled only when isPlaybackBlocked() is false. pausePlayback runs after
+		// super.onPause() once the score is in (soundManager set).
 		if (!isPlaybackBlocked()) {
 			togglePlayPause();
 		}
 		fullScreen = false;
 		super.onPause();
-		pausePlayback();
+		if (soundManager != null) pausePlayback();
 
 		// The sound and keyboard objects are paused only when both are non-null.
 		if (scorePlayer != null) {

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -21,6 +22,10 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.IUsbManager;
+import android.media.midi.IMidiManager;
+import android.media.midi.MidiDeviceInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
@@ -39,12 +44,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Keyboard set-up: USB MIDI and Bluetooth LE MIDI. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTest {
     LessonState server;
+    /** The USB permission request the app handed the host's USB service. */
+    PendingIntent permissionRequest;
 
     @Before
     public void server() throws Exception {
@@ -92,6 +100,49 @@ public class KeyboardTest {
         click(activity, R.id.ly_manualconnect_menu);     // the login menu's "connect a keyboard"
         assertFalse(activity.midiConnected);
         assertTrue(((TextView) activity.findViewById(R.id.tv_msgok)).getText().toString().startsWith("연결된 건반이 없습니다."));
+    }
+
+    @Test
+    public void usbKeyboardWithoutAccessConnectsOnceTheUserAllowsIt() throws Exception {
+        // The host's USB service keeps the request the app hands it, as the system does.
+        ShadowServiceManager.addBinderService(Context.USB_SERVICE, IUsbManager.class, new IUsbManager.Default() {
+            @Override
+            public void requestDevicePermission(UsbDevice device, String packageName, PendingIntent request) {
+                permissionRequest = request;
+            }
+        });
+        Main_Intro activity = MainIntroDriver.start(STUDENT);
+        UsbDevice piano = usbDevice(1, 3, "Digital Piano");
+        UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(piano, false);
+        activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, piano));
+        settle(1000);
+        assertFalse(activity.midiConnected);
+
+        // The user allows access: the system grants it and sends the request with the device and the answer filled in.
+        shadowOf(usb).addOrUpdateUsbDevice(piano, true);
+        permissionRequest.send(activity, 0, new Intent().putExtra(UsbManager.EXTRA_DEVICE, piano)
+                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        settle(1000);
+        assertTrue(activity.midiConnected);
+        assertEquals("디지털 건반[Maker Digital Piano]과 연결되었습니다.", ((TextView) activity.findViewById(R.id.tv_msgok)).getText().toString());
+    }
+
+    @Test
+    public void usbKeyboardConnectsBesideAnotherMidiDevice() throws Exception {
+        // The MIDI service lists only a synth app's virtual device, not the keyboard.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MIDI, true);
+        ShadowServiceManager.addBinderService(Context.MIDI_SERVICE, IMidiManager.class, new IMidiManager.Default() {
+            @Override
+            public MidiDeviceInfo[] getDevices() {
+                return new MidiDeviceInfo[]{new MidiDeviceInfo(MidiDeviceInfo.TYPE_VIRTUAL, 1, 1, 1,
+                        new String[]{"in"}, new String[]{"out"}, new Bundle(), false, 0)};
+            }
+        });
+        Main_Intro activity = MainIntroDriver.start(STUDENT);
+        attach(activity, usbDevice(1, 3, "Digital Piano"));
+        assertTrue(activity.midiConnected);
+        assertEquals("2", activity.connectionType);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -43,6 +44,7 @@ import com.garvifen.synthesizer.android.service.SynthesizerService;
 
 import java.io.File;
 import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -285,6 +287,57 @@ public class Study2KeyboardTest {
         study.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
         settle(100);
         assertEquals(R.drawable.play_btn_connect_off, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aUsbKeyboardTheMidiServiceListsIsOpenedOnItsOutputPort() throws Exception {
+        // A keyboard that only sends: one output port (its keys), no input port. The host's MIDI service opens it and
+        // answers from a binder thread.
+        final MidiDeviceInfo info = new MidiDeviceInfo(MidiDeviceInfo.TYPE_USB, 1, 0, 1, new String[0], new String[]{"keys"},
+                new Bundle(), false, 0);
+        final File keys = File.createTempFile("usb-keyboard", ".midi");
+        keys.deleteOnExit();
+        final IMidiDeviceServer device = new IMidiDeviceServer.Default() {
+            @Override
+            public MidiDeviceInfo getDeviceInfo() {
+                return info;
+            }
+
+            @Override
+            public FileDescriptor openOutputPort(IBinder token, int port) {
+                try {
+                    return port == 0 ? new FileInputStream(keys).getFD() : null;
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
+        ShadowServiceManager.addBinderService(Context.MIDI_SERVICE, IMidiManager.class, new IMidiManager.Default() {
+            @Override
+            public MidiDeviceInfo[] getDevices() {
+                return new MidiDeviceInfo[]{info};
+            }
+
+            @Override
+            public void openDevice(IBinder token, MidiDeviceInfo opened, IMidiDeviceOpenCallback callback) {
+                new Thread(() -> {
+                    try {
+                        callback.onDeviceOpened(device, new Binder());
+                    } catch (RemoteException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }).start();
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MIDI, true);
+        Bundle extras = lesson("101", "2");
+        extras.putInt("CONNECTKBD_TYPE", 1);   // Main_Intro's sound-out type for a keyboard on the Android driver
+
+        Study2 study = lessons.open(extras);
+        waitFor(() -> study.keyboardConnected);
+        assertEquals(0, study.mOutputPort.getPortNumber());
+        ImageView icon = study.findViewById(R.id.btn_connect_info);
+        assertEquals(R.drawable.play_btn_connect_on2, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test

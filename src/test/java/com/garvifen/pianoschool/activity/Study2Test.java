@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -25,6 +26,9 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +99,17 @@ public class Study2Test {
         assertEquals(Color.WHITE, drawn.getPixel(2, 2));
         // the bottom bar's buttons show their faces (listen, off)
         assertTrue(((ImageView) study.findViewById(R.id.btn_bgsound)).getDrawable() != null);
+    }
+
+    @Test
+    public void leavingBeforeTheScoreIsInClosesTheLesson() throws Exception {
+        LessonServer.stop();   // no network: the score does not come
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Study2.class).putExtras(lesson("101", "2"));
+        ActivityController<Study2> lesson = Robolectric.buildActivity(Study2.class, intent).setup();
+        settle(300);
+        assertNull(lesson.get().soundManager);
+        lesson.pause().stop().destroy();   // the user leaves
+        assertTrue(lesson.get().isDestroyed());
     }
 
     @Test
