@@ -70,8 +70,13 @@ public class KeyboardTest {
     }
 
     static void attach(Context activity, UsbDevice device) throws InterruptedException {
+        attach(activity, device, true);
+    }
+
+    /** Plugs the device in, with or without the app's access to it, as the host's attach broadcast tells. */
+    static void attach(Context activity, UsbDevice device, boolean granted) throws InterruptedException {
         UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
-        shadowOf(usb).addOrUpdateUsbDevice(device, true);
+        shadowOf(usb).addOrUpdateUsbDevice(device, granted);
         activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
         settle(1000);
     }
@@ -113,13 +118,11 @@ public class KeyboardTest {
         });
         Main_Intro activity = MainIntroDriver.start(STUDENT);
         UsbDevice piano = usbDevice(1, 3, "Digital Piano");
-        UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
-        shadowOf(usb).addOrUpdateUsbDevice(piano, false);
-        activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, piano));
-        settle(1000);
+        attach(activity, piano, false);
         assertFalse(activity.midiConnected);
 
         // The user allows access: the system grants it and sends the request with the device and the answer filled in.
+        UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
         shadowOf(usb).addOrUpdateUsbDevice(piano, true);
         permissionRequest.send(activity, 0, new Intent().putExtra(UsbManager.EXTRA_DEVICE, piano)
                 .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
