@@ -153,14 +153,13 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
         if (videoView != null) {
             closeVideoControl();
-            // When a video view is already open, strImgPath must be at least eight characters long
-            // or substring throws. Paths under /storage play as local files (2); anything else
-            // streams (1). With no open view, backPressState keeps its previous value.
-            if (strImgPath.substring(0, 8).equalsIgnoreCase("/storage")) {
-                backPressState = 2;
-            } else {
-                backPressState = 1;
-            }
+        }
+        // strImgPath must be at least eight characters long or substring throws. Paths under
+        // /storage play as local files (2); anything else streams (1).
+        if (strImgPath.substring(0, 8).equalsIgnoreCase("/storage")) {
+            backPressState = 2;
+        } else {
+            backPressState = 1;
         }
 
 

@@ -129,13 +129,13 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
         final ActivityManager activityManager = (ActivityManager) activity.getSystemService(Activity.ACTIVITY_SERVICE);
 
-        // The runnable reposts itself every 3 seconds until the activity is finishing. new Handler()
-        // binds to the calling thread's looper, so call this from a thread that has one.
+        // The runnable reposts itself every 3 seconds until the activity is finishing or destroyed.
+        // new Handler() binds to the calling thread's looper, so call this from a thread that has one.
         handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                if (activity.isFinishing()) return;
+                if (activity.isFinishing() || activity.isDestroyed()) return;
                 // look for the system screenshot service among the running services
                 for (ActivityManager.RunningServiceInfo serviceInfo : activityManager.getRunningServices(200)) {
                     if( serviceInfo.process.equals ("com.android.systemui:screenshot"))
@@ -299,11 +299,13 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 	}
 
 	/**
-	 * show interstitial ad
+	 * show interstitial ad; with none loaded, the lesson closes at once
 	 */
 	public void showAd() {
 		if (interstitialAd != null) {
 			interstitialAd.show(this);
+		} else {
+			finishWithResult("");
 		}
 	}
 

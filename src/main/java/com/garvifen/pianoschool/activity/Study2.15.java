@@ -274,12 +274,18 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     }
                 } else {
                     // Section finished: the cursor is parked at the section's final x, and state
-                    // is cleared so the next section can start.
+                    // is cleared so the next section can start. The move to the next note (or the
+                    // repeat's target) scrolls the list, so it runs on the UI thread.
                     strRouteInfo += "> 나. ";      // 마지막 Tick... Scrolling....
                     float lastAlpha = currentSection.alpha;
                     currentSection = null;
                     bgSoundPending = false;
-                    advanceAfterRepeat();
+                    Study2.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            advanceAfterRepeat();
+                        }
+                    });
                     followPending = false;
 
                     fitScale = lastAlpha * canvasWidth / layoutWidth;   // Section 의 맨 마지막 값으로 치환하여 화면 Auto Scrolling...

@@ -9936,14 +9936,13 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
         if (videoView != null) {
             closeVideoControl();
-            // When a video view is already open, strImgPath must be at least eight characters long
-            // or substring throws. Paths under /storage play as local files (2); anything else
-            // streams (1). With no open view, backPressState keeps its previous value.
-            if (strImgPath.substring(0, 8).equalsIgnoreCase("/storage")) {
-                backPressState = 2;
-            } else {
-                backPressState = 1;
-            }
+        }
+        // strImgPath must be at least eight characters long or substring throws. Paths under
+        // /storage play as local files (2); anything else streams (1).
+        if (strImgPath.substring(0, 8).equalsIgnoreCase("/storage")) {
+            backPressState = 2;
+        } else {
+            backPressState = 1;
         }
 
 
@@ -10494,13 +10493,13 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 
         final ActivityManager activityManager = (ActivityManager) activity.getSystemService(Activity.ACTIVITY_SERVICE);
 
-        // The runnable reposts itself every 3 seconds until the activity is finishing. new Handler()
-        // binds to the calling thread's looper, so call this from a thread that has one.
+        // The runnable reposts itself every 3 seconds until the activity is finishing or destroyed.
+        // new Handler() binds to the calling thread's looper, so call this from a thread that has one.
         handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                if (activity.isFinishing()) return;
+                if (activity.isFinishing() || activity.isDestroyed()) return;
                 // look for the system screenshot service among the running services
                 for (ActivityManager.RunningServiceInfo serviceInfo : activityManager.getRunningServices(200)) {
                     if( serviceInfo.process.equals ("com.android.systemui:screenshot"))
@@ -10664,11 +10663,13 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
 	}
 
 	/**
-	 * show interstitial ad
+	 * show interstitial ad; with none loaded, the lesson closes at once
 	 */
 	public void showAd() {
 		if (interstitialAd != null) {
 			interstitialAd.show(this);
+		} else {
+			finishWithResult("");
 		}
 	}
 	public void resetPosition() {
@@ -11274,12 +11275,18 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     }
                 } else {
                     // Section finished: the cursor is parked at the section's final x, and state
-                    // is cleared so the next section can start.
+                    // is cleared so the next section can start. The move to the next note (or the
+                    // repeat's target) scrolls the list, so it runs on the UI thread.
                     strRouteInfo += "> 나. ";      // 마지막 Tick... Scrolling....
                     float lastAlpha = currentSection.alpha;
                     currentSection = null;
                     bgSoundPending = false;
-                    advanceAfterRepeat();
+                    Study2.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            advanceAfterRepeat();
+                        }
+                    });
                     followPending = false;
 
                     fitScale = lastAlpha * canvasWidth / layoutWidth;   // Section 의 맨 마지막 값으로 치환하여 화면 Auto Scrolling...

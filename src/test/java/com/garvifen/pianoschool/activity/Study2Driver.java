@@ -62,6 +62,17 @@ public final class Study2Driver extends ExternalResource {
         return study;
     }
 
+    /** Destroys the lesson without finishing it, as the system does on a configuration change. */
+    void destroy(Study2 study) {
+        for (ActivityController<Study2> lesson : opened) {
+            if (lesson.get() == study) {
+                opened.remove(lesson);
+                lesson.pause().stop().destroy();
+                return;
+            }
+        }
+    }
+
     @Override
     protected void after() {
         for (ActivityController<Study2> lesson : opened) {

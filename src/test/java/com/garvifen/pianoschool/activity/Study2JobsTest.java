@@ -2,6 +2,7 @@ package com.garvifen.pianoschool.activity;
 
 import static com.garvifen.pianoschool.activity.MainIntroDriver.onScreen;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.pref;
+import static com.garvifen.pianoschool.activity.MainIntroDriver.settle;
 import static com.garvifen.pianoschool.activity.MainIntroDriver.waitFor;
 import static com.garvifen.pianoschool.activity.Study2Driver.lesson;
 import static org.junit.Assert.assertEquals;
@@ -132,6 +133,17 @@ public class Study2JobsTest {
         study.findViewById(R.id.iv_player_btn_close).performClick();
         assertNull(study.videoView);
         assertEquals(View.INVISIBLE, box.getVisibility());
+    }
+
+    @Test
+    public void aVideoLessonStoredOnTheDevicePlaysFromItsFile() throws Exception {
+        Bundle bundle = lesson("201", "1");
+        bundle.putString("vurl1", "/storage/emulated/0/Download/ps/lesson_201_a_HD.mp4");
+        Study2 study = lessons.open(bundle);
+        study.findViewById(R.id.btn_video_lecture).performClick();
+        study.videoPopup.getView().findViewById(R.id.iv_btn_video_study).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("/storage/emulated/0/Download/ps/lesson_201_a_HD.mp4", shadowOf(study.videoView).getVideoURIString());
     }
 
     @Test
@@ -344,6 +356,19 @@ public class Study2JobsTest {
     }
 
     @Test
+    public void freeUserLeavesWhenTheInterstitialHasNotLoaded() throws Exception {
+        Bundle bundle = lesson("101", "2");
+        bundle.putBoolean("bannerforfree", true);
+        pref("FreeUseCount", "1");
+        Study2 study = lessons.open(bundle);
+        ReflectionHelpers.setField(study, "interstitialAd", null);   // the ad service sent no ad
+        study.findViewById(R.id.btn_curpos).performClick();
+        study.lastTouchTime -= 31_000;
+        back(study);
+        assertTrue(study.isFinishing());
+    }
+
+    @Test
     public void screenshotDuringLessonIsReported() throws Exception {
         pref("id", "student@lessons.example");
         Bundle bundle = lesson("101", "2");
@@ -351,11 +376,27 @@ public class Study2JobsTest {
         Study2 study = lessons.open(bundle);
         idle(3000);
         assertFalse(server.log.toString().contains("ac_screenshot_log"));
-        // The system's screenshot service runs while the lesson is open.
+        screenshotServiceRuns(study);
+        waitFor(() -> server.log.toString().contains("ac_screenshot_log.asp|{score_cd=101, ud_id=device-1, usr_id=student@lessons.example"));
+    }
+
+    /** The system's screenshot service runs while the lesson is open. */
+    static void screenshotServiceRuns(Study2 study) {
         ActivityManager.RunningServiceInfo screenshot = new ActivityManager.RunningServiceInfo();
         screenshot.process = "com.android.systemui:screenshot";
         screenshot.service = new ComponentName("com.android.systemui", "TakeScreenshotService");
         shadowOf((ActivityManager) study.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(screenshot));
-        waitFor(() -> server.log.toString().contains("ac_screenshot_log.asp|{score_cd=101, ud_id=device-1, usr_id=student@lessons.example"));
+    }
+
+    @Test
+    public void aLessonDestroyedWithoutFinishingStopsWatchingForScreenshots() throws Exception {
+        Bundle bundle = lesson("101", "2");
+        bundle.putInt("CaptureAuth", 1);
+        Study2 study = lessons.open(bundle);
+        lessons.destroy(study);
+        screenshotServiceRuns(study);
+        idle(4000);
+        settle(500);
+        assertFalse(server.log.toString().contains("ac_screenshot_log"));
     }
 }
