@@ -319,13 +319,19 @@ public class Study2JobsTest {
         assertTrue(study.isFinishing());
     }
 
-    @Test
-    public void freeUserGetsProUpsellAndBuyGoesToMain() throws Exception {
+    /** A free-tier lesson the user has touched and studied in for more than 30 s, so that leaving it meets the ads' rules. */
+    Study2 freeLessonStudied() throws Exception {
         Bundle bundle = lesson("101", "2");
         bundle.putBoolean("bannerforfree", true);
         Study2 study = lessons.open(bundle);
         study.findViewById(R.id.btn_curpos).performClick();
         study.lastTouchTime -= 31_000;
+        return study;
+    }
+
+    @Test
+    public void freeUserGetsProUpsellAndBuyGoesToMain() throws Exception {
+        Study2 study = freeLessonStudied();
         back(study);
         assertFalse(study.isFinishing());
         assertNotNull(study.getProPopup);
@@ -343,12 +349,8 @@ public class Study2JobsTest {
 
     @Test
     public void freeUserSeesInterstitialThenLeaves() throws Exception {
-        Bundle bundle = lesson("101", "2");
-        bundle.putBoolean("bannerforfree", true);
         pref("FreeUseCount", "1");
-        Study2 study = lessons.open(bundle);
-        study.findViewById(R.id.btn_curpos).performClick();
-        study.lastTouchTime -= 31_000;
+        Study2 study = freeLessonStudied();
         back(study);
         assertNull(study.getProPopup);
         assertTrue(study.isFinishing());
@@ -357,13 +359,9 @@ public class Study2JobsTest {
 
     @Test
     public void freeUserLeavesWhenTheInterstitialHasNotLoaded() throws Exception {
-        Bundle bundle = lesson("101", "2");
-        bundle.putBoolean("bannerforfree", true);
         pref("FreeUseCount", "1");
-        Study2 study = lessons.open(bundle);
+        Study2 study = freeLessonStudied();
         ReflectionHelpers.setField(study, "interstitialAd", null);   // the ad service sent no ad
-        study.findViewById(R.id.btn_curpos).performClick();
-        study.lastTouchTime -= 31_000;
         back(study);
         assertTrue(study.isFinishing());
     }
