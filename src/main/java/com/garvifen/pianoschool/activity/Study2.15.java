@@ -275,7 +275,8 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                 } else {
                     // Section finished: the cursor is parked at the section's final x, and state
                     // is cleared so the next section can start. The move to the next note (or the
-                    // repeat's target) scrolls the list, so it runs on the UI thread.
+                    // repeat's target) scrolls the list, so it runs on the UI thread, unless the lesson
+                    // has been destroyed by then.
                     strRouteInfo += "> 나. ";      // 마지막 Tick... Scrolling....
                     float lastAlpha = currentSection.alpha;
                     currentSection = null;
@@ -283,7 +284,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     Study2.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            advanceAfterRepeat();
+                            if (!Study2.this.isDestroyed()) advanceAfterRepeat();
                         }
                     });
                     followPending = false;

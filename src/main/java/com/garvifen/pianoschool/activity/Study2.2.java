@@ -660,6 +660,9 @@ public class Study2 extends SynthActivityBase
             @Override
             @SuppressLint({"NewApi", "InflateParams", "CutPasteId"})
             public void handleMessage(Message message) {
+                // A player's thread can still report (a play end, a repeat) after the lesson is
+                // destroyed and its note lists are gone; such late messages are dropped.
+                if (isDestroyed()) return;
                 int state = message.getData().getInt("state");
                 // Popup and player messages are dispatched on the "state" int in the bundle, not
                 // on message.what. A sender that sets only what lands in default and is dropped.

@@ -943,6 +943,9 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
             @Override
             @SuppressLint({"NewApi", "InflateParams", "CutPasteId"})
             public void handleMessage(Message message) {
+                // A player's thread can still report (a play end, a repeat) after the lesson is
+                // destroyed and its note lists are gone; such late messages are dropped.
+                if (isDestroyed()) return;
                 int state = message.getData().getInt("state");
                 // Popup and player messages are dispatched on the "state" int in the bundle, not
                 // on message.what. A sender that sets only what lands in default and is dropped.
@@ -11276,7 +11279,8 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                 } else {
                     // Section finished: the cursor is parked at the section's final x, and state
                     // is cleared so the next section can start. The move to the next note (or the
-                    // repeat's target) scrolls the list, so it runs on the UI thread.
+                    // repeat's target) scrolls the list, so it runs on the UI thread, unless the lesson
+                    // has been destroyed by then.
                     strRouteInfo += "> 나. ";      // 마지막 Tick... Scrolling....
                     float lastAlpha = currentSection.alpha;
                     currentSection = null;
@@ -11284,7 +11288,7 @@ public class Study2 extends SynthActivityBase implements SharedPreferences.OnSha
                     Study2.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            advanceAfterRepeat();
+                            if (!Study2.this.isDestroyed()) advanceAfterRepeat();
                         }
                     });
                     followPending = false;

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.garvifen.pianoschool.R;
 import com.garvifen.pianoschool.data.NoteDataItem;
+import com.garvifen.pianoschool.data.SoundManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -110,6 +111,18 @@ public class Study2Test {
         assertNull(lesson.get().soundManager);
         lesson.pause().stop().destroy();   // the user leaves
         assertTrue(lesson.get().isDestroyed());
+    }
+
+    @Test
+    public void aPlayEndReportedAfterTheLessonClosedIsDropped() throws Exception {
+        Study2 study = lessons.open(lesson("101", "2"));
+        SoundManager player = study.soundManager;
+        lessons.destroy(study);   // the user leaves
+        // A pass of the player's thread that began before the leave ends after it, past the cleared notes: it
+        // reports the play end, which the lesson's handler gets after onDestroy.
+        player.procEnd();
+        settle(100);
+        assertTrue(study.isDestroyed());
     }
 
     @Test
