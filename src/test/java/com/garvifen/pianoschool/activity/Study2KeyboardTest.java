@@ -123,7 +123,8 @@ public class Study2KeyboardTest {
         return messages;
     }
 
-    /** Song 101's lesson with a BLE adaptor; the host's MIDI service opens it, its input port writing to keyboardInput. */
+    /** Song 101's lesson with a BLE adaptor; the host's MIDI service opens it, its input port writing to keyboardInput
+     * (appending, as the lesson opens the adaptor again every 2 s until linked). */
     Bundle bleAdaptor() throws Exception {
         keyboardInput = File.createTempFile("ble-keyboard", ".midi");
         keyboardInput.deleteOnExit();
@@ -137,7 +138,7 @@ public class Study2KeyboardTest {
             @Override
             public FileDescriptor openInputPort(IBinder token, int port) {
                 try {
-                    return new FileOutputStream(keyboardInput).getFD();
+                    return new FileOutputStream(keyboardInput, true).getFD();
                 } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }
