@@ -128,10 +128,12 @@ public class SoundManagerTest {
         assertEquals(840, repeatEvents.get(0).getData().getInt("ntick"));
         assertEquals(6010, posted.get(posted.size() - 1).getData().getInt("state"));
 
-        // the jump Study2 makes: from tick 840 (1680 ms at 300 BPM) back to measure 2's tick 480
-        clock.m_lStartTime = System.currentTimeMillis() - 1680;
-        clock.m_lPastTime = 1680;
+        // the jump Study2 makes: from tick 840 (1400 ms at 300 BPM) back to measure 2's tick 480 (800 ms);
+        // the start moves so that the clock read 800 ms at the time the jump was asked for
+        long now = System.currentTimeMillis();
+        clock.m_lStartTime = now - 1400;
+        clock.m_lPastTime = 1400;
         clock.adjustStartTimeForMinus((int) clock.tickToTime(480), false);
-        assertEquals(480, clock.getNowTick(), 4);
+        assertEquals(now - 800, clock.m_lStartTime);
     }
 }
